@@ -1,0 +1,7 @@
+package rallenia.modal;
+
+/**
+ * Has no fields or methods.
+ */
+public class Bookedmodel {
+}
