@@ -196,13 +196,13 @@ public class LiveTrainStatus extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.yesterday) {
-                    date.setText(yesterdayRB.getText().toString());
+                    LiveTrainStatus.this.date.setText(yesterdayRB.getText().toString());
                     travelDate = yesterday;
                 } else if (checkedId == R.id.today) {
-                    date.setText(todayRB.getText().toString());
+                    LiveTrainStatus.this.date.setText(todayRB.getText().toString());
                     travelDate = today;
                 } else {
-                    date.setText(tomorrowRB.getText().toString());
+                    LiveTrainStatus.this.date.setText(tomorrowRB.getText().toString());
                     travelDate = tomorrow;
                 }
             }

@@ -288,7 +288,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
         // The dialog is not cancelable, so it stays up until one of the two callbacks dismisses
         // it.
         final ProgressDialog loading = ProgressDialog.show(context, "Please Wait", "Loading", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://railinfo.example/v1/train_list.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrls.server("https://railinfo.example/v1/train_list.json"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

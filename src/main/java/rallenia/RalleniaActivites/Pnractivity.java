@@ -1338,7 +1338,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
         // Fetches the fixed train list with a blocking progress dialog. Each entry's name and
         // number go into trainName, and optString gives blank for a missing key.
         final ProgressDialog loading = ProgressDialog.show(this, "Please Wait", "Loading", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://rail-porter.example/html/rallenia/v1/train_list.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrls.server("https://rail-porter.example/html/rallenia/v1/train_list.json"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -39,7 +39,7 @@ import com.belrevex.Dialogs.Logout_confirmDialog;
 import com.belrevex.Dialogs.SelectionDialog;
 import com.belrevex.Fragments.ChangePassword_Frag;
 import com.belrevex.Fragments.EditProfile;
-import com.belrevex.Fragments.Login;
+import com.belrevex.activities.LoginActivity;
 import com.belrevex.Modals.CityListmodal;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Modals.WalletAmountModel;
@@ -166,7 +166,7 @@ AlertDialog temp;
                         String registrationKey = prefs.getString("referralCode","");
                         AppPrefs.clearPrefsdata(ProfileActivity.this);
                         prefs.edit().putString("referralCode",registrationKey).apply();
-                        Intent intent = new Intent(ProfileActivity.this, Login.class);
+                        Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
                         TaskStackBuilder.create(ProfileActivity.this).addNextIntentWithParentStack(intent).startActivities();
                     }
                 }).show();

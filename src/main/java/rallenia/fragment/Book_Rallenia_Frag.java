@@ -1558,7 +1558,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
      */
     private void trainname() {
         final ProgressDialog loading = ProgressDialog.show(getContext(), "Please Wait", "Loading", false, false);
-        StringRequest request = new StringRequest(Request.Method.GET, "https://service.example/html/v1/train_list.json", new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, ApiUrls.server("https://service.example/html/v1/train_list.json"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();

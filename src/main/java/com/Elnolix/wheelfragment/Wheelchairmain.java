@@ -1357,7 +1357,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
      */
     private void trainname() {
         final ProgressDialog loading = ProgressDialog.show(getContext(), "Please Wait", "Loading", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://rail-data.example/v1/train_list.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrls.server("https://rail-data.example/v1/train_list.json"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.RideCancelReasonModal;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.customview.CustomEditText;
 import com.belrevex.customview.CustomTextview;
@@ -168,7 +169,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
      */
     private void cancelReasion() {
         restClient.showProgDialog(context.getResources().getString(R.string.wait));
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://rides.example/html/rider/v1/ride_cancel_reason",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrls.server("https://rides.example/html/rider/v1/ride_cancel_reason"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1178,7 +1178,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             bookingDetailArrayList.addAll(runningbookingmodalRest.getData());
             RunningbookingmodalRest.BookingDetail runningbookingmodal = bookingDetailArrayList.get(0);
             if (runningbookingmodal != null) {
-                RunningbookingmodalRest.BookingDetail.DriverDetail detail = runningbookingmodal != null ? runningbookingmodal.getDriver_detail() : null;
+                RunningbookingmodalRest.DriverDetail detail = runningbookingmodal != null ? runningbookingmodal.getDriver_detail() : null;
                 if (detail == null) {
                     return;
                 }

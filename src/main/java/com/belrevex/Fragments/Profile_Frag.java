@@ -155,7 +155,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                         AppPrefs.clearPrefsdata(getContext());
                         mPrefs.edit().putString("referralCode",appKey).apply();
                         android.support.v4.app.TaskStackBuilder.create(getContext())
-                                .addNextIntentWithParentStack(new Intent(getContext(), Login.class))
+                                .addNextIntentWithParentStack(new Intent(getContext(), com.belrevex.activities.LoginActivity.class))
                                 .startActivities();
 
                     }
@@ -221,7 +221,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                         AppPrefs.clearPrefsdata(getContext());
                         mPrefs.edit().putString("referralCode",appKey).apply();
                         android.support.v4.app.TaskStackBuilder.create(getContext())
-                                .addNextIntentWithParentStack(new Intent(getContext(), Login.class))
+                                .addNextIntentWithParentStack(new Intent(getContext(), com.belrevex.activities.LoginActivity.class))
                                 .startActivities();
                     }
                 }).show();

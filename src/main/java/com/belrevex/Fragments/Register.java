@@ -454,7 +454,7 @@ public class Register extends AppCompatActivity implements ApiHitListener {
                         country.setText("");
                         password.setText("");
 
-                        Intent i = new Intent(Register.this, Login.class);
+                        Intent i = new Intent(Register.this, com.belrevex.activities.LoginActivity.class);
                         startActivity(i);
                         finish();
                     }

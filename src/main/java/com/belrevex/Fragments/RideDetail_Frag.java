@@ -581,7 +581,7 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 			RunningbookingmodalRest.BookingDetail techcabdetail = tempbookingDetails.get(0);
 			if (techcabdetail == null)
 				return;
-			Ridermodal.Drivermodal driverdetail = techcabdetail != null ? techcabdetail.getDriver_detail() : null;
+			RunningbookingmodalRest.DriverDetail driverdetail = techcabdetail != null ? techcabdetail.getDriver_detail() : null;
 			if (driverdetail == null)
 				return;
 			DatabaseHandler databaseHandler = myApplication.getDatabaseHandler();

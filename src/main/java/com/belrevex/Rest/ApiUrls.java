@@ -6,12 +6,20 @@ package com.belrevex.Rest;
  */
 public class ApiUrls {
 
+    /**
+     * Points an outside URL at the server named by the system property belrevex.server (e.g.
+     * http://127.0.0.1:8080), keeping its path and query; unset, the URL is returned as written.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("belrevex.server");
+        return server == null ? url : url.replaceFirst("^\\w+://[^/]+", server);
+    }
 
     /**
      * Base for the rallenia endpoints listed until the rider block.
      */
-    private static final String BASE_URL1 = "https://api.example/html/rallenia/v1/";
-    public static final String BASE_URL_ADMIN = "https://api.example/html/admin/";
+    private static final String BASE_URL1 = server("https://api.example/html/rallenia/v1/");
+    public static final String BASE_URL_ADMIN = server("https://api.example/html/admin/");
 
     /**
      * These rallenia fields are non-final, so they can be changed at runtime and evaluated once when
@@ -38,7 +46,7 @@ public class ApiUrls {
 
 
     // Rider
-    public static final String BASE_URL = "https://api.example/html/rider/v1/";
+    public static final String BASE_URL = server("https://api.example/html/rider/v1/");
 
     /**
      * Rider endpoints; names holding %s are format templates to fill with String.format before
@@ -115,8 +123,8 @@ public class ApiUrls {
      * Both PayU constants are full URLs pointing to the same admin endpoint, not built from
      * BASE_URL.
      */
-    public static final String URL_PAYU_MONEY ="https://api.example/html/admin/bookings/payumoney_mobile";
-    public static final String URL_PAYU_MONEY_WALLET="https://api.example/html/admin/bookings/payumoney_mobile";
+    public static final String URL_PAYU_MONEY =server("https://api.example/html/admin/bookings/payumoney_mobile");
+    public static final String URL_PAYU_MONEY_WALLET=server("https://api.example/html/admin/bookings/payumoney_mobile");
     public static final String URL_WALLWT_AMOUNT= BASE_URL+"walletbalance";
     public static final String URL_CANCEL_RESION= BASE_URL+"ride_cancel_reason";
     public static final String URL_RATE_CARD= BASE_URL+"view_rate_card";
@@ -127,7 +135,7 @@ public class ApiUrls {
 
     // WHEELCHAIR
 
-    public static String Basewheelurl = "https://api.example/html/wheelchair/v1/";
+    public static String Basewheelurl = server("https://api.example/html/wheelchair/v1/");
     /**
      * Wheelchair endpoints use Basewheelurl; the ones after saveWheelchairBooking and
      * wheelchairBookinghistorylist return to the rider BASE_URL.

@@ -75,10 +75,10 @@ public class RestClient extends BaseRestClient {
 
     /**
      * Every endpoint URL passes through here before loading. The method returns its argument
-     * unchanged, so the URL built by each caller is the one requested.
+     * unchanged unless the belrevex.server setting points the app at another server (ApiUrls.server).
      */
     public String changeUrlAccToCountry(String url) {
-        return url;
+        return ApiUrls.server(url);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.DirectionsJSONParser;
 import com.belrevex.Rest.RestClient;
 import com.google.android.gms.maps.CameraUpdate;
@@ -23,7 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class MapRouteHandler implements ApiHitListener{
-    public static final String URL_FOR_ROUTE = "https://maps.googleapis.com/maps/api/directions/";
+    public static final String URL_FOR_ROUTE = ApiUrls.server("https://maps.googleapis.com/maps/api/directions/");
     int pathColor = Color.BLACK;
     public static final String POLYLINE_NAME_PICKUP = "forpickup";
     public static final String POLYLINE_NAME_DROP = "fordrop";

@@ -3,6 +3,7 @@ package com.belrevex.Utilities;
 import android.content.Context;
 
 import com.belrevex.Fragments.LocationSeletionFragment;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.ConnectionDetector;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.async.future.FutureCallback;
@@ -200,7 +201,7 @@ public class Places {
     public void getLatlngFromaddress(String address) {
         // Only spaces are escaped, as %20; other reserved characters in the address pass into the
         // query unencoded. This geocode call sends no key.
-        final String url = "http://maps.google.com/maps/api/geocode/json?address=" + address.replaceAll(" ", "%20") + "&sensor=" + false;
+        final String url = ApiUrls.server("http://maps.google.com/maps/api/geocode/json?address=" + address.replaceAll(" ", "%20") + "&sensor=" + false);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);
@@ -210,7 +211,7 @@ public class Places {
 
 
     public void getAddressFromlatlng(double latitude, double longitude) {
-        final String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&key=" + APIKEY;
+        final String url = ApiUrls.server("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&key=" + APIKEY);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);
@@ -221,7 +222,7 @@ public class Places {
     public void getAutocomplete(String input) {
         // Only spaces are escaped, so characters such as & or # in the input would break the query
         // string.
-        final String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input.replaceAll(" ", "%20") + "&key=" + APIKEY;
+        final String url = ApiUrls.server("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input.replaceAll(" ", "%20") + "&key=" + APIKEY);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);
@@ -231,7 +232,7 @@ public class Places {
 
 
     public void getPlaceDetail(String placeId) {
-        final String url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + APIKEY;
+        final String url = ApiUrls.server("https://maps.googleapis.com/maps/api/place/details/json?placeid=" + placeId + "&key=" + APIKEY);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);

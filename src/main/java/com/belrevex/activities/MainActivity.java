@@ -37,7 +37,6 @@ import com.belrevex.Dialogs.AdminAlertDialog;
 import com.belrevex.Dialogs.Logout_confirmDialog;
 import com.belrevex.Dialogs.MessageDialog;
 import com.belrevex.Fragments.LocationSeletionFragment;
-import com.belrevex.Fragments.Login;
 import com.belrevex.Fragments.Rating_Frag;
 import com.belrevex.Fragments.RideDetailComplete;
 import com.belrevex.Locationservice;
@@ -616,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements ApiHitListener, P
     }
 
     private void goToLogin() {
-        Intent intent = new Intent(MainActivity.this, Login.class);
+        Intent intent = new Intent(MainActivity.this, LoginActivity.class);
         // The combination of CLEAR_TASK and NEW_TASK empties the whole task, so back from Login
         // cannot return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

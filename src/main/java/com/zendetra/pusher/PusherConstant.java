@@ -1,10 +1,12 @@
 package com.zendetra.pusher;
 
+import com.belrevex.Rest.ApiUrls;
+
 public class PusherConstant {
 
     public static final String PUSHER_KEY = "YOUR_PUSHER_KEY";
 
-    public static final String PUSHER_AUTH_URL = "https://203.0.113.10/example/in/rider/v1/pusherandroid";
+    public static final String PUSHER_AUTH_URL = ApiUrls.server("https://203.0.113.10/example/in/rider/v1/pusherandroid");
 
     /**
      * Prefixes Pusher uses to mark channel types; private channels need the HTTP authorizer to

@@ -11,6 +11,7 @@ import com.pusher.client.connection.ConnectionState;
 import com.pusher.client.connection.ConnectionStateChange;
 import com.pusher.client.util.HttpAuthorizer;
 
+import java.net.URI;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -38,6 +39,11 @@ public class PusherHandler implements ConnectionEventListener {
 
             HttpAuthorizer authorizer = new HttpAuthorizer(PusherConstant.PUSHER_AUTH_URL);
             PusherOptions options = new PusherOptions().setEncrypted(true).setAuthorizer(authorizer);
+            if (System.getProperty("belrevex.server") != null) {
+                // The stand-in (belrevex.server) takes the WebSocket, unencrypted, on the port after its HTTP port.
+                URI server = URI.create(System.getProperty("belrevex.server"));
+                options.setHost(server.getHost()).setWsPort(server.getPort() + 1).setEncrypted(false);
+            }
             mPusher = new Pusher(PusherConstant.PUSHER_KEY, options);
 
             // ConnectionState.ALL routes every transition to onConnectionStateChange.

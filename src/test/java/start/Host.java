@@ -1,0 +1,454 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric, shared by the start command (StartApp) and the tests:
+ * it starts the back-end stand-in (stubs/server) and points the app at it, creates the manifest's providers,
+ * starts activities and follows those the app starts (as the OS would), pumps the main looper, and finds, taps
+ * and types into what is on screen. It holds no app logic. Call {@link #server()} from a @BeforeClass method,
+ * i.e. before Robolectric creates the Application.
+ */
+public final class Host {
+    /** activities of services that are not rebuilt: the host answers them with RESULT_CANCELED */
+    private static final Set<String> NOT_RUN = new HashSet<>(Arrays.asList("com.razorpay.CheckoutActivity",
+            "com.facebook.FacebookActivity", "com.google.android.gms.auth.api.signin.internal.SignInHubActivity"));
+    private static final long SLICE = 20, QUIET = 1000, SETTLE_MAX = 15000;
+
+    /** one activity of the task, bottom first */
+    private static final class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity activity, requester;
+        Intent intent;
+        int requestCode;
+        boolean started, stopped;
+    }
+
+    private static Server server;
+    private static Application app;
+    private static final List<Entry> task = new ArrayList<>();
+    private static int toasts;
+
+    private Host() {
+    }
+
+    /** Starts stubs/server once for this JVM on a free port and sets belrevex.server to it. */
+    public static Server server() {
+        if (server == null) {
+            server = Server.start(0);
+            System.setProperty("belrevex.server", "http://127.0.0.1:" + server.port());
+        }
+        return server;
+    }
+
+    public static String serverUrl() {
+        server();
+        return System.getProperty("belrevex.server");
+    }
+
+    /** The application of this test; on a new one, creates the manifest's providers first, as a device does. */
+    public static Application app() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            task.clear();
+            toasts = 0;
+            try {
+                ProviderInfo[] providers = app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+                for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)
+                    Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            } catch (Exception e) {
+                throw new RuntimeException("providers: " + e, e);
+            }
+        }
+        return app;
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null)
+            throw new AssertionError("the manifest declares no launcher activity");
+        return start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Starts a declared activity by its class name (simple or full), e.g. "MainActivity". */
+    public static Activity open(String activityClass) {
+        try {
+            for (ActivityInfo a : app().getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+                if (a.name.equals(activityClass) || a.name.endsWith("." + activityClass))
+                    return start(new Intent().setClassName(app, a.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        throw new AssertionError("no declared activity " + activityClass);
+    }
+
+    /** Starts an activity from outside the app and settles. */
+    public static Activity start(Intent intent) {
+        app().startActivity(intent);
+        settle();
+        return current();
+    }
+
+    /** the activity on top of the task, or null when none is left */
+    public static Activity current() {
+        return task.isEmpty() ? null : task.get(task.size() - 1).activity;
+    }
+
+    /** the topmost dialog that shows, or null */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                return shown.get(i);
+        return null;
+    }
+
+    /** Taps the shown view with that id name, else the shown text (exact, then partial). */
+    public static void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null)
+            throw new AssertionError("nothing to tap named " + idOrText + "\n" + screen());
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.isClickable()) {
+                t.performClick();
+                break;
+            }
+            if (t.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int position = list.getPositionForView(t);
+                list.performItemClick(t, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        settle();
+    }
+
+    /** Types text into the shown field with that id name, replacing what it held. */
+    public static void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText))
+            throw new AssertionError("no text field named " + id + "\n" + screen());
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    /** The back key: it closes the top dialog if one shows, else goes to the activity. */
+    public static void back() {
+        Dialog d = dialog();
+        if (d != null)
+            d.onBackPressed();
+        else if (current() != null)
+            current().onBackPressed();
+        settle();
+    }
+
+    /** Lets that much time pass, with the app running. */
+    public static void waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end)
+            step();
+    }
+
+    /** Runs the app until the condition holds; false if it still fails after timeoutMs. */
+    public static boolean pumpUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                return false;
+            step();
+        }
+        return true;
+    }
+
+    /** Runs the app until, for a second, no activity has come or gone and no progress dialog has shown. */
+    public static void settle() {
+        long now = System.currentTimeMillis(), end = now + SETTLE_MAX, quietSince = now;
+        while ((now = System.currentTimeMillis()) < end) {
+            if (step() || dialog() instanceof ProgressDialog)
+                quietSince = now;
+            else if (now - quietSince >= QUIET)
+                return;
+        }
+    }
+
+    /** One time slice: runs what falls due on the main looper, then follows the activities; true if any came or went. */
+    private static boolean step() {
+        app();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
+        boolean any = follow();
+        try {
+            Thread.sleep(SLICE);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return any;
+    }
+
+    /** Does the OS's part for the activities started and finished since the last call; true if there were any. */
+    private static boolean follow() {
+        boolean any = false;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            shadowOf(app).getNextStartedActivity();
+            started.add(0, r);
+        }
+        for (ShadowActivity.IntentForResult r : started) {
+            run(r.intent, r.requestCode);
+            any = true;
+        }
+        return reap() || any;
+    }
+
+    private static void run(Intent intent, int requestCode) {
+        Activity requester = current();
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && app.getPackageName().equals(ri.activityInfo.packageName))
+                c = new ComponentName(app, ri.activityInfo.name);
+        }
+        if (c == null || NOT_RUN.contains(c.getClassName())) {
+            System.out.println("host: " + (c == null ? "leaves the app: " : "not run here: ") + intent);
+            if (requestCode >= 0 && requester != null)
+                shadowOf(requester).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Entry e : task)
+                e.activity.finish();
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = task.size() - 1; i >= 0; i--)
+                if (task.get(i).activity.getClass().getName().equals(c.getClassName())) {
+                    for (Entry e : task.subList(i, task.size()))
+                        e.activity.finish();
+                    break;
+                }
+        }
+        Entry below = task.isEmpty() ? null : task.get(task.size() - 1);
+        if (below != null && below.started && !below.stopped && !below.activity.isFinishing())
+            below.controller.pause();
+        Entry e = new Entry();
+        try {
+            e.controller = Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException ex) {
+            throw new AssertionError("no activity class " + c.getClassName(), ex);
+        }
+        e.activity = e.controller.get();
+        e.intent = intent;
+        e.requestCode = requestCode;
+        e.requester = requester;
+        task.add(e);
+        e.controller.create();
+        if (!e.activity.isFinishing()) {
+            e.controller.start().postCreate(null).resume().visible();
+            e.started = true;
+        }
+        if (below != null && below.started && !below.stopped && !below.activity.isFinishing()) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    /** Destroys finished activities, hands their results back and brings the new top forward; true if any. */
+    private static boolean reap() {
+        boolean any = false;
+        for (int i = task.size() - 1; i >= 0; i--) {
+            Entry e = task.get(i);
+            if (!e.activity.isFinishing())
+                continue;
+            any = true;
+            task.remove(i);
+            if (e.started && !e.stopped)
+                e.controller.pause().stop();
+            e.controller.destroy();
+            if (e.requestCode >= 0 && e.requester != null && task.contains(entryOf(e.requester)))
+                shadowOf(e.requester).receiveResult(e.intent, shadowOf(e.activity).getResultCode(),
+                        shadowOf(e.activity).getResultIntent());
+        }
+        Entry top = task.isEmpty() ? null : task.get(task.size() - 1);
+        if (any && top != null && top.stopped) {
+            top.controller.restart().resume();
+            top.stopped = false;
+        }
+        return any;
+    }
+
+    private static Entry entryOf(Activity a) {
+        for (Entry e : task)
+            if (e.activity == a)
+                return e;
+        return null;
+    }
+
+    /** the shown view with that id name, else with that text (exact, then partial); dialogs first */
+    public static View find(String idOrText) {
+        List<View> roots = roots();
+        int id = app().getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (int pass = 0; pass < 3; pass++)
+            for (View root : roots) {
+                View v = find(root, idOrText, id, pass);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    private static View find(View v, String s, int id, int pass) {
+        if (!v.isShown())
+            return null;
+        if (pass == 0 ? id != 0 && v.getId() == id
+                : v instanceof TextView && (pass == 1 ? ((TextView) v).getText().toString().trim().equalsIgnoreCase(s)
+                : ((TextView) v).getText().toString().toLowerCase().contains(s.toLowerCase())))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), s, id, pass);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** true if a shown view (dialogs included) holds that text */
+    public static boolean shows(String text) {
+        for (View root : roots())
+            if (find(root, text, 0, 2) != null)
+                return true;
+        return false;
+    }
+
+    /** the windows on screen, topmost first: showing dialogs, then the current activity */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing())
+                roots.add(shown.get(i).getWindow().getDecorView());
+        if (current() != null)
+            roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The screen as text: the activity, each open dialog, the shown texts with their view id names, new toasts. */
+    public static String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(current() == null ? "(none: the app has closed)" : current().getClass().getName()).append('\n');
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (i < roots.size() - 1 || current() == null)
+                sb.append("dialog: ").append(dialogOf(roots.get(i))).append('\n');
+            texts(roots.get(i), sb);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow().getDecorView() == root)
+                return d.getClass().getName();
+        return "?";
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown())
+            return;
+        String name = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                name = "";
+            }
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().trim();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null)
+                text = "[" + t.getHint() + "]";
+            if (!text.isEmpty() || v instanceof EditText)
+                sb.append("  ").append(name.isEmpty() ? "" : name + ": ").append('"').append(text.replace("\n", "\\n")).append("\"\n");
+        } else if (!name.isEmpty() && v.isClickable()) {
+            sb.append("  ").append(name).append(" (tap)\n");
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Saves the screen (the activity with its open dialogs over it) as a PNG; needs @GraphicsMode(NATIVE). */
+    public static void png(File file) throws Exception {
+        if (current() == null)
+            return;
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        List<View> roots = roots();
+        for (int i = roots.size() - 2; i >= 0; i--) {
+            View d = roots.get(i);
+            if (d.getWidth() == 0) {
+                d.measure(View.MeasureSpec.makeMeasureSpec(bitmap.getWidth(), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
+                d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
+            }
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
