@@ -13,9 +13,12 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,6 +71,7 @@ public final class Host {
     private static Application app;
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
+    private static Bitmap frame;
 
     private Host() {
     }
@@ -86,6 +90,30 @@ public final class Host {
         return System.getProperty("belrevex.server");
     }
 
+    /**
+     * Posts a form (key, value, key, value...) to the stand-in, as the other party's app does (e.g.
+     * "/_control/porter/accept"), and returns the reply's text.
+     */
+    public static String post(String path, String... keyValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2)
+                form.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                        .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(serverUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            try (java.util.Scanner in = new java.util.Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(path + ": " + e, e);
+        }
+    }
+
     /** The application of this test; on a new one, creates the manifest's providers first, as a device does. */
     public static Application app() {
         if (app != RuntimeEnvironment.getApplication()) {
@@ -95,8 +123,10 @@ public final class Host {
             try {
                 ProviderInfo[] providers = app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-                for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers)
-                    Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+                List<ProviderInfo> list = new ArrayList<>(Arrays.asList(providers == null ? new ProviderInfo[0] : providers));
+                list.sort((a, b) -> b.initOrder - a.initOrder);
+                for (ProviderInfo p : list)
+                    Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
             } catch (Exception e) {
                 throw new RuntimeException("providers: " + e, e);
             }
@@ -151,6 +181,13 @@ public final class Host {
         View v = find(idOrText);
         if (v == null)
             throw new AssertionError("nothing to tap named " + idOrText + "\n" + screen());
+        if (hasTouchListener(v)) { // a field that acts on touch (e.g. opens its list): touched as a finger does
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            settle();
+            return;
+        }
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.isClickable()) {
                 t.performClick();
@@ -164,6 +201,21 @@ public final class Host {
             }
         }
         settle();
+    }
+
+    private static boolean hasTouchListener(View v) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object li = info.get(v);
+            if (li == null)
+                return false;
+            java.lang.reflect.Field touch = li.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(li) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** Types text into the shown field with that id name, replacing what it held. */
@@ -220,12 +272,24 @@ public final class Host {
         app();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SLICE));
         boolean any = follow();
+        draw();
         try {
             Thread.sleep(SLICE);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         return any;
+    }
+
+    /** Draws a frame of the current activity when its views asked for one, as the display would (animations such
+     * as a drawer opening move on at each drawn frame). */
+    private static void draw() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0)
+            return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
     }
 
     /** Does the OS's part for the activities started and finished since the last call; true if there were any. */
@@ -325,46 +389,50 @@ public final class Host {
         return null;
     }
 
-    /** the shown view with that id name, else with that text (exact, then partial); dialogs first */
+    /**
+     * the shown view with that id name, else with that text (exact, then partial); the topmost window first, and in
+     * it a view that can be tapped before one that cannot
+     */
     public static View find(String idOrText) {
         List<View> roots = roots();
         int id = app().getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (int pass = 0; pass < 3; pass++)
             for (View root : roots) {
-                View v = find(root, idOrText, id, pass);
-                if (v != null)
-                    return v;
+                List<View> found = new ArrayList<>();
+                collect(root, idOrText, id, pass, found);
+                for (View v : found)
+                    for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null)
+                        if (t.isClickable() || t.getParent() instanceof AdapterView || hasTouchListener(t))
+                            return v;
+                if (!found.isEmpty())
+                    return found.get(0);
             }
         return null;
     }
 
-    private static View find(View v, String s, int id, int pass) {
+    private static void collect(View v, String s, int id, int pass, List<View> found) {
         if (!v.isShown())
-            return null;
+            return;
         if (pass == 0 ? id != 0 && v.getId() == id
                 : v instanceof TextView && (pass == 1 ? ((TextView) v).getText().toString().trim().equalsIgnoreCase(s)
                 : ((TextView) v).getText().toString().toLowerCase().contains(s.toLowerCase())))
-            return v;
+            found.add(v);
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), s, id, pass);
-                if (f != null)
-                    return f;
-            }
-        return null;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), s, id, pass, found);
     }
 
     /** true if a shown view (dialogs included) holds that text */
     public static boolean shows(String text) {
+        List<View> found = new ArrayList<>();
         for (View root : roots())
-            if (find(root, text, 0, 2) != null)
-                return true;
-        return false;
+            collect(root, text, 0, 2, found);
+        return !found.isEmpty();
     }
 
     /** the windows on screen, topmost first: showing dialogs, then the current activity */
     private static List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(popups());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing())
@@ -391,11 +459,25 @@ public final class Host {
         return sb.toString();
     }
 
+    /** the shown popup windows (e.g. a text field's drop-down list), topmost first */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        try {
+            Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (Object v : (List<?>) wm.getClass().getMethod("getWindowViews").invoke(wm))
+                if (v.getClass().getName().startsWith("android.widget.PopupWindow") && ((View) v).isShown())
+                    popups.add(0, (View) v);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return popups;
+    }
+
     private static String dialogOf(View root) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && d.getWindow().getDecorView() == root)
                 return d.getClass().getName();
-        return "?";
+        return popups().contains(root) ? "popup" : "?";
     }
 
     private static void texts(View v, StringBuilder sb) {
@@ -440,9 +522,15 @@ public final class Host {
                         View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
                 d.layout(0, 0, d.getMeasuredWidth(), d.getMeasuredHeight());
             }
-            canvas.drawColor(0x99000000);
+            WindowManager.LayoutParams lp = d.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) d.getLayoutParams() : new WindowManager.LayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
+                canvas.drawColor(Math.round(lp.dimAmount * 255) << 24);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, d.getWidth(), d.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at, View.LAYOUT_DIRECTION_LTR);
             canvas.save();
-            canvas.translate((bitmap.getWidth() - d.getWidth()) / 2f, (bitmap.getHeight() - d.getHeight()) / 2f);
+            canvas.translate(at.left, at.top);
             d.draw(canvas);
             canvas.restore();
         }

@@ -276,8 +276,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                                 finish();
                             } else {
                                 if (object.optString("message").contains("Insufficient Amount")) {
-                                    PayBill("WALLET");
-                                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(PaytmAssist.getContext());
+                                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                                     View dialogView = getLayoutInflater().inflate(R.layout.logout_dialog, null);
                                     dialogBuilder.setView(dialogView);
                                     dialogBuilder.setCancelable(false);

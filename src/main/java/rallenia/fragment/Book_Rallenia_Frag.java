@@ -511,8 +511,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
 
         });
 
-        // Handles a pick from the station dropdown; everything after the index update runs only
-        // while the source-side toggle is checked.
+        // Handles a pick from the station dropdown: it checks the hidden source-side toggle, then
+        // prices that station.
         source.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -523,6 +523,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                     srcPos = position - 1;
                 }
                 Log.e("SRCPOS", "" + srcPos);
+                checkboxone.setChecked(true);
                 if (checkboxone.isChecked()) {
                     try {
                         // The field showing the placeholder text means no station, so the fare
@@ -1194,8 +1195,6 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                         AlertDialog dialog;
                         dialog = builder.create();
                         dialog.show();
-                        train.setVisibility(View.GONE);
-                        seat.setVisibility(View.GONE);
                         details.setVisibility(View.VISIBLE);
                         submit.setVisibility(View.VISIBLE);
 
@@ -1206,8 +1205,6 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                     date.setText("Select date");
                     time.setText("Select time");
-                    train.setVisibility(View.GONE);
-                    seat.setVisibility(View.GONE);
                     status.setVisibility(View.VISIBLE);
                     cv_bagschange.setVisibility(View.GONE);
                     cv_pnrchange.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package rallenia.retrofit;
 
+import com.belrevex.Rest.ApiUrls;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -11,7 +13,7 @@ public class APIClient {
     /**
      * The porter API base; ApiInterface paths carry no version prefix, so the base ends in "v1/".
      */
-    private static final String BASE_URL = "https://api.example/html/rallenia/v1/";
+    private static final String BASE_URL = ApiUrls.server("https://api.example/html/rallenia/v1/");
 
     private static ApiInterface apiInterface;
 

@@ -741,19 +741,19 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                         volleyError.printStackTrace();
                         if (volleyError instanceof NetworkError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ServerError) {
                             String message = "The server could not be found. Please try again after some time!!";
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof AuthFailureError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ParseError) {
                             String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof NoConnectionError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof TimeoutError) {
                             String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);
@@ -771,7 +771,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 params.put("destination_station_code", destCode);
                 params.put("lan", sharedPreferences.getString("language", ""));
 
-                params.put("user_id", sharedPreferences.getString("userId", ""));
+                params.put("user_id", String.valueOf(userDetail.getUserid()));
                 params.put("source_station_code", sourceCode);
 
                 // The count is sent as typed. Nothing here limits it to 5.
@@ -1122,19 +1122,19 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                 progressDialog.dismiss();
                                 volleyError.printStackTrace();
                                 if (volleyError instanceof NetworkError) {
-                                    String message = String.valueOf(R.string.nointernet);
+                                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 } else if (volleyError instanceof ServerError) {
                                     String message = "The server could not be found. Please try again after some time!!";
                                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 } else if (volleyError instanceof AuthFailureError) {
-                                    String message = String.valueOf(R.string.nointernet);
+                                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 } else if (volleyError instanceof ParseError) {
                                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 } else if (volleyError instanceof NoConnectionError) {
-                                    String message = String.valueOf(R.string.nointernet);
+                                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                                 } else if (volleyError instanceof TimeoutError) {
                                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);
@@ -1240,19 +1240,19 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                         volleyError.printStackTrace();
                         if (volleyError instanceof NetworkError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ServerError) {
                             String message = "The server could not be found. Please try again after some time!!";
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof AuthFailureError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof ParseError) {
                             String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof NoConnectionError) {
-                            String message = String.valueOf(R.string.nointernet);
+                            String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                             Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (volleyError instanceof TimeoutError) {
                             String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);

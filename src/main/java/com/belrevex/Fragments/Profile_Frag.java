@@ -38,6 +38,7 @@ import com.belrevex.Dialogs.ForgotPasswordDialog;
 import com.belrevex.Dialogs.Logout_confirmDialog;
 import com.belrevex.Dialogs.SelectionDialog;
 import com.belrevex.Modals.CityListmodal;
+import com.belrevex.Modals.LangListmodal;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.Perfrences.AppPrefs;
@@ -177,6 +178,8 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                 city.setText(citymodal.getName());
                 city.setTag(citymodal);
             }
+            LangListmodal.Langmodal langmodal = Utils.getLang(getActivity(), userDetail.getLanguage());
+            language.setText(langmodal != null ? langmodal.getName() : userDetail.getLanguage());
             String url = "https://cabservice.example/html/admin/webroot/img/noimage.jpg";
             url = Utils.checkValidString(userDetail.getImage()) ? userDetail.getImage() : url;
             Ion.with(getActivity()).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {

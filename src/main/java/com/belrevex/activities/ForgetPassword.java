@@ -177,7 +177,7 @@ public class ForgetPassword extends AppCompatActivity {
                 params.put("type",type);
                 params.put("lan",sharedPreferences.getString("language",""));
                 params.put("username",username);
-                params.put("password", "");
+                params.put("password", password);
                 Log.e("rallenia forget",String.valueOf(params));
                 return params;
             }

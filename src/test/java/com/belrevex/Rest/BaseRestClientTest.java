@@ -21,7 +21,10 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,10 +106,6 @@ public class BaseRestClientTest {
         synchronized (seen) {
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " auth=" + exchange.getRequestHeaders().getFirst("Authorization") + " " + body);
         }
-        if (path.endsWith("/get_cities_list/9")) {   // a reply cut off before its status line
-            exchange.close();
-            return;
-        }
         int code = path.endsWith("/get_cities_list/7") ? 200 : 500;
         byte[] out = (code == 200 ? CITIES : "{\"error\":true,\"message\":\"Server down\"}").getBytes("UTF-8");
         exchange.sendResponseHeaders(code, out.length);
@@ -151,13 +150,23 @@ public class BaseRestClientTest {
     }
 
     @Test
-    public void brokenReplyGoesToOnRestErrorAndIsNotSaved() throws Exception {
-        new RestClient(context, reply).getCities("9");
+    public void droppedConnectionGoesToOnRestErrorAndIsNotSaved() throws Exception {
+        // A server that reads the request and hangs up without any HTTP reply.
+        final ServerSocket dropper = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (Socket socket = dropper.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+            } catch (java.io.IOException ignored) {
+            }
+        }).start();
+        System.setProperty("belrevex.server", "http://127.0.0.1:" + dropper.getLocalPort());
+        new RestClient(context, reply).getCities("7");
         await();
         assertEquals("error", reply.kind);
         assertEquals(2, reply.requestCode);
         assertNotNull(reply.error);
         assertEquals("", reply.citiesPref);
+        dropper.close();
     }
 
     @Test
