@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -71,6 +73,7 @@ public final class Host {
     private static Application app;
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
+    private static final java.util.Map<String, Intent> answers = new java.util.HashMap<>();
     private static Bitmap frame;
 
     private Host() {
@@ -120,6 +123,10 @@ public final class Host {
             app = RuntimeEnvironment.getApplication();
             task.clear();
             toasts = 0;
+            answers.clear();
+            // the device's player plays any sound the app asks for (e.g. a raw ringtone); Robolectric's knows none
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                    source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
             try {
                 ProviderInfo[] providers = app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -132,6 +139,14 @@ public final class Host {
             }
         }
         return app;
+    }
+
+    /**
+     * Lets an intent with this action that leaves the app (e.g. ACTION_PICK of a contact) come back
+     * with RESULT_OK and this data, as the other app would answer; unset, it comes back RESULT_CANCELED.
+     */
+    public static void answer(String action, Intent data) {
+        answers.put(action, data);
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */
@@ -171,9 +186,17 @@ public final class Host {
     public static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing())
+            if (onScreen(shown.get(i)))
                 return shown.get(i);
         return null;
+    }
+
+    /** A dialog shows until dismissed, or until its activity is destroyed (the window manager then removes it). */
+    private static boolean onScreen(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity))
+            c = ((ContextWrapper) c).getBaseContext();
+        return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
     }
 
     /** Taps the shown view with that id name, else the shown text (exact, then partial). */
@@ -317,8 +340,10 @@ public final class Host {
         }
         if (c == null || NOT_RUN.contains(c.getClassName())) {
             System.out.println("host: " + (c == null ? "leaves the app: " : "not run here: ") + intent);
-            if (requestCode >= 0 && requester != null)
-                shadowOf(requester).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            Intent answer = c == null ? answers.get(intent.getAction()) : null;
+            // Razorpay's result path needs its library's analytics, which can't start here (sdk-runtime.md 8): no answer
+            if (requestCode >= 0 && requester != null && (c == null || !c.getClassName().startsWith("com.razorpay.")))
+                shadowOf(requester).receiveResult(intent, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
             return;
         }
         int flags = intent.getFlags();
@@ -349,12 +374,27 @@ public final class Host {
         task.add(e);
         e.controller.create();
         if (!e.activity.isFinishing()) {
-            e.controller.start().postCreate(null).resume().visible();
+            e.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            appVisible(e.activity);
             e.started = true;
         }
         if (below != null && below.started && !below.stopped && !below.activity.isFinishing()) {
             below.controller.stop();
             below.stopped = true;
+        }
+    }
+
+    /**
+     * Tells a shown activity's window that it is visible, as the window manager does on a device
+     * (Robolectric leaves it unsaid, so e.g. a text field's suggestions never drop down).
+     */
+    private static void appVisible(Activity a) {
+        Object root = a.getWindow().getDecorView().getParent();
+        try {
+            if (root != null)
+                root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        } catch (ReflectiveOperationException ex) {
+            throw new RuntimeException(ex);
         }
     }
 
@@ -376,7 +416,7 @@ public final class Host {
         }
         Entry top = task.isEmpty() ? null : task.get(task.size() - 1);
         if (any && top != null && top.stopped) {
-            top.controller.restart().resume();
+            top.controller.restart().resume().windowFocusChanged(true);
             top.stopped = false;
         }
         return any;
@@ -435,7 +475,7 @@ public final class Host {
         List<View> roots = new ArrayList<>(popups());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing())
+            if (onScreen(shown.get(i)))
                 roots.add(shown.get(i).getWindow().getDecorView());
         if (current() != null)
             roots.add(current().getWindow().getDecorView());
@@ -475,7 +515,7 @@ public final class Host {
 
     private static String dialogOf(View root) {
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.getWindow().getDecorView() == root)
+            if (onScreen(d) && d.getWindow().getDecorView() == root)
                 return d.getClass().getName();
         return popups().contains(root) ? "popup" : "?";
     }

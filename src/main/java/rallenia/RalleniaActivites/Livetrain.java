@@ -349,10 +349,9 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
                 Intent intent = new Intent(context, LiveTrainStatus.class);
                 intent.putExtra("trainNumber", trainNumber);
                 intent.putExtra("trainName",trainName);
-                intent.putExtra("showDate",showDate);
-                // The extra named "selectedDate" always carries today's value, not the
-                // selectedDate field.
-                intent.putExtra("selectedDate", today);
+                // the day picked in the date drop-down, today when none was picked
+                intent.putExtra("showDate", selectedDate.equals("-1") ? showDate : selectDate.getText().toString());
+                intent.putExtra("selectedDate", selectedDate.equals("-1") ? today : selectedDate);
                 startActivity(intent);
             }
         }

@@ -654,6 +654,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 tvsorcefare.setText("\u20b9" + detailsObject.optString("estimated_price") + "Cash");
                 source.setText(detailsObject.optString("station_name"));
                 jsonSource = detailsObject.optString("station_name");
+                SourceName = jsonSource;
             } else {
                 ll_estimatedfare.setVisibility(View.VISIBLE);
                 checkboxtwo.setChecked(true);
@@ -661,6 +662,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 tvDestinationfare.setText("\u20b9" + detailsObject.optString("estimated_price") + "Cash");
                 destination.setText(detailsObject.optString("station_name"));
                 jsonDestination = detailsObject.optString("station_name");
+                DestinationName = jsonDestination;
             }
             // bags is written before thisdate, so this write does not trigger a fare request. The
             // stored price shown above stays until the user changes something.
@@ -963,9 +965,6 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                         date.setText("Select date");
                         time.setText("Select time");
 
-                        train.setVisibility(View.GONE);
-
-                        seat.setVisibility(View.GONE);
                         details.setVisibility(View.VISIBLE);
 
 
@@ -975,9 +974,6 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                     date.setText("Select date");
                     time.setText("Select time");
-                    train.setVisibility(View.GONE);
-
-                    seat.setVisibility(View.GONE);
                     status.setVisibility(View.VISIBLE);
                     cv_bagschange.setVisibility(View.GONE);
                     cv_pnrchange.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import com.belrevex.Dialogs.ErrorDialog;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Utilities.LogFileHandler;
+import com.belrevex.Utilities.Utils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Response;
 import com.koushikdutta.ion.builder.Builders;
@@ -112,9 +113,12 @@ public class BaseRestClient {
 
     /**
      * The language, country and city lists are read by the screens from preferences, so their
-     * replies are saved there before any listener is told.
+     * replies are saved there before any listener is told. A reply that is not JSON leaves the
+     * saved list as it was.
      */
     private void saveListResponse(int requestCode, String response) {
+        if (!Utils.checkValidJSON(response))
+            return;
         if (requestCode == ApiIds.ID_GETLANG)
             AppPrefs.setStringKeyvaluePrefs(_context, AppPrefs.KEY_LANGUAGES, response);
         else if (requestCode == 34)

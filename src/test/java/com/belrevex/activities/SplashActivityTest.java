@@ -1,5 +1,6 @@
 package com.belrevex.activities;
 
+import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 
 import org.junit.BeforeClass;
@@ -32,5 +33,19 @@ public class SplashActivityTest {
                 && AppPrefs.getStringKeyvaluePrefs(Host.app(), "countries").contains("India"), 10000));
         assertEquals(LoginActivity.class, Host.current().getClass());
         assertTrue(Host.find("et_email") != null && Host.find("ll_loginbtn") != null);
+    }
+
+    /** A rider whose detail is saved from an earlier login goes straight to MainActivity. */
+    @Test
+    public void savedRiderOpensAppAtMain() {
+        Ridermodal.UserDetail rider = new Ridermodal.UserDetail();
+        rider.setPhone("9876543210");
+        rider.setEmail("asha@example.com");
+        rider.setPassword("asha123");
+        AppPrefs.saveUserdetail(Host.app(), rider);
+
+        Host.launch();
+
+        assertEquals(MainActivity.class, Host.current().getClass());
     }
 }
