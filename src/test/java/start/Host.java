@@ -249,6 +249,14 @@ public final class Host {
         v.requestFocus();
         ((EditText) v).setText(text);
         settle();
+        // a field with suggestions drops them down, as on a device (Robolectric's window never counts as shown)
+        if (v instanceof android.widget.AutoCompleteTextView) {
+            android.widget.AutoCompleteTextView a = (android.widget.AutoCompleteTextView) v;
+            if (a.enoughToFilter() && a.getAdapter() != null && a.getAdapter().getCount() > 0 && !a.isPopupShowing()) {
+                a.showDropDown();
+                settle();
+            }
+        }
     }
 
     /** The back key: it closes the top dialog if one shows, else goes to the activity. */
@@ -374,27 +382,12 @@ public final class Host {
         task.add(e);
         e.controller.create();
         if (!e.activity.isFinishing()) {
-            e.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
-            appVisible(e.activity);
+            e.controller.start().postCreate(null).resume().visible();
             e.started = true;
         }
         if (below != null && below.started && !below.stopped && !below.activity.isFinishing()) {
             below.controller.stop();
             below.stopped = true;
-        }
-    }
-
-    /**
-     * Tells a shown activity's window that it is visible, as the window manager does on a device
-     * (Robolectric leaves it unsaid, so e.g. a text field's suggestions never drop down).
-     */
-    private static void appVisible(Activity a) {
-        Object root = a.getWindow().getDecorView().getParent();
-        try {
-            if (root != null)
-                root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
-        } catch (ReflectiveOperationException ex) {
-            throw new RuntimeException(ex);
         }
     }
 
@@ -416,7 +409,7 @@ public final class Host {
         }
         Entry top = task.isEmpty() ? null : task.get(task.size() - 1);
         if (any && top != null && top.stopped) {
-            top.controller.restart().resume().windowFocusChanged(true);
+            top.controller.restart().resume();
             top.stopped = false;
         }
         return any;

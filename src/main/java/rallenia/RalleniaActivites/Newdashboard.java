@@ -107,8 +107,8 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
      */
     View runningBookingViewRallenia,runningBookingview;
     /**
-     * Badge inside the rallenia overlay; it is assigned only in updateHeadServiceRallenia and written
-     * by the response in getBookings.
+     * Badge inside the rallenia overlay; it is assigned when the head shows and in
+     * updateHeadServiceRallenia, and written by the response in getBookings.
      */
     CustomTextview tv_count_rallenia;
     LinearLayout med,food;
@@ -489,6 +489,7 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
     @Override
     public void RunningBookingStartRallenia(View binding_count) {
         this.runningBookingViewRallenia=binding_count;
+        tv_count_rallenia = (CustomTextview) binding_count.findViewById(R.id.tv_count_rallenia);
     }
 
     /**
@@ -614,7 +615,7 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
                     if (!error) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         // A missing "data" array leaves jsonArray null. That exception, like a
-                        // null tv_count_rallenia before updateHeadServiceRallenia has run, ends in the
+                        // null tv_count_rallenia before the rallenia head has shown, ends in the
                         // catch with no change to the UI.
                         int count = jsonArray.length();
                         if (count > 0) {

@@ -29,11 +29,11 @@ public final class PorterSide {
         AppPrefs.setStringKeyvaluePrefs(Host.app(), "password", password);
     }
 
-    /** A porter (or wheelchair) booking at New Delhi for now, as the booking form sends it; returns its id. */
-    public static String book(String userId, String paymentType, boolean wheelchair) {
+    /** A porter (or wheelchair) booking at a station for now, as the booking form sends it; returns its id. */
+    public static String book(String userId, String station, String paymentType, boolean wheelchair) {
         LocalDateTime now = LocalDateTime.now().withNano(0);
         JsonObject reply = post(wheelchair ? "/html/wheelchair/v1/saveWheelchairBooking" : "/html/rallenia/v1/saveRalleniaBooking",
-                "user_id", userId, "source_station_code", "NDLS", wheelchair ? "no_of_wheelchair" : "no_of_bags", "2",
+                "user_id", userId, "source_station_code", station, wheelchair ? "no_of_wheelchair" : "no_of_bags", "2",
                 "booking_date", now.toLocalDate().toString(), "booking_time", now.toLocalTime().toString(),
                 "train_name_number", "12301", "passenger_phone", "9876543210", "coach", "B2", "berth", "34", "payment_type", paymentType);
         return reply.getAsJsonObject("data").get("booking_id").getAsString();

@@ -1,7 +1,7 @@
 package rallenia.RalleniaActivites;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,8 +54,7 @@ public class RalleniaBookedTest {
     private static View tab(int i) {
         Host.tap(new String[]{"Accepted", "Completed", "Ongoing"}[i]);
         ViewPager pager = (ViewPager) Host.current().findViewById(R.id.viewPager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, i) instanceof android.support.v4.app.Fragment
-                ? ((android.support.v4.app.Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, i)).getView() : null;
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
     }
 
     /** the row of a booking in a tab, or null */
@@ -71,21 +70,20 @@ public class RalleniaBookedTest {
     @Test
     public void bookingsInTheirTabs() {
         signIn("9876543210", "asha123");
-        String accepted = book("1", "CASH", false), ongoing = book("1", "CASH", false), done = book("1", "CASH", false);
+        String accepted = book("1", "NDLS", "CASH", false), ongoing = book("1", "NDLS", "CASH", false), done = book("1", "NDLS", "CASH", false);
         porter("accept", accepted);
         startService(ongoing);
         Host.open("Nav_Rallenia_Activity");
         Host.tap("iv_menu_rallenia");
         Host.tap("nav_bookings_rallenia");
 
-        View completed = tab(1);
-        assertNull(row(completed, done));
+        assertNull(row(tab(1), done));
         startService(done);
         porter("complete", done);
-        completed = tab(1);
+        assertNotNull(row(tab(2), ongoing));
+        View completed = tab(1);
         assertTrue(Host.screen(), row(completed, done).findViewById(R.id.paymentPending).isShown());
         assertEquals("₹ 105", ((TextView) row(completed, done).findViewById(R.id.amount)).getText().toString().trim());
-        assertNotNull(row(tab(2), ongoing));
         View upcoming = tab(0);
         assertNull(row(upcoming, ongoing));
         assertTrue(row(upcoming, accepted).findViewById(R.id.ll_accepted).isShown());
@@ -100,7 +98,7 @@ public class RalleniaBookedTest {
     @Test
     public void bookingDetailsAndCallThePorter() {
         signIn("9876543210", "asha123");
-        String id = book("1", "CASH", false);
+        String id = book("1", "HWH", "CASH", false);
         JsonObject accepted = porter("accept", id);
         RalleniaBooked screen = details(id, "Accepted");
         assertEquals("Accepted", screen.bookingStatus.getText().toString());
@@ -119,14 +117,14 @@ public class RalleniaBookedTest {
     @Test
     public void trackThePorter() {
         signIn("9876543210", "asha123");
-        String id = book("1", "CASH", false);
+        String id = book("1", "CNB", "CASH", false);
         startService(id);
         RalleniaBooked screen = details(id, "Ongoing");
         Host.tap("coolielocation");
         assertTrue(Host.pumpUntil(() -> screen.picUpMarker != null, 15000));
         double start = screen.picUpMarker.getPosition().latitude;
         assertTrue(Host.pumpUntil(() -> screen.picUpMarker.getPosition().latitude > start + 0.00005, 20000));
-        assertEquals(28.643, start, 0.001);
+        assertEquals(26.4537, start, 0.001);
 
         int toasts = ShadowToast.shownToastCount();
         porter("complete", id);
@@ -140,7 +138,7 @@ public class RalleniaBookedTest {
     @Test
     public void luggagePhotos() {
         signIn("9876543210", "asha123");
-        String id = book("1", "CASH", false);
+        String id = book("1", "PRYJ", "CASH", false);
         startService(id);
         details(id, "Ongoing");
         Host.tap("btn_yourluggage");
@@ -158,15 +156,15 @@ public class RalleniaBookedTest {
     @Test
     public void cancelABooking() {
         signIn("9876543210", "asha123");
-        String started = book("1", "CASH", false);
+        String started = book("1", "BCT", "CASH", false);
         porter("accept", started);
-        details(started, "Accepted");
-        startService(started);
+        String otp = details(started, "Accepted").otpNumber.getText().toString();
+        porter("start", started, "otp", otp);
         Host.tap("cancel");
         assertEquals("This booking is ongoing and can no longer be cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("5", booking(started).get("booking_status").getAsString());
 
-        String id = book("1", "CASH", false);
+        String id = book("1", "HWH", "CASH", false);
         porter("accept", id);
         details(id, "Accepted");
         Host.tap("cancel");
@@ -179,7 +177,7 @@ public class RalleniaBookedTest {
     @Test
     public void runningBookingsFromTheHead() {
         signIn("9876543210", "asha123");
-        String id = book("1", "CASH", false);
+        String id = book("1", "LKO", "CASH", false);
         startService(id);
         Host.open("Newdashboard");
         Intent started;
@@ -197,6 +195,10 @@ public class RalleniaBookedTest {
         Host.tap(id);
         assertEquals(RalleniaBooked.class, Host.current().getClass());
         assertTrue(Host.shows("Ongoing"));
+
+        Host.back();
+        int running = PorterSide.post("/html/rallenia/v1/bookingList", "status", "5", "user_rallenia_id", "1").getAsJsonArray("data").size();
+        assertEquals(String.valueOf(running), ((TextView) headView.findViewById(R.id.tv_count_rallenia)).getText().toString());
         head.onDestroy();
     }
 }

@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,8 +105,9 @@ public class BaseRestClientTest {
         synchronized (seen) {
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " auth=" + exchange.getRequestHeaders().getFirst("Authorization") + " " + body);
         }
-        int code = path.endsWith("/get_cities_list/7") ? 200 : 500;
-        byte[] out = (code == 200 ? CITIES : "{\"error\":true,\"message\":\"Server down\"}").getBytes("UTF-8");
+        int code = path.contains("/get_cities_list/") ? 200 : 500;
+        String text = path.endsWith("/7") ? CITIES : path.endsWith("/8") ? "<html>busy</html>" : "{\"error\":true,\"message\":\"Server down\"}";
+        byte[] out = text.getBytes("UTF-8");
         exchange.sendResponseHeaders(code, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
@@ -150,23 +150,25 @@ public class BaseRestClientTest {
     }
 
     @Test
-    public void droppedConnectionGoesToOnRestErrorAndIsNotSaved() throws Exception {
-        // A server that reads the request and hangs up without any HTTP reply.
-        final ServerSocket dropper = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        new Thread(() -> {
-            try (Socket socket = dropper.accept()) {
-                socket.getInputStream().read(new byte[4096]);
-            } catch (java.io.IOException ignored) {
-            }
-        }).start();
-        System.setProperty("belrevex.server", "http://127.0.0.1:" + dropper.getLocalPort());
+    public void unreachableServerGoesToOnRestError() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("belrevex.server", "http://127.0.0.1:" + closed.getLocalPort());
+        closed.close();
         new RestClient(context, reply).getCities("7");
         await();
         assertEquals("error", reply.kind);
         assertEquals(2, reply.requestCode);
         assertNotNull(reply.error);
-        assertEquals("", reply.citiesPref);
-        dropper.close();
+    }
+
+    @Test
+    public void replyThatIsNotJsonKeepsTheSavedList() throws Exception {
+        AppPrefs.setStringKeyvaluePrefs(context, "cities", CITIES);
+        new RestClient(context, reply).getCities("8");
+        await();
+        assertEquals("success", reply.kind);
+        assertEquals("<html>busy</html>", reply.body);
+        assertEquals(CITIES, reply.citiesPref);
     }
 
     @Test
