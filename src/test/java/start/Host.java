@@ -74,7 +74,6 @@ public final class Host {
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
     private static final java.util.Map<String, Intent> answers = new java.util.HashMap<>();
-    private static Bitmap frame;
 
     private Host() {
     }
@@ -146,6 +145,7 @@ public final class Host {
      * with RESULT_OK and this data, as the other app would answer; unset, it comes back RESULT_CANCELED.
      */
     public static void answer(String action, Intent data) {
+        app();
         answers.put(action, data);
     }
 
@@ -318,9 +318,8 @@ public final class Host {
         View root = current() == null ? null : current().getWindow().getDecorView();
         if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0)
             return;
-        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight())
-            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(frame));
+        // a new bitmap each frame: Robolectric's legacy graphics keep a growing description of all drawn on one
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Does the OS's part for the activities started and finished since the last call; true if there were any. */

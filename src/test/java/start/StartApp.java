@@ -17,7 +17,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = ShadowStartActivities.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @BeforeClass

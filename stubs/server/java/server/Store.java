@@ -35,7 +35,8 @@ public class Store {
     /** phones verified by OTP before their rider registered */
     public final java.util.Set<String> verifiedPhones = new java.util.HashSet<>();
     private final Map<String, AtomicInteger> ids = new LinkedHashMap<>();
-    private final Random random = new Random();
+    /** OTPs are random; the system property stub.seed makes them repeat from run to run (for scripted steps) */
+    private final Random random = Long.getLong("stub.seed") == null ? new Random() : new Random(Long.getLong("stub.seed"));
     public final File dataDir = findData();
 
     public Store() {

@@ -207,8 +207,8 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
         livetrain=findViewById(R.id.livetrain);
         wheelchair=findViewById(R.id.bookwheelchair);
         recyclerView=findViewById(R.id.recyclerView);
-        adsModalArrayList.add(new AdsModal("http://dashboard-host.example/adv/image1.png","Image"));
-        adsModalArrayList.add(new AdsModal("http://dashboard-host.example/adv/image2.png","Image"));
+        adsModalArrayList.add(new AdsModal(ApiUrls.server("http://dashboard-host.example/adv/image1.png"),"Image"));
+        adsModalArrayList.add(new AdsModal(ApiUrls.server("http://dashboard-host.example/adv/image2.png"),"Image"));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         linearLayoutManager.scrollToPosition(1073741823);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -271,7 +271,7 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
             if (Utils.checkValidString(userDetail.getImage())) {
                 image = userDetail.getImage();
             } else {
-                image = "https://dashboard-host.example/html/admin/webroot/img/noimage.jpg";
+                image = ApiUrls.server("https://dashboard-host.example/html/admin/webroot/img/noimage.jpg");
             }
             Glide.with(context)
                     .load(image)

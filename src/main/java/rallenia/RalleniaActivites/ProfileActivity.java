@@ -46,6 +46,7 @@ import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -197,7 +198,7 @@ AlertDialog temp;
             if (Utils.checkValidString(userDetail.getImage())) {
                 url = userDetail.getImage();
             } else {
-                url = "https://rideservice.example/html/admin/webroot/img/noimage.jpg";
+                url = ApiUrls.server("https://rideservice.example/html/admin/webroot/img/noimage.jpg");
 
             }
             ((Builders.Any.B) Ion.with(this).load(url)).asBitmap().setCallback(new FutureCallback<Bitmap>() {

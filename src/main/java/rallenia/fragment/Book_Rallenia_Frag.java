@@ -284,8 +284,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
      */
     String SourceFare = "", DestinationFare = "";
     /**
-     * Collects one line per passenger from each PNR lookup; it is appended to and not cleared
-     * between lookups.
+     * Collects one line per passenger of the last PNR lookup.
      */
     StringBuilder bookingStatus = new StringBuilder();
     GetPNRStatus signUpResponsesData;
@@ -1057,8 +1056,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 }
                 break;
             }
-            // Resets the PNR entry: clears the number and hides the details, fare panel, payment
-            // row, status button and submit.
+            // Resets the PNR entry: clears the number, hides the details, fare panel, payment row
+            // and submit, and shows the status button for the next lookup.
             case R.id.tv_pnr_change: {
                 PNR.setText("");
                 tv_pnr_change.setVisibility(View.GONE);
@@ -1066,7 +1065,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 submit.setVisibility(View.GONE);
                 ll_estimatedfare.setVisibility(View.GONE);
                 paymentOptionsLayout.setVisibility(View.GONE);
-                status.setVisibility(View.GONE);
+                status.setVisibility(View.VISIBLE);
                 break;
             }
             // Submit checks, in order, the bag count, contact, train text and payment mode,
@@ -1170,10 +1169,10 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                         stationnam.setText(signUpResponsesData.getSrcname());
                         destinationname.setText(signUpResponsesData.getDestname());
                        try{
+                           bookingStatus.setLength(0);
                            for (int i=0;i<signUpResponsesData.getPassengerDetailsArrayList().size();i++){
                                // Two passengers give "Passenger 1 => A :: Passenger 2 => B :: ",
-                               // with each current status in place of A and B. Lines from earlier
-                               // lookups stay in front because bookingStatus is not cleared.
+                               // with each current status in place of A and B.
                                bookingStatus.append("Passenger "+ (i+1) +" => " +signUpResponsesData.getPassengerDetailsArrayList().get(i).getCurrentStatus()+" :: ");
                                seatNumbers=bookingStatus.toString();
                            }

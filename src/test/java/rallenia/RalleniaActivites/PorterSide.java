@@ -1,6 +1,13 @@
 package rallenia.RalleniaActivites;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.belrevex.Modals.Ridermodal;
+import com.belrevex.R;
 import com.belrevex.Perfrences.AppPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -60,5 +67,21 @@ public final class PorterSide {
     /** the booking as the server holds it */
     public static JsonObject booking(String bookingId) {
         return post("/html/rallenia/v1/bookingDetailRallenia", "id", bookingId).getAsJsonObject("data");
+    }
+
+    /** Taps a bookings tab by its title and returns the view of that page (the i-th) */
+    public static View tab(String title, int i) {
+        Host.tap(title);
+        ViewPager pager = (ViewPager) Host.current().findViewById(R.id.viewPager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    /** the row of a booking in a bookings tab, or null */
+    public static View row(View tab, String bookingId) {
+        ViewGroup list = (ViewGroup) tab.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_bookingid)).getText().toString().equals(bookingId))
+                return list.getChildAt(i);
+        return null;
     }
 }

@@ -1,11 +1,8 @@
 package rallenia.RalleniaActivites;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static rallenia.RalleniaActivites.PorterSide.book;
 import static rallenia.RalleniaActivites.PorterSide.booking;
 import static rallenia.RalleniaActivites.PorterSide.porter;
+import static rallenia.RalleniaActivites.PorterSide.row;
 import static rallenia.RalleniaActivites.PorterSide.signIn;
 import static rallenia.RalleniaActivites.PorterSide.startService;
 
@@ -50,20 +48,8 @@ public class RalleniaBookedTest {
         return (RalleniaBooked) Host.current();
     }
 
-    /** the view of the history pager's tab i */
     private static View tab(int i) {
-        Host.tap(new String[]{"Accepted", "Completed", "Ongoing"}[i]);
-        ViewPager pager = (ViewPager) Host.current().findViewById(R.id.viewPager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
-    }
-
-    /** the row of a booking in a tab, or null */
-    private static View row(View tab, String bookingId) {
-        ViewGroup list = (ViewGroup) tab.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_bookingid)).getText().toString().equals(bookingId))
-                return list.getChildAt(i);
-        return null;
+        return PorterSide.tab(new String[]{"Accepted", "Completed", "Ongoing"}[i], i);
     }
 
     /** Job: see my porter bookings in their tabs; a tab with nothing in it says so. */

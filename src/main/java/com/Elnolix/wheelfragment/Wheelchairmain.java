@@ -286,8 +286,9 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 }
                 Log.e("SRCPOS",""+srcPos);
 
-                // Taps in the station list only change the source code and fare while checkboxone
-                // is checked. Otherwise they only update srcPos.
+                // A pick from the station list checks the hidden source-side toggle, then sets the
+                // source code and fare.
+                checkboxone.setChecked(true);
                 if (checkboxone.isChecked()) {
 
                 try {
@@ -933,8 +934,6 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         });
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
-                        train.setVisibility(View.GONE);
-                        seat.setVisibility(View.GONE);
                         details.setVisibility(View.VISIBLE);
                         submit.setVisibility(View.VISIBLE);
 
@@ -945,8 +944,6 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                     date.setText("Select date");
                     time.setText("Select time");
-                    train.setVisibility(View.GONE);
-                    seat.setVisibility(View.GONE);
                     status.setVisibility(View.VISIBLE);
                     cv_bagschange.setVisibility(View.GONE);
                     cv_pnrchange.setVisibility(View.GONE);

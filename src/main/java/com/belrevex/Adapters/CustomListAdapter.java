@@ -37,9 +37,8 @@ public class CustomListAdapter extends ArrayAdapter {
 
     @Override
     public int getCount() {
-        // The count comes from the same list getView indexes, so the two stay in step as long as
-        // both use dataList.
-        return dataList.size();
+        // The count of the items the last filtering kept, the list getView indexes too.
+        return super.getCount();
     }
 
 
@@ -55,7 +54,7 @@ public class CustomListAdapter extends ArrayAdapter {
         }
         TextView trainnumberauto = (TextView) convertView.findViewById(R.id.trainnumberauto);
         TextView trainnzmeauto = convertView.findViewById(R.id.trainnzmeauto);
-        CustomListModal todoItem = dataList.get(position);
+        CustomListModal todoItem = (CustomListModal) getItem(position);
         trainnzmeauto.setText(todoItem.getName());
         trainnumberauto.setText(todoItem.getNumber());
         return convertView;

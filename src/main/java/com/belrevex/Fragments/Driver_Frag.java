@@ -40,6 +40,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.MapHandler;
@@ -324,7 +325,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             }
             rb_ratingbar.setRating(notificationModalDetaildb.getRating());
             // This default image is used when the booking has no driver image.
-            String image = "https://cab-service.example/html/admin/webroot/img/noimage.jpg";
+            String image = ApiUrls.server("https://cab-service.example/html/admin/webroot/img/noimage.jpg");
             if (Utils.checkValidString(notificationModalDetaildb.getImage())) {
                 image = notificationModalDetaildb.getImage();
             }

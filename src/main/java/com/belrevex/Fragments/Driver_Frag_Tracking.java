@@ -23,6 +23,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.MapHandler;
@@ -204,7 +205,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
         rb_ratingbar.setRating(notificationModalDetaildb.getRating());
 
         // Used when the driver has no image. A failed download falls back to the app icon.
-        String imageUrl = "https://taxiapp.example/html/admin/webroot/img/noimage.jpg";
+        String imageUrl = ApiUrls.server("https://taxiapp.example/html/admin/webroot/img/noimage.jpg");
 
         if (Utils.checkValidString(notificationModalDetaildb.getImage())) {
             imageUrl = notificationModalDetaildb.getImage();

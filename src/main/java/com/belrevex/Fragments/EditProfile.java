@@ -25,6 +25,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -128,7 +129,7 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
 
                 // Falls back to a placeholder image URL when the user has no valid image string.
                 String s = Utils.checkValidString(userDetail.getImage()) ? userDetail.getImage()
-                        : "https://app-host.example/html/admin/webroot/img/noimage.jpg";
+                        : ApiUrls.server("https://app-host.example/html/admin/webroot/img/noimage.jpg");
 
                 pb_iamge.setVisibility(View.VISIBLE);
 

@@ -23,6 +23,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -143,7 +144,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
             if (Utils.checkValidString(userDetail.getImage())) {
                 url = userDetail.getImage();
             } else {
-                url = "https://app-host.example/html/admin/webroot/img/noimage.jpg";
+                url = ApiUrls.server("https://app-host.example/html/admin/webroot/img/noimage.jpg");
             }
 
             pb_iamge.setVisibility(View.VISIBLE);

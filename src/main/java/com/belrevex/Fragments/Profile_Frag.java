@@ -44,6 +44,7 @@ import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -180,7 +181,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
             }
             LangListmodal.Langmodal langmodal = Utils.getLang(getActivity(), userDetail.getLanguage());
             language.setText(langmodal != null ? langmodal.getName() : userDetail.getLanguage());
-            String url = "https://cabservice.example/html/admin/webroot/img/noimage.jpg";
+            String url = ApiUrls.server("https://cabservice.example/html/admin/webroot/img/noimage.jpg");
             url = Utils.checkValidString(userDetail.getImage()) ? userDetail.getImage() : url;
             Ion.with(getActivity()).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override

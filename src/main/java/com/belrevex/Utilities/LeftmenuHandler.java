@@ -28,6 +28,7 @@ import com.belrevex.Fragments.Wallet_Frag;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
+import com.belrevex.Rest.ApiUrls;
 import com.belrevex.activities.MainActivity;
 import com.belrevex.customview.CustomTextview;
 import com.facebook.FacebookSdk;
@@ -362,7 +363,7 @@ public class LeftmenuHandler implements View.OnClickListener {
         pb_iamge.setVisibility(View.VISIBLE);
         // This default image URL is used whenever the user's image string fails
         // Utils.checkValidString.
-        String image = "https://rides.example/html/admin/webroot/img/noimage.jpg";
+        String image = ApiUrls.server("https://rides.example/html/admin/webroot/img/noimage.jpg");
         if (Utils.checkValidString(userDetail.getImage())) {
             image = userDetail.getImage();
         }

@@ -1,7 +1,6 @@
 package com.belrevex.Fragments;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -74,10 +74,11 @@ public class Profile_FragTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.tap("editDp");
-        Host.tap("btncamera");
         DialogChoosePicture chooser = (DialogChoosePicture) Host.find("dp").getTag(R.string.dialogkey);
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", chooser.photoFile);
-        shadowOf(Host.current()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(Host.app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), chooser.photoFileName));
+        Host.answer(MediaStore.ACTION_IMAGE_CAPTURE, new Intent());
+        Host.tap("btncamera");
         Host.tap("editProfile");
         assertTrue(Host.screen(), Host.shows("Profile updated successfully"));
         Host.tap("OK");

@@ -1,0 +1,56 @@
+package rallenia.RalleniaActivites;
+
+import android.widget.TextView;
+
+import com.AdminNotificationActivity;
+import com.Elnolix.Wheelchairnav;
+import com.belrevex.ShareActivity;
+import com.belrevex.activities.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Host;
+
+import static org.junit.Assert.assertEquals;
+
+/** The services dashboard (issue 14, job 1) against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class NewdashboardTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Host.server();
+    }
+
+    private static String text(String id) {
+        return ((TextView) Host.find(id)).getText().toString();
+    }
+
+    /** Job 1: the dashboard shows the rider's card and unread notifications, and each tile opens its screen. */
+    @Test
+    public void showsTheRiderAndOpensEachService() {
+        PorterSide.signIn("9123456780", "vikram123");
+        String unread = PorterSide.post("/html/rallenia/v1/notificationCount", "user_id", "2").get("data").getAsString();
+        Host.open("Newdashboard");
+        assertEquals("Vikram", text("firstName"));
+        assertEquals("vikram@example.com", text("mail"));
+        assertEquals("9123456780", text("phone"));
+        assertEquals(unread, text("notificationNumber"));
+        Host.tap("tv_nobtn"); // "Later" to the offered app update
+
+        Object[][] tiles = {{"bookcoolie", Nav_Rallenia_Activity.class}, {"bookcab", MainActivity.class},
+                {"bookwheelchair", Wheelchairnav.class}, {"food", Foodactivity.class}, {"med", Medicalactivity.class},
+                {"livetrain", Livetrain.class}, {"menu", ProfileActivity.class}, {"share", ShareActivity.class},
+                {"notificationLayout", AdminNotificationActivity.class}};
+        for (Object[] tile : tiles) {
+            Host.tap((String) tile[0]);
+            assertEquals(tile[1], Host.current().getClass());
+            Host.back();
+            assertEquals(Newdashboard.class, Host.current().getClass());
+        }
+        assertEquals("", text("notificationNumber"));
+    }
+}
