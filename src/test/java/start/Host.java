@@ -74,6 +74,7 @@ public final class Host {
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
     private static final java.util.Map<String, Intent> answers = new java.util.HashMap<>();
+    private static Intent left;
 
     private Host() {
     }
@@ -126,6 +127,13 @@ public final class Host {
             // the device's player plays any sound the app asks for (e.g. a raw ringtone); Robolectric's knows none
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                     source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+            try { // a new process starts with no FileProvider paths cached (the support library keeps them static)
+                java.lang.reflect.Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("FileProvider: " + e, e);
+            }
             try {
                 ProviderInfo[] providers = app.getPackageManager()
                         .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -149,6 +157,11 @@ public final class Host {
         answers.put(action, data);
     }
 
+    /** the last intent that left the app (e.g. a share chooser), or null */
+    public static Intent left() {
+        return left;
+    }
+
     /** Starts the launcher activity, as tapping the app's icon does. */
     public static Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -168,6 +181,27 @@ public final class Host {
             throw new RuntimeException(e);
         }
         throw new AssertionError("no declared activity " + activityClass);
+    }
+
+    /**
+     * Starts a declared activity with string extras given as "key=value" words, as a notification would open
+     * it, e.g. open("FutureBookingConfirmation", "bookingId=1 detJson={...}"); a value may hold spaces but no "word=".
+     */
+    public static Activity open(String activityClass, String extras) {
+        Intent intent = null;
+        try {
+            for (ActivityInfo a : app().getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities)
+                if (a.name.equals(activityClass) || a.name.endsWith("." + activityClass))
+                    intent = new Intent().setClassName(app, a.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        if (intent == null)
+            throw new AssertionError("no declared activity " + activityClass);
+        for (String extra : extras.trim().isEmpty() ? new String[0] : extras.trim().split("\\s+(?=\\w+=)"))
+            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        return start(intent);
     }
 
     /** Starts an activity from outside the app and settles. */
@@ -347,6 +381,8 @@ public final class Host {
         }
         if (c == null || NOT_RUN.contains(c.getClassName())) {
             System.out.println("host: " + (c == null ? "leaves the app: " : "not run here: ") + intent);
+            if (c == null)
+                left = intent;
             Intent answer = c == null ? answers.get(intent.getAction()) : null;
             // Razorpay's result path needs its library's analytics, which can't start here (sdk-runtime.md 8): no answer
             if (requestCode >= 0 && requester != null && (c == null || !c.getClassName().startsWith("com.razorpay.")))

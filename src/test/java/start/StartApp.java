@@ -45,9 +45,11 @@ public class StartApp {
                 else if (w[0].equals("wait"))
                     Host.waitFor(Double.parseDouble(w[1]));
                 else if (w[0].equals("open"))
-                    Host.open(w[1]);
+                    Host.open(w[1], w.length > 2 ? w[2] : "");
+                else if (w[0].equals("post")) // the other party's app (e.g. the porter's) acting through the stand-in
+                    System.out.println("post: " + Host.post(w[1], w.length > 2 ? w[2].split("=|\\s+(?=\\w+=)", -1) : new String[0]));
                 else
-                    throw new IllegalArgumentException("unknown step (tap, type, back, wait, open): " + step);
+                    throw new IllegalArgumentException("unknown step (tap, type, back, wait, open, post): " + step);
             } finally {
                 show(i + 1, step);
             }

@@ -192,6 +192,8 @@ AlertDialog temp;
                 city.setText(citymodal.getName());
                 city.setTag(citymodal);
             }
+            com.belrevex.Modals.LangListmodal.Langmodal langmodal = Utils.getLang(this, userDetail.getLanguage());
+            language.setText(langmodal != null ? langmodal.getName() : userDetail.getLanguage());
 
 
             String url;
@@ -500,7 +502,7 @@ AlertDialog temp;
                 } else {
                     Ridermodal.UserDetail user = userModal.getData();
                     if (user != null) {
-                        Log.e("updateProfile",userDetail.getImage());
+                        Log.e("updateProfile",String.valueOf(userDetail.getImage()));
                         user.setDevice_id(userDetail.getDevice_id());
                         user.setDevice_token(userDetail.getDevice_token());
                         user.setPassword(userDetail.getPassword());

@@ -113,9 +113,7 @@ public class WheelchairnavTest {
         Host.tap("okbtn");
         Host.tap("sourcespinner");
         Host.tap("Howrah Jn");
-        System.out.println("BEFORE\n" + Host.screen());
         Host.tap("submit");
-        System.out.println("AFTER\n" + Host.screen());
         assertEquals("Please enter a valid mobile number", String.valueOf(((TextInputLayout) Host.find("phonenoll")).getError()));
 
         Robolectric.buildContentProvider(Book_Rallenia_FragTest.Contacts.class).create(ContactsContract.AUTHORITY);

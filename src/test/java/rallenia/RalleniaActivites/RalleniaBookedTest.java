@@ -166,9 +166,10 @@ public class RalleniaBookedTest {
         String id = book("1", "LKO", "CASH", false);
         startService(id);
         Host.open("Newdashboard");
-        Intent started;
+        Host.tap("Later"); // the update offer
+        Intent started; // the host runs no service: the head is started here, as the OS would
         while ((started = shadowOf(Host.app()).getNextStartedService()) != null
-                && !started.getComponent().getClassName().equals(RunningBookingHeadcoolie.class.getName())) ;
+                && !new Intent(Host.app(), RunningBookingHeadcoolie.class).filterEquals(started)) ;
         assertNotNull(started);
         RunningBookingHeadcoolie head = Robolectric.buildService(RunningBookingHeadcoolie.class, started).create().get();
         View headView = ((Newdashboard) Host.current()).runningBookingViewRallenia;

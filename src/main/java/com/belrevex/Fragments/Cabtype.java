@@ -191,7 +191,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
                     restClient.nearestcab(latLng.latitude, latLng.longitude);
                     Log.e("near Cab Time Loop", "" + latLng.latitude + latLng.longitude);
-                }
+                } else sendEmptyMessageDelayed(1, 500);
                 restClient.getVehicles("1");
             }
         }
@@ -312,9 +312,9 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     public void onDestroyView() {
         super.onDestroyView();
 
-        bookingCheckhandler.sendEmptyMessageDelayed(0, 0);
-        rentalNearestCab.sendEmptyMessageDelayed(0, 0);
-        allNearestCab.sendEmptyMessageDelayed(0, 0);
+        bookingCheckhandler.removeMessages(1);
+        rentalNearestCab.removeMessages(1);
+        allNearestCab.removeMessages(1);
         getActivity().unregisterReceiver(promoCodeReceiver);
 
     }
@@ -373,7 +373,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             bookridebtn.setClickable(true);
 
             rentalNearestCab.sendEmptyMessageDelayed(1, 0);
-            allNearestCab.sendEmptyMessageDelayed(0, 0);
+            allNearestCab.removeMessages(1);
             rentalView.setVisibility(View.VISIBLE);
 
         } else if (sharedPreferences.getString("bookingType", "").equalsIgnoreCase("outstation")) {
@@ -383,13 +383,13 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             bookridebtn.setClickable(true);
             bookridebtn.setText("Continue");
             rentalNearestCab.sendEmptyMessageDelayed(1, 0);
-            allNearestCab.sendEmptyMessageDelayed(0, 0);
+            allNearestCab.removeMessages(1);
             outstationView.setVisibility(View.VISIBLE);
 
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             allNearestCab.sendEmptyMessageDelayed(1, 500);
-            rentalNearestCab.sendEmptyMessageDelayed(0, 0);
+            rentalNearestCab.removeMessages(1);
 
             rentalView.setVisibility(View.GONE);
             outstationView.setVisibility(View.GONE);
@@ -519,8 +519,8 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
         getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("selectedCab"));
@@ -604,9 +604,9 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
                 if (bookridebtn.getText().toString().equalsIgnoreCase("Continue")) {
 
-                    bookingCheckhandler.sendEmptyMessageDelayed(0, 0);
-                    rentalNearestCab.sendEmptyMessageDelayed(0, 0);
-                    allNearestCab.sendEmptyMessageDelayed(0, 0);
+                    bookingCheckhandler.removeMessages(1);
+                    rentalNearestCab.removeMessages(1);
+                    allNearestCab.removeMessages(1);
 
                     Intent obj = new Intent(getActivity(), Outstation.class);
                     Locationmodal pickup = mapHandler.getAddressChooserFrag().getPickup();
@@ -649,9 +649,9 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
                     if (sharedPreferences.getString("bookingType", "").equalsIgnoreCase("rental")) {
 
-                        bookingCheckhandler.sendEmptyMessageDelayed(0, 0);
-                        rentalNearestCab.sendEmptyMessageDelayed(0, 0);
-                        allNearestCab.sendEmptyMessageDelayed(0, 0);
+                        bookingCheckhandler.removeMessages(1);
+                        rentalNearestCab.removeMessages(1);
+                        allNearestCab.removeMessages(1);
                         Intent obj = new Intent(getActivity(), RentalDetailView.class);
                         Locationmodal pickup = mapHandler.getAddressChooserFrag().getPickup();
                         obj.putExtra("pickUpAddress", pickup.getFulladdress());
@@ -672,7 +672,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                         editor.putString("cabtime", "Calculating...").apply();
                         mapHandler.neartime();
                         callBookRide(calendar, false, "booknow");
-                        allNearestCab.sendEmptyMessageDelayed(0, 0);
+                        allNearestCab.removeMessages(1);
                         bookridelaterbtn.setBackgroundColor(getResources().getColor(R.color.darkYellow));
                     }
                     break;
@@ -683,9 +683,9 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                 addressChooser_frag = mapHandler.getAddressChooserFrag();
 
                 if (sharedPreferences.getString("bookingType", "").equalsIgnoreCase("rental")) {
-                    bookingCheckhandler.sendEmptyMessageDelayed(0, 0);
-                    rentalNearestCab.sendEmptyMessageDelayed(0, 0);
-                    allNearestCab.sendEmptyMessageDelayed(0, 0);
+                    bookingCheckhandler.removeMessages(1);
+                    rentalNearestCab.removeMessages(1);
+                    allNearestCab.removeMessages(1);
                     final Locationmodal pickUpModal = addressChooser_frag.getPickup();
                     Customdatetimpicker customdatetimpicker = new Customdatetimpicker(getActivity(), mintimeforScheduleinMinute, maxtimeforScheduleinMinute, new Customdatetimpicker.CustomdatetimpickerListner() {
 
@@ -1670,7 +1670,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                 showdialog.dismiss();
                 bookridebtn.setBackgroundColor(getResources().getColor(R.color.logored));
                 bookridelaterbtn.setBackgroundColor(getResources().getColor(R.color.darkYellow));
-                allNearestCab.sendEmptyMessageDelayed(0, 0);
+                allNearestCab.removeMessages(1);
                 dialog.dismiss();
                 goTomap(notificationModalDetail.getBooking_id());
             } else if (notificationModalDetail.getNotification_type().equalsIgnoreCase("driver_cancelled")) {
@@ -1848,7 +1848,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                         intent.getStringExtra("packageId"));
             }
             // For Simple Promocode Apply
-            else {
+            else if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 if (!Utils.checkValidString(code)) {
                     restClient.showErrorDialog("Please enter code first.");

@@ -68,6 +68,7 @@ LinearLayout cabORalleniaLL;
         cab = (TextView)findViewById(R.id.cab);
         cabLL.setOnClickListener(this);
         ralleniaLL.setOnClickListener(this);
+        cabORalleniaLL.setOnClickListener(this);
         proceed.setOnClickListener(this);
         }
 

@@ -94,7 +94,10 @@ class MapCanvasView extends View {
         if (marker.getIcon() != null) {
             Bitmap bitmap = marker.getIcon().getBitmap(getContext());
             imageHeight = bitmap.getHeight();
-            canvas.drawBitmap(bitmap, p.x - bitmap.getWidth() / 2f, p.y - imageHeight, null);
+            float left = p.x - bitmap.getWidth() / 2f, top = p.y - imageHeight;
+            // only a marker wholly on the view is drawn: Robolectric's legacy canvas cannot clip a bitmap
+            if (left >= 0 && top >= 0 && left + bitmap.getWidth() <= canvas.getWidth() && p.y <= canvas.getHeight())
+                canvas.drawBitmap(bitmap, left, top, null);
         } else {
             // default pin: a red head on a point
             float r = 10 * density;
