@@ -132,6 +132,7 @@ import volley.VerticalSpaceItemDecoration;
             @Override
             public void response(String response) {
                 progressDialog.dismiss();
+                restClient.hideProgDialog();
                 Log.e("getChat resp", response);
                 try {
                     JSONObject main = new JSONObject(response);

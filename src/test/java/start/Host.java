@@ -144,6 +144,9 @@ public final class Host {
             } catch (Exception e) {
                 throw new RuntimeException("providers: " + e, e);
             }
+            String at = System.getProperty("location"); // the start command's -Dlocation=<lat>,<lng>
+            if (at != null && at.contains(","))
+                deviceLocation(Double.parseDouble(at.split(",")[0].trim()), Double.parseDouble(at.split(",")[1].trim()));
         }
         return app;
     }
@@ -160,6 +163,21 @@ public final class Host {
     /** the last intent that left the app (e.g. a share chooser), or null */
     public static Intent left() {
         return left;
+    }
+
+    /**
+     * The device knows where it is and the user has allowed the app its location: grants the location permissions and
+     * sets the device's location (what DeviceLocation answers for Google's fused provider).
+     */
+    public static void deviceLocation(double lat, double lng) {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
     /** Starts the launcher activity, as tapping the app's icon does. */
@@ -559,6 +577,11 @@ public final class Host {
                 name = "";
             }
         }
+        if (v instanceof android.webkit.WebView) { // the page a WebView holds, as its text
+            String page = pageText((android.webkit.WebView) v);
+            if (!page.isEmpty())
+                sb.append("  ").append(name.isEmpty() ? "" : name + ": ").append("page \"").append(page).append("\"\n");
+        }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = t.getText().toString().trim();
@@ -572,6 +595,15 @@ public final class Host {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** the text of the page last loaded into a WebView (Robolectric's WebView keeps it but shows nothing) */
+    private static String pageText(android.webkit.WebView w) {
+        org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
+        String html = sw.getLastLoadDataWithBaseURL() != null ? sw.getLastLoadDataWithBaseURL().data
+                : sw.getLastLoadData() != null ? sw.getLastLoadData().data : sw.getLastLoadedUrl();
+        return html == null ? "" : html.replaceAll("(?s)<(script|style).*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                .replaceAll("\\s+", " ").trim();
     }
 
     /** Saves the screen (the activity with its open dialogs over it) as a PNG; needs @GraphicsMode(NATIVE). */

@@ -12,7 +12,8 @@ import java.io.File;
 /**
  * The start command (README, "Start"): launches the app under Robolectric against stubs/server, then plays the
  * steps of -Dsteps, separated by ';': "tap <id-name or text>", "type <id-name> <text>", "back",
- * "wait <seconds>", "open <ActivityClass>". After the launch and after each step it prints the screen and saves
+ * "wait <seconds>", "open <ActivityClass> [key=value...]", "post <path> [key=value...]" (the other party's app acting
+ * through the stand-in, e.g. /_control/porter/accept; "{id-name}" in a value is the text shown in that view). After the launch and after each step it prints the screen and saves
  * it as target/screens/NN-step.png. Not a test: its name keeps it out of normal runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +47,14 @@ public class StartApp {
                     Host.waitFor(Double.parseDouble(w[1]));
                 else if (w[0].equals("open"))
                     Host.open(w[1], w.length > 2 ? w[2] : "");
-                else if (w[0].equals("post")) // the other party's app (e.g. the porter's) acting through the stand-in
-                    System.out.println("post: " + Host.post(w[1], w.length > 2 ? w[2].split("=|\\s+(?=\\w+=)", -1) : new String[0]));
-                else
+                else if (w[0].equals("post")) { // the other party's app acting; {id-name}: the text shown there (e.g. an OTP)
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{(\\w+)}").matcher(w.length > 2 ? w[2] : "");
+                    StringBuffer form = new StringBuffer();
+                    while (m.find())
+                        m.appendReplacement(form, ((android.widget.TextView) Host.find(m.group(1))).getText().toString());
+                    m.appendTail(form);
+                    System.out.println("post: " + Host.post(w[1], form.length() == 0 ? new String[0] : form.toString().split("=|\\s+(?=\\w+=)", -1)));
+                } else
                     throw new IllegalArgumentException("unknown step (tap, type, back, wait, open, post): " + step);
             } finally {
                 show(i + 1, step);

@@ -1275,7 +1275,7 @@ public class Cab {
         String fail = base(r) + "/html/admin/bookings/payment_failure_mobile?txnid=" + txn;
         return "<html><body onload='document.forms[0].submit()'><h3>PayU</h3><p>Paying Rs " + money(amount) + " for "
                 + esc(r.p("customer_name", "")) + " (" + esc(r.p("customer_email", "")) + ", " + esc(r.p("customer_mobile", "")) + ")</p>"
-                + "<form method='post' action='" + fail + "'><input type='hidden' name='txnid' value='" + txn + "'>"
+                + "<form method='get' action='" + fail + "'><input type='hidden' name='txnid' value='" + txn + "'>"
                 + "<input type='hidden' name='status' value='failure'><button>Continue</button></form></body></html>";
     }
 

@@ -580,6 +580,8 @@ public class Rail {
 
     static Map<String, Object> notice(String id, String title, String message, String date) {
         Map<String, Object> m = map("id", id, "title", title, "message", message, "date", date);
+        m.put("notification", title + ": " + message); // what the app's notification lists read
+        m.put("created", date);
         m.put("read", false);
         return m;
     }

@@ -591,6 +591,7 @@ AlertDialog temp;
                     Ridermodal.UserDetail user = AppPrefs.getuserDetail(this);
                     user.setPassword(password);
                     AppPrefs.saveUserdetail(this, user);
+                    userDetail = user;
                     AlertDialog.Builder	builder = new AlertDialog.Builder(this);
                     builder.setTitle(getResources().getString(R.string.succes));
                     builder.setIcon(R.mipmap.tick);

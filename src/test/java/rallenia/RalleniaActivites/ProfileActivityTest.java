@@ -105,7 +105,8 @@ public class ProfileActivityTest {
         assertEquals(u.image, AppPrefs.getuserDetail(Host.app()).getImage());
     }
 
-    /** Job 3: an empty old password is refused by the dialog, a wrong one by the server; the new one is kept. */
+    /** Job 3: an empty old password is refused by the dialog, a wrong one by the server; the new one is
+     * kept, also by a later save of the profile. */
     @Test
     public void changesPassword() {
         Store.User u = rider("Gita", "9555100003");
@@ -124,6 +125,10 @@ public class ProfileActivityTest {
         assertEquals("gita456", u.password);
         assertEquals("gita456", AppPrefs.getStringKeyvaluePrefs(Host.app(), "password"));
         assertNull(Host.find("oldPass"));
+        Host.tap("editProfile"); // a save afterwards keeps the new password
+        Host.tap("editProfile");
+        Host.tap("OK");
+        assertEquals("gita456", AppPrefs.getStringKeyvaluePrefs(Host.app(), "password"));
     }
 
     /** Job 4: "No" keeps the rider signed in; "Yes" signs out on the server and returns to the login screen. */

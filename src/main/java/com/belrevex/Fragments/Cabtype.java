@@ -1039,6 +1039,10 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                         vechilemodalArrayList.clear();
                         vechilemodalArrayList.addAll(vechileModal.getData());
                         vehicleTypeAdapter.notifyDataSetChanged();
+                    } else {
+                        vechilemodalArrayList.addAll(vechileModal.getData());
+                        vehicleTypeAdapter = new VehicleTypeAdapter(getActivity(), vechilemodalArrayList, mapHandler);
+                        recyclerView.setAdapter(vehicleTypeAdapter);
                     }
 
                     allNearestCab.sendEmptyMessageDelayed(1, 500);

@@ -83,6 +83,7 @@ public class Offers_Discount_Frag extends Fragment implements View.OnClickListen
     private void getCurrentLocation() {
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getActivity(), "Please Allow Location Permission to Access Your Current Location", Toast.LENGTH_LONG).show();
+            restClient.hideProgDialog();
         } else {
             mFusedLocationClient.getLastLocation()
                     .addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
@@ -90,7 +91,7 @@ public class Offers_Discount_Frag extends Fragment implements View.OnClickListen
                         public void onSuccess(Location location) {
                             if (location != null) {
                                 restClient.cabPromoCodesList(String.valueOf(location.getLatitude()),String.valueOf(location.getLongitude()), "",sharedPreferences.getString("language",""));
-                            }
+                            } else restClient.hideProgDialog();
                         }
                     });
         }

@@ -1,12 +1,19 @@
 package com.belrevex.activities;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
 import com.belrevex.Perfrences.AppPrefs;
+import com.belrevex.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import server.Store;
 import start.Host;
@@ -128,7 +135,7 @@ public class SignUpAndRecoveryTest {
 
         String mail = store().outbox.get(store().outbox.size() - 1);
         assertTrue(mail, mail.startsWith("MAIL to neha@example.com"));
-        new java.net.URL(mail.substring(mail.indexOf("http"))).openStream().close();
+        new URL(mail.substring(mail.indexOf("http"))).openStream().close();
         Host.tap("ll_loginbtn");
         assertEquals(MainActivity.class, Host.current().getClass());
     }
@@ -152,11 +159,11 @@ public class SignUpAndRecoveryTest {
         Host.type("et_newpass", "vikram456");
         Host.type("et_tesetpassword", "vikram465");
         Host.tap("btn_restpass");
-        assertEquals("", ((android.widget.EditText) Host.find("et_tesetpassword")).getText().toString());
+        assertEquals("", ((EditText) Host.find("et_tesetpassword")).getText().toString());
         Host.type("et_tesetpassword", "vikram456");
         Host.tap("btn_restpass");
         assertEquals(LoginActivity.class, Host.current().getClass());
-        assertEquals(Host.app().getString(com.belrevex.R.string.updatepro), ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.app().getString(R.string.updatepro), ShadowToast.getTextOfLatestToast());
         logIn("9123456780", "vikram456");
         assertEquals(MainActivity.class, Host.current().getClass());
     }
@@ -165,8 +172,8 @@ public class SignUpAndRecoveryTest {
     @Test
     public void socialSignInHandlersTakeResults() {
         LoginActivity login = (LoginActivity) Host.launch();
-        login.onActivityResult(0xface, android.app.Activity.RESULT_CANCELED, null);
-        login.onActivityResult(LoginActivity.RC_SIGN_IN, android.app.Activity.RESULT_OK, new android.content.Intent());
+        login.onActivityResult(0xface, Activity.RESULT_CANCELED, null);
+        login.onActivityResult(LoginActivity.RC_SIGN_IN, Activity.RESULT_OK, new Intent());
         Host.settle();
         assertTrue(Host.screen(), Host.shows("Google Sign-In"));
         assertEquals(login, Host.current());
