@@ -90,22 +90,13 @@ public class RateCard_Adapter extends BaseAdapter
 
             RateCardModel.DataBean modal = list.get(position);
 
-            // The second row shows the toll notice instead of a rate
-            if (position == 1 ){
-                // INVISIBLE instead of GONE keeps the rate layout's space, so this row stays the
-                // same height as the others.
-                layout_main.setVisibility(View.INVISIBLE);
-                tv_toll_notice.setVisibility(View.VISIBLE);
-            }else {
-                layout_main.setVisibility(View.VISIBLE);
-                // Both views have to be reset in this branch, because a recycled view may come
-                // from row 1 with the rates hidden.
-                tv_toll_notice.setVisibility(View.INVISIBLE);
-                // Rate per minute is never filled in, so that view keeps whatever the layout sets.
-                tv_per_km_charge.setText(modal.getPer_km_charge()+"rs");
-                tv_vehicle_type.setText(modal.getVehicle_name());
-                tv_minimum_charge.setText(modal.getMinimum_charge());
-            }
+            // The second row shows the toll notice under its rates
+            tv_toll_notice.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
+            layout_main.setVisibility(View.VISIBLE);
+            // Rate per minute is never filled in, so that view keeps whatever the layout sets.
+            tv_per_km_charge.setText(modal.getPer_km_charge()+"rs");
+            tv_vehicle_type.setText(modal.getVehicle_name());
+            tv_minimum_charge.setText(modal.getMinimum_charge());
         }
     }
 }

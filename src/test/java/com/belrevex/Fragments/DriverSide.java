@@ -1,0 +1,91 @@
+package com.belrevex.Fragments;
+
+import com.belrevex.Modals.Ridermodal;
+import com.belrevex.Perfrences.AppPrefs;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.Scanner;
+
+import start.Host;
+
+/**
+ * For the ride tests: a rider signed in as the login screen leaves them, a cab booked through the rider API, and the
+ * stand-in driver acting on it through the server's control (/_control/driver/...), as the driver's app would.
+ */
+final class DriverSide {
+    static final String CP = "28.6315", CP_LNG = "77.2167", GATE = "28.6129", GATE_LNG = "77.2295";
+    private static String phone, password;
+
+    private DriverSide() {
+    }
+
+    /** Posts a form to the stand-in, as the signed-in rider when signed in; the reply as JSON. */
+    static JsonObject post(String path, String... keyValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2)
+                form.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(Host.serverUrl() + path).openConnection();
+            c.setDoOutput(true);
+            if (phone != null)
+                c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((phone + ":" + password).getBytes("UTF-8")));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
+                return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(path + ": " + e, e);
+        }
+    }
+
+    /** Signs a seed rider in on the server and keeps the reply as LoginActivity does. */
+    static void signIn(String phone, String password) {
+        DriverSide.phone = null;
+        JsonObject reply = post("/html/rider/v1/userlogin", "email", phone, "password", password);
+        AppPrefs.saveUserdetail(Host.app(), new Gson().fromJson(reply.get("data"), Ridermodal.UserDetail.class));
+        DriverSide.phone = phone;
+        DriverSide.password = password;
+    }
+
+    /** A daily cab (type 1) from Connaught Place to India Gate, fare checked and booked as the booking sheet does; its id. */
+    static String book(String payment) {
+        JsonObject fare = post("/html/rider/v1/check_fare", "booking_type", "F", "latitude_from", CP, "longitude_from", CP_LNG,
+                "pickupaddress", "Connaught Place", "latitude_to", GATE, "longitude_to", GATE_LNG, "dropaddress", "India Gate",
+                "cab_type", "1");
+        if (fare.get("error").getAsBoolean())
+            throw new AssertionError(fare.toString());
+        JsonObject reply = post("/html/rider/v1/book_cab", "paymentmethod", payment);
+        return reply.getAsJsonObject("data").get("booking_id").getAsString();
+    }
+
+    /** The driver acts: accept, move, arrive, start, complete, cancel (booking=id, more key/values); the reply's data. */
+    static JsonElement driver(String op, String bookingId, String... more) {
+        String[] kv = new String[more.length + 2];
+        kv[0] = "booking";
+        kv[1] = bookingId;
+        System.arraycopy(more, 0, kv, 2, more.length);
+        JsonObject reply = post("/_control/driver/" + op, kv);
+        if (reply.get("error").getAsBoolean())
+            throw new AssertionError(op + " " + bookingId + ": " + reply.get("message"));
+        return reply.get("data");
+    }
+
+    /** the booking as the server holds it */
+    static JsonObject booking(String id) {
+        for (JsonElement e : post("/_control/bookings").getAsJsonArray("data"))
+            if (e.getAsJsonObject().get("id").getAsString().equals(id))
+                return e.getAsJsonObject();
+        return null;
+    }
+}
