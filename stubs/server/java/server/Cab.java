@@ -940,6 +940,12 @@ public class Cab {
             if ("rental".equals(kind)) q.fareId = fid;
         }
         quotes.remove(u.id + ":" + kind);
+        if (!q.promo.isEmpty() && r.p("promocode") != null && r.p("promocode").trim().isEmpty()) {
+            // the rider removed the promo code after the fare check: the booking is at the fare before the discount
+            q.fare.put("total_fare", q.fare.get("price_before_discount"));
+            q.fare.putAll(map("promocode", "", "is_promocode_applied", "N", "promocode_value", "0", "promocode_value_type", "0"));
+            q.promo = "";
+        }
         q.id = String.valueOf(st.nextId("booking"));
         q.status = 0;
         q.created = now();

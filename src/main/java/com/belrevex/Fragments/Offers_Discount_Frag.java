@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,7 @@ public class Offers_Discount_Frag extends Fragment implements View.OnClickListen
         restClient = new RestClient(getActivity(), Offers_Discount_Frag.this);
         noPromo = rootView.findViewById(R.id.noPromo);
         recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
     private void getReferalldata() {
         restClient.showProgDialog(getActivity().getResources().getString(R.string.wait));

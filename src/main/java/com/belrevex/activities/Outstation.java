@@ -490,8 +490,8 @@ public class Outstation extends AppCompatActivity {
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
         registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
         registerReceiver(promoCodeReceiver, new IntentFilter("outstationCheck"));

@@ -1,8 +1,10 @@
 package com.belrevex.activities;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -232,6 +234,7 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
         confirm.setOnClickListener(this);
 
         checkFare();
+        registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
     }
     private void checkFare() {
         checkFareModal = new CheckFareModal();
@@ -247,6 +250,7 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
         checkFareModal.setDropaddress(getIntent().getStringExtra("dropAddress"));
         checkFareModal.setLatitude_to(dropLat);
         checkFareModal.setLongitude_to(dropLng);
+        checkFareModal.setPromocode(et_promocode.getText().toString().trim());
         checkFareModal.setCity_id(getIntent().getStringExtra("cityId"));
         // The "calender" extra defaults to 0 when it is absent.
         restClient.checkFareOneWay(checkFareModal,getIntent().getStringExtra("cabPackageId"),getIntent().getLongExtra("calender",0),
@@ -373,4 +377,21 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
 
     }
 
+
+    // Receives the code picked in PromoCodesDetails and checks the fare with it
+    private BroadcastReceiver promoCodeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            et_promocode.setText(intent.getStringExtra("code"));
+            applyPromoCode.setVisibility(View.GONE);
+            et_promocode.setVisibility(View.VISIBLE);
+            checkFare();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(promoCodeReceiver);
+    }
 }

@@ -1,8 +1,10 @@
 package com.belrevex.activities;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -222,6 +224,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
         // a null fare object goes into the broadcast.
         confirm.setOnClickListener(this);
         checkFare();
+        registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
     }
 
     /**
@@ -240,6 +243,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
         checkFareModal.setDropaddress(getIntent().getStringExtra("dropAddress"));
         checkFareModal.setLatitude_to(dropLat);
         checkFareModal.setLongitude_to(dropLng);
+        checkFareModal.setPromocode(et_promocode.getText().toString().trim());
         checkFareModal.setCity_id(getIntent().getStringExtra("cityId"));
         restClient.checkFareRoundTrip(checkFareModal, getIntent().getStringExtra("cabPackageId"),
                 getIntent().getLongExtra("calender",0),getIntent().getStringExtra("baseFare"),
@@ -381,5 +385,22 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
     public void onRestError(int requestCode, Exception e) {
         e.printStackTrace();
         Toast.makeText(context, "Error=>" + e.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    // Receives the code picked in PromoCodesDetails and checks the fare with it
+    private BroadcastReceiver promoCodeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            et_promocode.setText(intent.getStringExtra("code"));
+            applyPromoCode.setVisibility(View.GONE);
+            et_promocode.setVisibility(View.VISIBLE);
+            checkFare();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(promoCodeReceiver);
     }
 }

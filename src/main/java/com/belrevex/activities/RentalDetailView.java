@@ -377,6 +377,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                 cabText.setText("3. CHOOSE A CAB TYPE");
                 getAllCabs(intent.getStringExtra("packageCode"));
                 packageCode = intent.getStringExtra("packageCode");
+                rules = details = "-1";
                 try {
                     JSONArray jsonArray = new JSONArray(intent.getStringExtra("rules"));
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -427,6 +428,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                     et_promocode.setText(code);
                     applyPromoCode.setVisibility(View.GONE);
                     et_promocode.setVisibility(View.VISIBLE);
+                    if (!cabType.equalsIgnoreCase("-1")) checkFare();
                 }
             }
         }
@@ -439,8 +441,8 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         registerReceiver(promoCodeReceiver, new IntentFilter("packages"));
         registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
         registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
@@ -454,6 +456,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
         checkFareModal.setPickupaddress(pickUpAddress.getText().toString());
         checkFareModal.setLatitude_from(latitude);
         checkFareModal.setLongitude_from(longitude);
+        checkFareModal.setPromocode(et_promocode.getText().toString().trim());
         restClient.rentalCheckFare(checkFareModal, packageCode, getIntent().getLongExtra("calender",0));
     }
 

@@ -58,11 +58,11 @@ final class DriverSide {
         DriverSide.password = password;
     }
 
-    /** A daily cab (type 1) from Connaught Place to India Gate, fare checked and booked as the booking sheet does; its id. */
-    static String book(String payment) {
+    /** A daily cab of a type from Connaught Place to India Gate, fare checked and booked as the booking sheet does; its id. */
+    static String book(String cabType, String payment) {
         JsonObject fare = post("/html/rider/v1/check_fare", "booking_type", "F", "latitude_from", CP, "longitude_from", CP_LNG,
                 "pickupaddress", "Connaught Place", "latitude_to", GATE, "longitude_to", GATE_LNG, "dropaddress", "India Gate",
-                "cab_type", "1");
+                "cab_type", cabType);
         if (fare.get("error").getAsBoolean())
             throw new AssertionError(fare.toString());
         JsonObject reply = post("/html/rider/v1/book_cab", "paymentmethod", payment);
