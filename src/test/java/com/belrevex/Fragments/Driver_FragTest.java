@@ -34,6 +34,7 @@ import start.Host;
 import static com.belrevex.Fragments.DriverSide.booking;
 import static com.belrevex.Fragments.DriverSide.book;
 import static com.belrevex.Fragments.DriverSide.driver;
+import static com.belrevex.Fragments.DriverSide.newRider;
 import static com.belrevex.Fragments.DriverSide.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -68,12 +69,12 @@ public class Driver_FragTest {
     private static JsonObject driver;
 
     /**
-     * Asha, at Connaught Place, books a cab of that type and the nearest free driver accepts; the app opens
+     * A new rider at Connaught Place books a cab of that type and the nearest free driver accepts; the app opens
      * (MainActivity keeps the running bookings in SQLite), and the ride is opened as the dashboard's running-booking
      * list does; then waits for the screen's one-second map set-up.
      */
     private static String acceptedRide(String cabType) {
-        signIn("9876543210", "asha123");
+        newRider();
         Host.deviceLocation(28.6315, 77.2167);
         String id = book(cabType, "CASH");
         driver = driver("accept", id).getAsJsonObject().getAsJsonObject("driver_detail");
@@ -173,7 +174,7 @@ public class Driver_FragTest {
     /** Job: the floating head on the dashboard counts the running bookings; its list opens the ride. */
     @Test
     public void runningBookingsFromTheHead() {
-        signIn("9876543210", "asha123");
+        newRider();
         String id = book("1", "CASH");
         String name = driver("accept", id).getAsJsonObject().getAsJsonObject("driver_detail").get("drivername").getAsString();
         Host.launch();
@@ -181,7 +182,7 @@ public class Driver_FragTest {
         Host.open("Newdashboard");
         Intent started;
         while ((started = shadowOf(Host.app()).getNextStartedService()) != null
-                && !started.getComponent().getClassName().equals(RunningBookingHead.class.getName())) ;
+                && !RunningBookingHead.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) ;
         assertNotNull(started);
         RunningBookingHead head = Robolectric.buildService(RunningBookingHead.class, started).create().get();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(head.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -190,7 +191,7 @@ public class Driver_FragTest {
         headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Host.settle();
-        assertTrue(Host.pumpUntil(() -> Host.find(name) != null, 5000));
+        assertTrue(Host.screen(), Host.pumpUntil(() -> Host.find(name) != null, 5000));
         Host.tap(id);
         assertEquals(id, ((MainActivity) Host.current()).bookingId);
         assertTrue(Host.pumpUntil(() -> driverFrag() != null && Host.shows(name), 5000));
