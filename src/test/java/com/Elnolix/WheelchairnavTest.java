@@ -96,6 +96,39 @@ public class WheelchairnavTest {
         assertEquals(before + 1, wheelchairs("0").size());
     }
 
+    /**
+     * Job: book a wheelchair for later from a PNR; with no contact (the profile phone is not known here) the form asks
+     * for one, then one comes from the contact picker.
+     */
+    @Test
+    public void bookLaterFromAPnr() {
+        signIn("9876543210", "asha123");
+        Host.open("Wheelchairnav");
+        Host.tap("booklater");
+        Host.type("wheel", "1");
+        Host.type("PNR", "4123456789");
+        Host.tap("status");
+        assertEquals("12301", ((TextView) Host.find("trainname")).getText().toString());
+        Host.tap("date");
+        Host.tap("okbtn");
+        Host.tap("sourcespinner");
+        Host.tap("Howrah Jn");
+        Host.tap("submit");
+        assertEquals("Please enter a valid mobile number", String.valueOf(((TextInputLayout) Host.find("phonenoll")).getError()));
+
+        Robolectric.buildContentProvider(Book_Rallenia_FragTest.Contacts.class).create(ContactsContract.AUTHORITY);
+        Host.answer(Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        Host.tap("phoneno");
+        assertTrue(Host.shows("Ravi Kumar"));
+        Host.tap("submit");
+        Host.tap("tv_okbtn");
+        assertTrue(Host.screen(), Host.shows("Your wheelchair booking is scheduled."));
+        JsonObject booked = wheelchairs("0").get(0).getAsJsonObject();
+        assertEquals("Howrah Jn", booked.get("station_name").getAsString());
+        assertEquals("90", booked.get("estimated_price").getAsString());
+        assertTrue(booked.get("booking_date").getAsString().compareTo(LocalDateTime.now().plusMinutes(44).format(STAMP)) > 0);
+    }
+
     /** Job: see my wheelchair bookings in their tabs; the completed tab says when there are none. */
     @Test
     public void bookingsInTheirTabs() {

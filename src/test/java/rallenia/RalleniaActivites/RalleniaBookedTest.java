@@ -158,4 +158,34 @@ public class RalleniaBookedTest {
         assertEquals("3", booking(id).get("booking_status").getAsString());
         assertTrue(Host.current() == null || !(Host.current() instanceof RalleniaBooked));
     }
+
+    /** Job: see running porter bookings from the floating head on the dashboard and open one. */
+    @Test
+    public void runningBookingsFromTheHead() {
+        signIn("9876543210", "asha123");
+        String id = book("1", "LKO", "CASH", false);
+        startService(id);
+        Host.open("Newdashboard");
+        Host.tap("Later"); // the update offer
+        Intent started; // the host runs no service: the head is started here, as the OS would
+        while ((started = shadowOf(Host.app()).getNextStartedService()) != null
+                && !new Intent(Host.app(), RunningBookingHeadcoolie.class).filterEquals(started)) ;
+        assertNotNull(started);
+        RunningBookingHeadcoolie head = Robolectric.buildService(RunningBookingHeadcoolie.class, started).create().get();
+        View headView = ((Newdashboard) Host.current()).runningBookingViewRallenia;
+        assertNotNull(headView);
+        headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.settle();
+        assertTrue(Host.dialog() instanceof Runningbookingcoolie);
+        assertTrue(Host.screen(), Host.pumpUntil(() -> Host.find(id) != null, 5000));
+        Host.tap(id);
+        assertEquals(RalleniaBooked.class, Host.current().getClass());
+        assertTrue(Host.shows("Ongoing"));
+
+        Host.back();
+        int running = PorterSide.post("/html/rallenia/v1/bookingList", "status", "5", "user_rallenia_id", "1").getAsJsonArray("data").size();
+        assertEquals(String.valueOf(running), ((TextView) headView.findViewById(R.id.tv_count_rallenia)).getText().toString());
+        head.onDestroy();
+    }
 }
