@@ -71,6 +71,9 @@ public final class Host {
 
     private static Server server;
     private static Application app;
+    /** the services the app has started and not stopped, by class name; the start intents already handled */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private static final Set<Intent> serviceStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
     private static final java.util.Map<String, Intent> answers = new java.util.HashMap<>();
@@ -124,6 +127,8 @@ public final class Host {
             task.clear();
             toasts = 0;
             answers.clear();
+            services.clear();
+            serviceStarts.clear();
             // the device's player plays any sound the app asks for (e.g. a raw ringtone); Robolectric's knows none
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                     source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -218,7 +223,10 @@ public final class Host {
         if (intent == null)
             throw new AssertionError("no declared activity " + activityClass);
         for (String extra : extras.trim().isEmpty() ? new String[0] : extras.trim().split("\\s+(?=\\w+=)"))
-            intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            if (extra.startsWith("data=")) // the link the activity is opened with (e.g. a tapped tracking link)
+                intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(extra.substring(5)));
+            else
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         return start(intent);
     }
 
@@ -257,24 +265,35 @@ public final class Host {
         if (v == null)
             throw new AssertionError("nothing to tap named " + idOrText + "\n" + screen());
         if (hasTouchListener(v)) { // a field that acts on touch (e.g. opens its list): touched as a finger does
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-            settle();
+            touch(v);
             return;
         }
+        View touched = null; // else the nearest that acts on touch, e.g. a floating head's window
         for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
             if (t.isClickable()) {
                 t.performClick();
+                touched = null;
                 break;
             }
             if (t.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) t.getParent();
                 int position = list.getPositionForView(t);
                 list.performItemClick(t, position, list.getItemIdAtPosition(position));
+                touched = null;
                 break;
             }
+            if (touched == null && hasTouchListener(t))
+                touched = t;
         }
+        if (touched != null)
+            touch(touched);
+        settle();
+    }
+
+    private static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         settle();
     }
 
@@ -386,7 +405,37 @@ public final class Host {
             run(r.intent, r.requestCode);
             any = true;
         }
-        return reap() || any;
+        return services() | reap() || any;
+    }
+
+    /** Runs the app's own services it starts (create, onStartCommand) and destroys those it stops, as the OS does. */
+    private static boolean services() {
+        boolean any = false;
+        for (Intent i : new ArrayList<>(shadowOf(app).getAllStartedServices())) {
+            if (!serviceStarts.add(i))
+                continue;
+            ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+            if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName))
+                continue;
+            org.robolectric.android.controller.ServiceController<?> sc = services.get(ri.serviceInfo.name);
+            try {
+                if (sc == null)
+                    services.put(ri.serviceInfo.name, sc = Robolectric.buildService(
+                            Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class), i).create());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("no service class " + ri.serviceInfo.name, e);
+            }
+            sc.startCommand(0, serviceStarts.size());
+            any = true;
+        }
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
+            org.robolectric.android.controller.ServiceController<?> sc = ri == null ? null : services.remove(ri.serviceInfo.name);
+            if (sc != null)
+                sc.destroy();
+            any |= sc != null;
+        }
+        return any;
     }
 
     private static void run(Intent intent, int requestCode) {
@@ -482,6 +531,8 @@ public final class Host {
     public static View find(String idOrText) {
         List<View> roots = roots();
         int id = app().getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        if (id == 0) // a framework widget's part, e.g. the time picker's toggle_mode or input_hour
+            id = app.getResources().getIdentifier(idOrText, "id", "android");
         for (int pass = 0; pass < 3; pass++)
             for (View root : roots) {
                 List<View> found = new ArrayList<>();
@@ -551,12 +602,18 @@ public final class Host {
         try {
             Object wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             for (Object v : (List<?>) wm.getClass().getMethod("getWindowViews").invoke(wm))
-                if (v.getClass().getName().startsWith("android.widget.PopupWindow") && ((View) v).isShown())
+                if ((v.getClass().getName().startsWith("android.widget.PopupWindow") || overlay((View) v)) && ((View) v).isShown())
                     popups.add(0, (View) v);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
         return popups;
+    }
+
+    /** a window drawn over other apps' (e.g. a service's floating head) */
+    private static boolean overlay(View v) {
+        return v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams && ((android.view.WindowManager.LayoutParams)
+                v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     }
 
     private static String dialogOf(View root) {

@@ -940,11 +940,12 @@ public class Cab {
             if ("rental".equals(kind)) q.fareId = fid;
         }
         quotes.remove(u.id + ":" + kind);
-        if (!q.promo.isEmpty() && r.p("promocode") != null && r.p("promocode").trim().isEmpty()) {
-            // the rider removed the promo code after the fare check: the booking is at the fare before the discount
+        String posted = r.p("promocode");
+        if (posted != null && !posted.trim().equalsIgnoreCase(q.promo)) {
+            // the rider changed or removed the promo code after the fare check: the booking takes the one sent, if it applies
             q.fare.put("total_fare", q.fare.get("price_before_discount"));
-            q.fare.putAll(map("promocode", "", "is_promocode_applied", "N", "promocode_value", "0", "promocode_value_type", "0"));
             q.promo = "";
+            promo(posted.trim(), q, q.fare);
         }
         q.id = String.valueOf(st.nextId("booking"));
         q.status = 0;

@@ -56,7 +56,7 @@ class Control {
             return ok("peak rule of city " + r.p("city"), p);
         }));
         s.on(C + "appversion", r -> locked(() -> {
-            if (!(Cab.num(r.p("version")) >= 1)) return fail("version (a whole number) is required");
+            if (!(Cab.num(r.p("version")) >= 0)) return fail("version (a whole number) is required");
             cab.seed.addProperty("appVersion", (int) Cab.num(r.p("version")));
             return ok("current app version set", cab.seed.get("appVersion").getAsString());
         }));
@@ -152,6 +152,7 @@ class Control {
         long delay = (long) Math.max(0, Cab.num(r.p("delay", "0")));
         synchronized (cab) {
             d = cab.drivers.get(r.p("driver", ""));
+            if (d == null && cab.bookings.containsKey(r.p("booking", ""))) d = cab.drivers.get(cab.bookings.get(r.p("booking")).driverId); // the booking's driver
             if (d == null) return fail("no such driver " + r.p("driver"));
             Booking b = cab.bookings.get(d.booking);
             String to = r.p("to", b != null && b.status == 4 ? "drop" : "pickup");
@@ -211,6 +212,8 @@ class Control {
             m.put("pickup", b.pickup);
             m.put("drop", b.drop);
             m.put("total_fare", b.fare.get("total_fare"));
+            m.put("promocode", b.promo);
+            m.put("paymentmethod", b.payMethod);
             m.put("bill", b.bill);
             m.put("paid", b.paid);
             m.put("rating", b.rating);

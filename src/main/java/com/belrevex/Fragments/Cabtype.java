@@ -894,7 +894,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                                                 @Override
                                                 public void scheduleDateSelected(Dialog dialog, Calendar calendar) {
                                                     dialog.dismiss();
-                                                    CheckFareModal checkFareModal1 = checkFareModal.getCopy();
+                                                    CheckFareModal checkFareModal1 = checkFareModal = checkFareModal.getCopy();
                                                     checkFareModal1.setIsscheduled(true);
                                                     checkFareModal1.setBookingdate(calendar);
                                                     checkFareModal1.setForpromocode(false);
@@ -906,7 +906,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
                                         case R.id.tv_ridecurrent:
 
-                                            CheckFareModal checkFareModal1 = checkFareModal.getCopy();
+                                            CheckFareModal checkFareModal1 = checkFareModal = checkFareModal.getCopy();
                                             checkFareModal1.setIsscheduled(false);
                                             checkFareModal1.setBookingdate(Calendar.getInstance());
                                             checkFareModal1.setForpromocode(false);

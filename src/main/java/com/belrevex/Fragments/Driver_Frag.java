@@ -870,7 +870,7 @@ if (mark==1){
                             final double lat = jsonObject1.getDouble("latitude");
                             final double lng = jsonObject1.getDouble("longitude");
 
-                            if (mapHandler.getCurrentDriverMarker() != null) {
+                            if (markerAnimation != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -73,6 +73,7 @@ public class Offers_Discount_Frag extends Fragment implements View.OnClickListen
         restClient = new RestClient(getActivity(), Offers_Discount_Frag.this);
         noPromo = rootView.findViewById(R.id.noPromo);
         recyclerView = rootView.findViewById(R.id.recyclerView);
+        rootView.findViewById(R.id.bottomlay).setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
     private void getReferalldata() {

@@ -97,6 +97,8 @@ public class BaseRestClient {
                         apiHitListener.onRestError(requestCode, e);
                     return;
                 }
+                if (result == null) // Ion cancelled it: the context that asked is gone
+                    return;
                 int code = result.getHeaders().code();
                 String response = result.getResult();
                 printLog("requestCode=" + requestCode + " responsecode=" + code + "\nResult=" + response);

@@ -28,8 +28,8 @@ public class MarkerAnimation {
             Interpolator interpolator = new LinearInterpolator();
             elapsed = SystemClock.uptimeMillis() - start;
             // At 1000 ms elapsed, t is 0.5, so the marker sits halfway between start and final. t
-            // can go past 1 on the last frame.
-            float t = elapsed / 2000f; //2seconds
+            // stops at 1 on the last frame, so the marker ends on final.
+            float t = Math.min(1f, elapsed / 2000f); //2seconds
             interpolatedValue = interpolator.getInterpolation(t);
             LatLng prevLatlng = marker.getPosition();
             Location prevLocation = new Location("preLoc");

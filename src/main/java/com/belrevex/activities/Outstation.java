@@ -122,7 +122,7 @@ public class Outstation extends AppCompatActivity {
             setMinDate = leaveByDay + " " + leaveByMonth + " " + leaveByYear + ", " + leaveByTime;
             fromDateTime = leaveByDay + " " + leaveByMonth + ", " + leaveByTime;
             pickUpDateTime.setText(fromDateTime);
-            leaveOn = myCal.getTimeInMillis();
+            leaveOn = tempLeaveOn = myCal.getTimeInMillis();
         } catch (ParseException e) {
             e.printStackTrace();
         }

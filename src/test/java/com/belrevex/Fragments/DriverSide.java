@@ -1,5 +1,7 @@
 package com.belrevex.Fragments;
 
+import android.os.Looper;
+
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.google.gson.Gson;
@@ -11,10 +13,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Scanner;
 
 import start.Host;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * For the ride tests: a rider signed in as the login screen leaves them, a cab booked through the rider API, and the
@@ -52,9 +57,23 @@ final class DriverSide {
     /** Signs a seed rider in on the server and keeps the reply as LoginActivity does. */
     static void signIn(String phone, String password) {
         DriverSide.phone = null;
-        JsonObject reply = post("/html/rider/v1/userlogin", "email", phone, "password", password);
-        AppPrefs.saveUserdetail(Host.app(), new Gson().fromJson(reply.get("data"), Ridermodal.UserDetail.class));
-        DriverSide.phone = phone;
+        keep(post("/html/rider/v1/userlogin", "email", phone, "password", password), password);
+    }
+
+    /** A new rider of its own (no bookings, empty wallet), registered and signed in, so tests don't share rides. */
+    static void newRider() {
+        DriverSide.phone = null;
+        String n = String.valueOf(System.nanoTime() % 100000000L + 9100000000L);
+        keep(post("/html/rider/v1/userregisteration", "firstname", "Rider", "lastname", n, "email", "r" + n + "@example.com",
+                "password", "ride123", "phone", n, "language", "1", "city", "1", "country", "7"), "ride123");
+    }
+
+    private static void keep(JsonObject reply, String password) {
+        if (reply.get("error").getAsBoolean())
+            throw new AssertionError(reply.toString());
+        Ridermodal.UserDetail user = new Gson().fromJson(reply.get("data"), Ridermodal.UserDetail.class);
+        AppPrefs.saveUserdetail(Host.app(), user);
+        DriverSide.phone = user.getPhone();
         DriverSide.password = password;
     }
 
@@ -81,11 +100,23 @@ final class DriverSide {
         return reply.get("data");
     }
 
-    /** the booking as the server holds it */
+    /**
+     * Lets the app's clock run that long ahead, half a second at a time with the app running in between, so its
+     * timers (the ride screen's 15 s poll) fall due without waiting for them.
+     */
+    static void later(int seconds) {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Host.waitFor(0.05);
+        }
+    }
+
+    /** the booking as the server holds it (null: the last one booked) */
     static JsonObject booking(String id) {
+        JsonObject last = null;
         for (JsonElement e : post("/_control/bookings").getAsJsonArray("data"))
-            if (e.getAsJsonObject().get("id").getAsString().equals(id))
-                return e.getAsJsonObject();
-        return null;
+            if (id == null || e.getAsJsonObject().get("id").getAsString().equals(id))
+                last = e.getAsJsonObject();
+        return last;
     }
 }
