@@ -1,14 +1,11 @@
 package start;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -23,13 +20,6 @@ public class DeviceLocation {
 
     @Implementation
     protected Task<Location> getLastLocation() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location last = null;
-        for (String provider : lm.getAllProviders()) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (last == null || l.getTime() > last.getTime()))
-                last = l;
-        }
-        return Tasks.forResult(last);
+        return Tasks.forResult(PlayServices.deviceLocation());
     }
 }

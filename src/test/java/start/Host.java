@@ -101,6 +101,11 @@ public final class Host {
      * "/_control/porter/accept"), and returns the reply's text.
      */
     public static String post(String path, String... keyValues) {
+        return postAs(null, path, keyValues);
+    }
+
+    /** {@link #post} with that Authorization header (null: none), e.g. a signed-in rider's. */
+    public static String postAs(String authorization, String path, String... keyValues) {
         try {
             StringBuilder form = new StringBuilder();
             for (int i = 0; i < keyValues.length; i += 2)
@@ -108,6 +113,8 @@ public final class Host {
                         .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(serverUrl() + path).openConnection();
             c.setDoOutput(true);
+            if (authorization != null)
+                c.setRequestProperty("Authorization", authorization);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(form.toString().getBytes("UTF-8"));

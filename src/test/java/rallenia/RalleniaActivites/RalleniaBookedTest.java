@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -167,11 +166,9 @@ public class RalleniaBookedTest {
         startService(id);
         Host.open("Newdashboard");
         Host.tap("Later"); // the update offer
-        Intent started; // the host runs no service: the head is started here, as the OS would
-        while ((started = shadowOf(Host.app()).getNextStartedService()) != null
-                && !new Intent(Host.app(), RunningBookingHeadcoolie.class).filterEquals(started)) ;
-        assertNotNull(started);
-        RunningBookingHeadcoolie head = Robolectric.buildService(RunningBookingHeadcoolie.class, started).create().get();
+        // the host runs the head service the dashboard starts, as the OS would
+        assertTrue(shadowOf(Host.app()).getAllStartedServices().stream()
+                .anyMatch(new Intent(Host.app(), RunningBookingHeadcoolie.class)::filterEquals));
         View headView = ((Newdashboard) Host.current()).runningBookingViewRallenia;
         assertNotNull(headView);
         headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -186,6 +183,5 @@ public class RalleniaBookedTest {
         Host.back();
         int running = PorterSide.post("/html/rallenia/v1/bookingList", "status", "5", "user_rallenia_id", "1").getAsJsonArray("data").size();
         assertEquals(String.valueOf(running), ((TextView) headView.findViewById(R.id.tv_count_rallenia)).getText().toString());
-        head.onDestroy();
     }
 }

@@ -9,13 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.Scanner;
 
 import start.Host;
 
@@ -34,24 +30,9 @@ final class DriverSide {
 
     /** Posts a form to the stand-in, as the signed-in rider when signed in; the reply as JSON. */
     static JsonObject post(String path, String... keyValues) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < keyValues.length; i += 2)
-                form.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
-                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(Host.serverUrl() + path).openConnection();
-            c.setDoOutput(true);
-            if (phone != null)
-                c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((phone + ":" + password).getBytes("UTF-8")));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes("UTF-8"));
-            }
-            try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-                return new JsonParser().parse(in.useDelimiter("\\A").next()).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(path + ": " + e, e);
-        }
+        String auth = phone == null ? null
+                : "Basic " + Base64.getEncoder().encodeToString((phone + ":" + password).getBytes(StandardCharsets.UTF_8));
+        return new JsonParser().parse(Host.postAs(auth, path, keyValues)).getAsJsonObject();
     }
 
     /** Signs a seed rider in on the server and keeps the reply as LoginActivity does. */
