@@ -17,6 +17,12 @@ public class RunningBookingHeadcoolie extends RunningBookingHead {
         return R.layout.running_booking_head_rallenia;
     }
 
+    /** The porter head keeps to the right, apart from the cab head. */
+    @Override
+    protected int headX() {
+        return getResources().getDisplayMetrics().widthPixels - (int) (64 * getResources().getDisplayMetrics().density);
+    }
+
     @Override
     protected void headShown(View view) {
         if (myApplication.getRunningBookingHeadListnercoolie() != null) {

@@ -58,7 +58,7 @@ public final class Host {
     /** activities of services that are not rebuilt: the host answers them with RESULT_CANCELED */
     private static final Set<String> NOT_RUN = new HashSet<>(Arrays.asList("com.razorpay.CheckoutActivity",
             "com.facebook.FacebookActivity", "com.google.android.gms.auth.api.signin.internal.SignInHubActivity"));
-    private static final long SLICE = 20, QUIET = 1000, SETTLE_MAX = 15000;
+    private static final long SLICE = 20, QUIET = 1000, SETTLE_MAX = 15000, SHOW_MAX = 10000;
 
     /** one activity of the task, bottom first */
     private static final class Entry {
@@ -71,9 +71,9 @@ public final class Host {
 
     private static Server server;
     private static Application app;
-    /** the services the app has started and not stopped, by class name; the start intents already handled */
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
-    private static final Set<Intent> serviceStarts = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** the app's services that run, by class name: as the OS lists them, and as the host has created them */
+    private static final Set<String> running = new java.util.LinkedHashSet<>();
+    private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private static final List<Entry> task = new ArrayList<>();
     private static int toasts;
     private static final java.util.Map<String, Intent> answers = new java.util.HashMap<>();
@@ -135,7 +135,7 @@ public final class Host {
             toasts = 0;
             answers.clear();
             services.clear();
-            serviceStarts.clear();
+            running.clear();
             // the device's player plays any sound the app asks for (e.g. a raw ringtone); Robolectric's knows none
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                     source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -266,8 +266,9 @@ public final class Host {
         return d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed());
     }
 
-    /** Taps the shown view with that id name, else the shown text (exact, then partial). */
+    /** Taps the shown view with that id name, else the shown text (exact, then partial), once it shows. */
     public static void tap(String idOrText) {
+        pumpUntil(() -> find(idOrText) != null, SHOW_MAX); // it may be on its way, e.g. in a drawer that is opening
         View v = find(idOrText);
         if (v == null)
             throw new AssertionError("nothing to tap named " + idOrText + "\n" + screen());
@@ -319,8 +320,9 @@ public final class Host {
         }
     }
 
-    /** Types text into the shown field with that id name, replacing what it held. */
+    /** Types text into the shown field with that id name, once it shows, replacing what it held. */
     public static void type(String id, String text) {
+        pumpUntil(() -> find(id) instanceof EditText, SHOW_MAX);
         View v = find(id);
         if (!(v instanceof EditText))
             throw new AssertionError("no text field named " + id + "\n" + screen());
@@ -412,37 +414,46 @@ public final class Host {
             run(r.intent, r.requestCode);
             any = true;
         }
-        return services() | reap() || any;
+        return reap() || any;
     }
 
-    /** Runs the app's own services it starts (create, onStartCommand) and destroys those it stops, as the OS does. */
-    private static boolean services() {
-        boolean any = false;
-        for (Intent i : new ArrayList<>(shadowOf(app).getAllStartedServices())) {
-            if (!serviceStarts.add(i))
-                continue;
-            ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
-            if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName))
-                continue;
-            org.robolectric.android.controller.ServiceController<?> sc = services.get(ri.serviceInfo.name);
-            try {
-                if (sc == null)
-                    services.put(ri.serviceInfo.name, sc = Robolectric.buildService(
-                            Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class), i).create());
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError("no service class " + ri.serviceInfo.name, e);
+    /**
+     * The OS's part of startService (start) and stopService for the app's own services (AppServices): the running
+     * services change at once; the service is created and started, or destroyed, by a message on the main thread.
+     */
+    static void service(Intent intent, boolean start) {
+        ResolveInfo ri = app().getPackageManager().resolveService(intent, 0);
+        if (ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName))
+            return;
+        String name = ri.serviceInfo.name;
+        if (start ? running.add(name) : running.remove(name)) {
+            List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+            for (String n : running) {
+                android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, n);
+                info.started = true;
+                list.add(info);
             }
-            sc.startCommand(0, serviceStarts.size());
-            any = true;
+            shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
         }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
-            ResolveInfo ri = app.getPackageManager().resolveService(i, 0);
-            org.robolectric.android.controller.ServiceController<?> sc = ri == null ? null : services.remove(ri.serviceInfo.name);
-            if (sc != null)
-                sc.destroy();
-            any |= sc != null;
-        }
-        return any;
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { // called as the OS calls them: no nested looping
+            android.app.Service service = services.get(name);
+            if (!start) {
+                if (service != null)
+                    services.remove(name).onDestroy();
+                return;
+            }
+            if (service == null) {
+                try {
+                    services.put(name, service = Robolectric.buildService(
+                            Class.forName(name).asSubclass(android.app.Service.class), intent).get());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("no service class " + name, e);
+                }
+                service.onCreate();
+            }
+            service.onStartCommand(intent, 0, 1);
+        });
     }
 
     private static void run(Intent intent, int requestCode) {
@@ -458,7 +469,7 @@ public final class Host {
             if (c == null)
                 left = intent;
             Intent answer = c == null ? answers.get(intent.getAction()) : null;
-            // Razorpay's result path needs its library's analytics, which can't start here (sdk-runtime.md 8): no answer
+            // Razorpay's result path runs its library's analytics, whose static setup fails under Robolectric: no answer
             if (requestCode >= 0 && requester != null && (c == null || !c.getClassName().startsWith("com.razorpay.")))
                 shadowOf(requester).receiveResult(intent, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
             return;

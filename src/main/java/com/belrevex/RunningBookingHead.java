@@ -43,8 +43,9 @@ public class RunningBookingHead extends Service {
                 WindowManager.LayoutParams.WRAP_CONTENT, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
-        params.x = 0;
-        params.y = 200;
+        // low on the screen, below the running-bookings list; across it where headX says
+        params.x = headX();
+        params.y = getResources().getDisplayMetrics().heightPixels - (int) (80 * getResources().getDisplayMetrics().density);
         try {
             windowManager.addView(headView, params);
         } catch (RuntimeException e) {
@@ -86,6 +87,11 @@ public class RunningBookingHead extends Service {
 
     protected int getHeadLayout() {
         return R.layout.running_booking_head;
+    }
+
+    /** The head's distance from the screen's left edge, in pixels: the cab head keeps to the left. */
+    protected int headX() {
+        return 0;
     }
 
     /**

@@ -184,7 +184,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
         Date date1 = new Date();
         today = sdf1.format(date1);
         date.add(sdf.format(date1));
-        // showDate is always today's display text, whatever day is picked from the drop-down.
+        // showDate is today's display text, sent while no day has been picked from the drop-down.
         showDate = sdf.format(date1);
 
 

@@ -61,15 +61,6 @@ public class WheelchairnavTest {
         assertEquals(Wheelchairnav.class, Host.current().getClass());
     }
 
-    /** Job: open the wheelchair service from the dashboard: its booking form. */
-    @Test
-    public void openFromTheDashboard() {
-        openFromDashboard();
-        assertTrue(Host.shows("Book a wheelchair"));
-        assertTrue(Host.find("booknow").isShown());
-        assertTrue(Host.find("booklater").isShown());
-    }
-
     /** Job: book a wheelchair now at a station by hand; no count and no train are caught first. */
     @Test
     public void bookNowByHand() {

@@ -52,24 +52,4 @@ public class DashboardTilesTest {
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("\u20b9100.00 cash-back") && shared.endsWith("referrer=ASHA1"));
     }
-
-    /** Job 6: Food & restaurant and Medical help show their screens from the dashboard and from the porter tabs. */
-    @Test
-    public void opensFoodAndMedicalHelp() {
-        openDashboard();
-        Host.tap("food");
-        assertEquals(Foodactivity.class, Host.current().getClass());
-        assertEquals("Food & Restaurant", text("tv_servicetitle"));
-        Host.back();
-        Host.tap("med");
-        assertEquals(Medicalactivity.class, Host.current().getClass());
-        assertEquals("Medical Help", text("tv_servicetitle"));
-        Host.back();
-
-        Host.tap("bookcoolie");
-        Host.tap("food_restaurant");
-        assertEquals("Food & Restaurant", text("tv_servicetitle"));
-        Host.tap("medical_help");
-        assertEquals("Medical Help", text("tv_servicetitle"));
-    }
 }

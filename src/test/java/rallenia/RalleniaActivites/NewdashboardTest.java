@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.AdminNotificationActivity;
 import com.Elnolix.Wheelchairnav;
+import com.belrevex.Dialogs.RunningBookingDialog;
 import com.belrevex.ShareActivity;
 import com.belrevex.activities.MainActivity;
 
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The services dashboard (issue 14, job 1) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +55,19 @@ public class NewdashboardTest {
             assertEquals(Newdashboard.class, Host.current().getClass());
         }
         assertEquals("", text("notificationNumber"));
+    }
+
+    /** With nothing running the porter head goes at once; the cab head counts "0" until its empty list closes. */
+    @Test
+    public void theHeadsGoWhenNothingRuns() {
+        PorterSide.signIn("9123456780", "vikram123");
+        Host.open("Newdashboard");
+        Host.tap("tv_nobtn");
+        assertNull(Host.find("tv_count_rallenia"));
+        assertEquals("0", text("tv_count"));
+        Host.tap("tv_count");
+        assertTrue(Host.dialog() instanceof RunningBookingDialog);
+        Host.back();
+        assertNull(Host.screen(), Host.find("tv_count"));
     }
 }

@@ -1,7 +1,6 @@
 package rallenia.RalleniaActivites;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import services.RunningBookingHeadcoolie;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -166,22 +164,22 @@ public class RalleniaBookedTest {
         startService(id);
         Host.open("Newdashboard");
         Host.tap("Later"); // the update offer
-        // the host runs the head service the dashboard starts, as the OS would
-        assertTrue(shadowOf(Host.app()).getAllStartedServices().stream()
-                .anyMatch(new Intent(Host.app(), RunningBookingHeadcoolie.class)::filterEquals));
-        View headView = ((Newdashboard) Host.current()).runningBookingViewRallenia;
-        assertNotNull(headView);
-        headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        headView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        Host.settle();
+        int running = PorterSide.post("/html/rallenia/v1/bookingList", "status", "5", "user_rallenia_id", "1").getAsJsonArray("data").size();
+        assertTrue(Host.screen(), Host.pumpUntil(() -> headCount().equals(String.valueOf(running)), 5000));
+        Host.tap("tv_count_rallenia");
         assertTrue(Host.dialog() instanceof Runningbookingcoolie);
         assertTrue(Host.screen(), Host.pumpUntil(() -> Host.find(id) != null, 5000));
         Host.tap(id);
         assertEquals(RalleniaBooked.class, Host.current().getClass());
         assertTrue(Host.shows("Ongoing"));
 
-        Host.back();
-        int running = PorterSide.post("/html/rallenia/v1/bookingList", "status", "5", "user_rallenia_id", "1").getAsJsonArray("data").size();
-        assertEquals(String.valueOf(running), ((TextView) headView.findViewById(R.id.tv_count_rallenia)).getText().toString());
+        Host.back(); // the dashboard shows its heads again
+        assertTrue(Host.screen(), Host.pumpUntil(() -> headCount().equals(String.valueOf(running)), 5000));
+    }
+
+    /** the count the porter head on screen shows ("" when none shows) */
+    private static String headCount() {
+        View badge = Host.find("tv_count_rallenia");
+        return badge == null ? "" : ((TextView) badge).getText().toString();
     }
 }

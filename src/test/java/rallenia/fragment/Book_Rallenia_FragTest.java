@@ -134,7 +134,7 @@ public class Book_Rallenia_FragTest {
         Host.tap("submit");
         assertTrue(Host.screen(), Host.shows("Price per Bag: \u20b9 50") || Host.shows("Price per Bag: \u20b9 70"));
         Host.tap("tv_okbtn");
-        assertTrue(Host.screen(), Host.shows("Book a Cab"));
+        assertTrue(Host.screen(), Host.shows("Your porter is booked."));
 
         JsonObject b = newest("1");
         assertEquals("NDLS", b.get("station_code").getAsString());
@@ -165,7 +165,7 @@ public class Book_Rallenia_FragTest {
         assertEquals("10:30 AM", text("time"));
         Host.tap("submit");
         Host.tap("tv_okbtn");
-        assertTrue(Host.screen(), Host.shows("Book a Cab"));
+        assertTrue(Host.screen(), Host.shows("Your porter booking is scheduled."));
 
         JsonObject b = newest("1");
         assertEquals("HWH", b.get("station_code").getAsString());

@@ -202,5 +202,7 @@ public class RideDetailCompleteTest {
         assertEquals("6", booking(first).get("status").getAsString());
         assertEquals(java.util.Collections.singletonList(second), tab(1));
         assertEquals(java.util.Collections.singletonList(first), tab(2));
+        assertEquals(View.GONE, row(2, first).findViewById(R.id.ll_cancellay).getVisibility()); // a cancelled ride
+        assertEquals(View.GONE, row(2, first).findViewById(R.id.ll_ratinglay).getVisibility()); // offers neither
     }
 }

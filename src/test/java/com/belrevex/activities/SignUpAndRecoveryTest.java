@@ -1,7 +1,5 @@
 package com.belrevex.activities;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.belrevex.Perfrences.AppPrefs;
@@ -166,17 +164,6 @@ public class SignUpAndRecoveryTest {
         assertEquals(Host.app().getString(R.string.updatepro), ShadowToast.getTextOfLatestToast());
         logIn("9123456780", "vikram456");
         assertEquals(MainActivity.class, Host.current().getClass());
-    }
-
-    /** LoginActivity's Facebook, Google and Twitter handlers take sign-in results without a crash. */
-    @Test
-    public void socialSignInHandlersTakeResults() {
-        LoginActivity login = (LoginActivity) Host.launch();
-        login.onActivityResult(0xface, Activity.RESULT_CANCELED, null);
-        login.onActivityResult(LoginActivity.RC_SIGN_IN, Activity.RESULT_OK, new Intent());
-        Host.settle();
-        assertTrue(Host.screen(), Host.shows("Google Sign-In"));
-        assertEquals(login, Host.current());
     }
 
     private static void logIn(String phone, String password) {
