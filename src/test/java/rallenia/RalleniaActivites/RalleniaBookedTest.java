@@ -66,7 +66,8 @@ public class RalleniaBookedTest {
         assertNotNull(row(tab(2), ongoing));
         View completed = tab(1);
         assertTrue(Host.screen(), row(completed, done).findViewById(R.id.paymentPending).isShown());
-        assertEquals("₹ 105", ((TextView) row(completed, done).findViewById(R.id.amount)).getText().toString().trim());
+        assertEquals("₹ " + booking(done).get("estimated_price").getAsString(), // 105, at night 147
+                ((TextView) row(completed, done).findViewById(R.id.amount)).getText().toString().trim());
         View upcoming = tab(0);
         assertNull(row(upcoming, ongoing));
         assertTrue(row(upcoming, accepted).findViewById(R.id.ll_accepted).isShown());

@@ -50,7 +50,7 @@ public class RalleniaPaymentDetailsTest {
     public void payInCash() {
         signIn("9876543210", "asha123");
         String id = payScreen("1", "CASH");
-        assertTrue(Host.shows("₹ 105"));
+        assertTrue(Host.shows("₹ " + booking(id).get("estimated_price").getAsString())); // 105, at night 147
         Host.tap("pay");
         assertEquals(RalleniaRating.class, Host.current().getClass());
         assertEquals("1", booking(id).get("payment_status").getAsString());

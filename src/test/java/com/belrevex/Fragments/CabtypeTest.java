@@ -187,7 +187,7 @@ public class CabtypeTest {
         assertTrue(Host.screen(), Host.find("tv_setTime") != null); // less than an hour away by now
 
         Host.tap("tv_setTime");
-        Calendar tomorrow = Calendar.getInstance();
+        Calendar tomorrow = (Calendar) soon.clone(); // a day after that time (near midnight, soon is tomorrow already)
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         ((DatePicker) Host.find("multipicker_date")).updateDate(tomorrow.get(Calendar.YEAR),
                 tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
