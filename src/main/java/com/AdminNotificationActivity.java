@@ -70,7 +70,7 @@ public class AdminNotificationActivity extends AppCompatActivity {
      * for example 09:05:30 parses with no AM/PM marker and comes out as 09:05 AM.
      */
     @SuppressLint("SimpleDateFormat")
-    SimpleDateFormat timeFormat1 = new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat timeFormat1 = new SimpleDateFormat("HH:mm:ss");
 
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat timeFormat2 = new SimpleDateFormat("hh:mm a");
@@ -88,7 +88,7 @@ public class AdminNotificationActivity extends AppCompatActivity {
         restClient = new RestClient(context);
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Processing...");
-        // This dialog is dismissed only in the response callback. It is separate from the one
+        // This dialog is dismissed only in the request callbacks. It is separate from the one
         // RestClient shows inside getAllNotifications.
         progressDialog.show();
         // Must be loaded before getAllNotifications below, which reads getUserid from it.
@@ -163,12 +163,17 @@ public class AdminNotificationActivity extends AppCompatActivity {
                     // A malformed entry, such as a "created" value with no space, stops the loop
                     // here, and no adapter is set from this response.
                     e.printStackTrace();
+                    if (recyclerView.getAdapter() != null) {
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void error(VolleyError error) {
-                // Network failures are only logged; nothing on screen changes here.
+                // Network failures are logged and both dialogs are closed.
+                progressDialog.dismiss();
+                restClient.hideProgDialog();
                 error.printStackTrace();
             }
         });
