@@ -75,7 +75,7 @@ import volley.VerticalSpaceItemDecoration;
     SimpleDateFormat format= new SimpleDateFormat("MMM dd, yyyy");
 
     @SuppressLint("SimpleDateFormat")
-    SimpleDateFormat timeFormat1 = new SimpleDateFormat("hh:mm:ss");
+    SimpleDateFormat timeFormat1 = new SimpleDateFormat("HH:mm:ss");
 
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat timeFormat2 = new SimpleDateFormat("hh:mm a");
@@ -91,7 +91,7 @@ import volley.VerticalSpaceItemDecoration;
             userDetail = AppPrefs.getuserDetail(context);
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Processing...");
-            // Dismissed only in the response callback below.
+            // Dismissed in the request callbacks below (response and error).
             progressDialog.show();
             findViews();
             getAllNotifications();
@@ -167,15 +167,19 @@ import volley.VerticalSpaceItemDecoration;
                         recyclerView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    // By the time a parse failure lands here, the list is already visible and no
-                    // adapter has been set, so the list shows no rows.
+                    // By the time a parse failure lands here, no adapter has been set, so the
+                    // empty-state panel replaces the list.
+                    noNotification.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void error(VolleyError error) {
-                // Request failures are only logged; the views keep their current state.
+                // Request failures are logged and the progress dialogs closed; the views keep their current state.
+                progressDialog.dismiss();
+                restClient.hideProgDialog();
                 error.printStackTrace();
             }
         });

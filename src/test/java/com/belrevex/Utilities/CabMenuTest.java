@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,7 +156,7 @@ public class CabMenuTest {
         assertTrue(Host.shows("Wallet balances are not refundable as cash."));
     }
 
-    /** Job 6: the bell counts the unread notices and lists them; read, they count no more; none: the empty panel. */
+    /** Job 6: the bell counts the unread notices and lists them; read, they count no more; none: the empty panel; a notice from 12:30 shows as PM. */
     @Test
     public void listsTheAdminNotificationsAndTheirCount() {
         Store.User u = rider("Lata", "9555100006");
@@ -181,6 +184,21 @@ public class CabMenuTest {
         logIn(none);
         Host.tap("notificationLayout");
         assertTrue(Host.screen(), Host.find("noNotification").isShown());
+
+        Store.User noon = rider("Noor", "9555100017");
+        Map<String, Object> lunch = new HashMap<>();
+        lunch.put("notification", "Lunch: Porters on duty");
+        lunch.put("created", "2024-03-05 12:30:00");
+        lunch.put("read", false);
+        noon.extra.put("railNotices", new ArrayList<>(Collections.singletonList(lunch)));
+        logIn(noon);
+        Host.tap("notificationLayout");
+        assertTrue(Host.screen(), Host.shows("12:30 PM"));
+        Host.open("Newdashboard");
+        if (Host.find("tv_nobtn") != null)
+            Host.tap("tv_nobtn");
+        Host.tap("notificationLayout");
+        assertTrue(Host.screen(), Host.shows("12:30 PM"));
     }
 
     /** Job 7: the dashboard offers the update only when the server's version is above the app's; Update opens the store. */
