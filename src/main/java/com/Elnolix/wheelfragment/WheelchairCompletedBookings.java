@@ -52,6 +52,7 @@ public class WheelchairCompletedBookings extends Fragment {
     TextView noBookings;
     ListView list;
     SharedPreferences sharedPreferences;
+    private static RequestQueue requestQueue;
 
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
 
@@ -168,7 +169,9 @@ public class WheelchairCompletedBookings extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -184,5 +187,13 @@ public class WheelchairCompletedBookings extends Fragment {
         if(isVisibleToUser && isResumed()){
             onResume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
