@@ -53,6 +53,7 @@ public class WheelchairUpcomingBookings extends Fragment {
     SharedPreferences sharedPreferences;
 
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,8 +87,8 @@ public class WheelchairUpcomingBookings extends Fragment {
                 Log.e("accepted response",response);
 
                 try {
-                    // A non-array body throws here. Unlike the Ongoing tab, the catch below then
-                    // shows the empty-state text instead of keeping the previous list.
+                    // A non-array body throws here, and the catch below then shows the empty-state
+                    // text instead of keeping the previous list.
                     JSONArray jsonArray = new JSONArray(response);
                     if(jsonArray.length()>0)
                     {
@@ -198,9 +199,11 @@ public class WheelchairUpcomingBookings extends Fragment {
             }
         };
 
-        // Each call builds a new RequestQueue with its own threads, not a shared queue. Every
-        // resume or tab switch adds one.
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        // A single RequestQueue on the application context is shared by every call, so resumes
+        // and tab switches reuse its threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -216,5 +219,13 @@ public class WheelchairUpcomingBookings extends Fragment {
         if(isVisibleToUser && isResumed()){
             onResume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
