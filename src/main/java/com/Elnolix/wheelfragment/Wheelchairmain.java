@@ -428,11 +428,10 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 String dateTime = currentDate.format(Calendar.getInstance().getTime());
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = new Date();
-                // thisdate uses the current moment, while localtime below formats the field
-                // calendar, which holds the time the fragment was created.
+                // thisdate and localtime below both use the current moment.
                 thisdate = dateFormat.format(date);
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-                localtime = timeFormat.format(calendar.getTime());
+                localtime = timeFormat.format(date);
                 cardlinear.setVisibility(View.VISIBLE);
                 layout.setVisibility(View.GONE);
                 submit.setVisibility(View.VISIBLE);
@@ -666,7 +665,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                     // optString returns "" rather than null for a missing key, so
                                     // the has() check is what decides whether source_price is
                                     // shown.
-                                    if (jsonObject.optJSONObject("data").optString("source_price") != null) {
+                                    if ("".equals(sourceCode) || jsonObject.optJSONObject("data").has("source_price")) {
                                         if (jsonObject.optJSONObject("data").has("source_price")) {
 
                                             tvsorce.setText(String.format("%s %s", getResources().getString(R.string.currency_symbole), jsonObject.optJSONObject("data").optString("source_price")));
@@ -682,12 +681,13 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                             int all = sourcePrice + previousCharge;
                                             totalestimate.setText("₹ " + all);
                                             // The earlier-charge row is hidden only when the
-                                            // server sends exactly "0". It is not shown again here
-                                            // for later non-zero values.
+                                            // server sends exactly "0". Any other value shows it
+                                            // again with the optInt value.
                                             if (jsonObject.optJSONObject("data").optString("previous_cancellation_charge").equalsIgnoreCase("0")) {
                                                 pl.setVisibility(View.GONE);
                                             } else {
                                                 previous.setText("₹ " + previousCharge);
+                                                pl.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     } else {
@@ -700,7 +700,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                     // The destination branch runs after the source branch, so when
                                     // both prices arrive, the total shows the destination price
                                     // plus the earlier charge.
-                                    if (jsonObject.optJSONObject("data").optString("destination_price") != null) {
+                                    if ("".equals(destCode) || jsonObject.optJSONObject("data").has("destination_price")) {
                                         if (jsonObject.optJSONObject("data").has("destination_price")) {
                                             tvDestinationfare.setText(String.format("%s %s", getResources().getString(R.string.currency_symbole), jsonObject.optJSONObject("data").optString("destination_price")));
                                             DestinationFare = jsonObject.optJSONObject("data").optString("destination_price");
@@ -713,7 +713,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                                 pl.setVisibility(View.GONE);
                                             } else {
                                                 previous.setText("₹ " + previousCharge);
-
+                                                pl.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     } else {
@@ -785,9 +785,12 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        // Each call builds a new RequestQueue and does not cancel earlier requests, so responses
-        // can arrive out of order and the last one to arrive sets the labels.
+        RequestQueue requestQueue = getRequestQueue();
+        // Each call cancels the earlier fare request, so only the latest response sets the labels.
+        if (fareRequest != null) {
+            fareRequest.cancel();
+        }
+        fareRequest = stringRequest;
         requestQueue.add(stringRequest);
     }
 
@@ -961,11 +964,11 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 t.printStackTrace();
                 // The failure toast appears only when the error message contains the failconct
                 // string. Other failures are only logged.
-                if(t.getMessage().contains(FacebookSdk.getApplicationContext().getResources().getString(R.string.failconct))){
+                if(t.getMessage() != null && t.getMessage().contains(FacebookSdk.getApplicationContext().getResources().getString(R.string.failconct))){
                     Toast.makeText(context, R.string.failinternet, Toast.LENGTH_LONG).show();
                 }
-                Log.e("message", t.getMessage());
-                Log.e("Localised message", t.getLocalizedMessage());
+                Log.e("message", String.valueOf(t.getMessage()));
+                Log.e("Localised message", String.valueOf(t.getLocalizedMessage()));
                 Log.e("cause", String.valueOf(t.getCause()));
             }
         });
@@ -974,6 +977,16 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
 
     public void setLeftmenuHandler(LeftmenuHandler leftmenuHandler) {
         this.leftmenuHandler = leftmenuHandler;
+    }
+
+    private static RequestQueue sharedQueue;
+    private StringRequest fareRequest;
+
+    private static synchronized RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1171,7 +1184,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 };
 
                 //Creating a Request Queue
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = getRequestQueue();
                 //Adding request to the queue
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
@@ -1275,7 +1288,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1344,13 +1357,13 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         error.printStackTrace();
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     /**
-     * This fills the train autocomplete once. trainName is never cleared here, so each call adds
-     * to the list.
+     * This fills the train autocomplete. trainName is cleared first, so each call replaces the
+     * list.
      */
     private void trainname() {
         final ProgressDialog loading = ProgressDialog.show(getContext(), "Please Wait", "Loading", false, false);
@@ -1363,6 +1376,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
 
+                            trainName.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                                 CustomListModal customListModal = new CustomListModal();
@@ -1392,7 +1406,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                     }
                 });
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1637,13 +1651,15 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
             case (PICK_CONTACT):
+                // A cancelled pick leaves the chosen contact as it is.
+                if (resultCode != Activity.RESULT_OK) break;
                 if (reqCode == PICK_CONTACT) {
                     try {
                         Cursor cursor;
                         String name;
                         Uri uri = data.getData();
-                        // data is null when the picker is cancelled. The exception is caught and
-                        // the profile name is restored when the stored phone matches.
+                        // A failed read is caught, and the profile name is restored when the
+                        // stored phone matches.
                         cursor = getActivity().managedQuery(uri, null, null, null, null);
                         cursor.moveToFirst();
                         // getColumnIndexOrThrow makes a row without a number fail into the catch.
