@@ -263,6 +263,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 " group by tb.bookingid";
 
         Cursor cursor = myDatabase.rawQuery(selectQuery, null);
+        try {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 // Because both tables are selected with *, bookingid and _id appear twice.
@@ -291,7 +292,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     bookingdetail.setDriver_latitude(cursor.getString(cursor.getColumnIndex(Drivertable.DriverEntry.COLUMN_NAME_DRIVERLAT)));
                     bookingdetail.setDriver_longitude(cursor.getString(cursor.getColumnIndex(Drivertable.DriverEntry.COLUMN_NAME_DRIVERLNG)));
                     // A null or non-numeric rating text makes parseFloat throw, which ends the
-                    // whole listing before the cursor and connection are released.
+                    // whole listing; the cursor and connection are still released.
                     bookingdetail.setRating(Float.parseFloat(cursor.getString(cursor.getColumnIndex(Drivertable.DriverEntry.COLUMN_NAME_DRIVERRATING))));
                     bookingdetail.setBooking_date(cursor.getString(cursor.getColumnIndex("bookingdate")));
                     bookingdetail.setPikupaddress(cursor.getString(cursor.getColumnIndex("pickupaddress")));
@@ -305,9 +306,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     listBooking.add(bookingdetail);
                 }
             }
-            cursor.close();
         }
-        closeDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase();
+        }
         return listBooking;
     }
 
@@ -323,6 +328,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Drivertable.DriverEntry.COLUMN_NAME_BOOKINGID + " AND tb.bookingid=?";
 
         Cursor cursor = myDatabase.rawQuery(selectQuery, new String[]{String.valueOf(bookingid)});
+        try {
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -358,9 +364,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bookingdetail.setTripStatus(cursor.getInt(cursor.getColumnIndex("status")));
                 bookingdetail.setTripcanceltime(cursor.getString(cursor.getColumnIndex("canceltimeduration")));
             }
-            cursor.close();
         }
-        closeDatabase();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase();
+        }
         return bookingdetail;
     }
 
