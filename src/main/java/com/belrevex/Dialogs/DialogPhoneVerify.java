@@ -154,12 +154,14 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
                         restClient.showErrorDialog(responsemodel.getMessage());
 
                     }else {
-                        // Success in the OTP dialog just dismisses it again; logoutListner here is
-                        // never called.
+                        // Success in the OTP dialog dismisses it and then notifies logoutListner.
                         DialogOTPVerify dialog = new DialogOTPVerify(context,email, new DialogOTPVerify.OTPVerifyListner() {
                             @Override
                             public void Sendsuccess(Dialog dia) {
                                 dia.dismiss();
+                                if (logoutListner != null) {
+                                    logoutListner.Sendsuccess(DialogPhoneVerify.this);
+                                }
                             }
                         });
                         dialog.show();
