@@ -24,6 +24,7 @@ public class PremissionErroDialog extends Dialog implements View.OnClickListener
     Context context;
     PremissionErroDialog dia;
     CustomTextview tv_okbtn,tv_cancelbtn,et_msg;
+    String msg;
 
     PremissionErroDialogListner premissionErroDialogListner;
 
@@ -31,11 +32,12 @@ public class PremissionErroDialog extends Dialog implements View.OnClickListener
 
 
     /**
-     * The msg argument is not stored, so the text shown comes only from the layout.
+     * The msg argument is shown in the message view; when null, the layout text is kept.
      */
     public PremissionErroDialog(Context context, String msg,PremissionErroDialogListner premissionErroDialogListner) {
         super(context);
         this.context=context;
+        this.msg=msg;
         dia=this;
         this.premissionErroDialogListner=premissionErroDialogListner;
         myapp = (MyApplication) context.getApplicationContext();
@@ -63,6 +65,9 @@ public class PremissionErroDialog extends Dialog implements View.OnClickListener
         tv_okbtn = (CustomTextview) view.findViewById(R.id.tv_okbtn);
         tv_cancelbtn = (CustomTextview) view.findViewById(R.id.tv_cancelbtn);
         et_msg = (CustomTextview) view.findViewById(R.id.et_msg);
+        if (msg != null) {
+            et_msg.setText(msg);
+        }
         tv_okbtn.setOnClickListener(this);
         tv_cancelbtn.setOnClickListener(this);
 
