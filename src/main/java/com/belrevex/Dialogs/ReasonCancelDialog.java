@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -64,6 +65,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
     CustomTextview tv_cancel;
     CustomEditText et_reason;
     SharedPreferences sharedPreferences;
+    private static RequestQueue requestQueue;
 
     public interface ReasonCancelListener
     {
@@ -202,20 +204,24 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            restClient.showExcption("Error in CancelReason", e);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed fetch only closes the progress dialog, so the list stays empty and
-                // nothing is shown to the user.
+                // A failed fetch closes the progress dialog and shows the error to the user.
                 error.printStackTrace();
                 restClient.hideProgDialog();
+                restClient.showExcption("Error in CancelReason", error);
             }
         });
 
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
 
