@@ -96,26 +96,24 @@ public class RunningBookingDialog extends Dialog implements AdapterView.OnItemCl
         adapter = new Runningbookingadapter(context,notificationModalDetailArrayList);
         lv_runningbooking.setAdapter(adapter);
 
-        // Reads the database off the main thread; the shared list is replaced there and the
-        // adapter is told only in onPostExecute.
-        new AsyncTask<Void, Void, Void>() {
+        // Reads the database off the main thread; the shared list is replaced and the
+        // adapter is told in onPostExecute.
+        new AsyncTask<Void, Void, ArrayList<NotificationModal.NotificationModalDetail>>() {
             @Override
-            protected Void doInBackground(Void... voids)
+            protected ArrayList<NotificationModal.NotificationModalDetail> doInBackground(Void... voids)
             {
-                ArrayList<NotificationModal.NotificationModalDetail> notificationarraylist = myapp.getDatabaseHandler().getAllBookings();
+                return myapp.getDatabaseHandler().getAllBookings();
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<NotificationModal.NotificationModalDetail> notificationarraylist)
+            {
+                super.onPostExecute(notificationarraylist);
                 notificationModalDetailArrayList.clear();
                 if (notificationarraylist.size()>0)
                 {
                     notificationModalDetailArrayList.addAll(notificationarraylist);
                 }
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid)
-            {
-                super.onPostExecute(aVoid);
                 if (adapter!=null)
                 {
                     adapter.notifyDataSetChanged();
@@ -134,8 +132,8 @@ public class RunningBookingDialog extends Dialog implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Indexes the list that the background task fills, so positions match only after
-        // notifyDataSetChanged has run.
+        // Indexes the list that onPostExecute fills together with notifyDataSetChanged, so
+        // positions match the rows shown.
         NotificationModal.NotificationModalDetail notificationModalDetail = notificationModalDetailArrayList.get(position);
         Intent trackingIntent = new Intent(context, MainActivity.class);
         trackingIntent.putExtra("bookingId",notificationModalDetail.getBooking_id());
