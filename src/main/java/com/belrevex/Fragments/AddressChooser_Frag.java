@@ -116,6 +116,7 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
 
     // refreshes the nearest drivers every 30 seconds, restarting itself after 5 minutes
     private void setUptimer() {
+        TimerCancel();
         if (mapHandler != null) {
             mapHandler.callNearestDrivers();
             mapHandler.neartime();
@@ -392,7 +393,7 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(int requestCode, Exception e) {
-        Log.e("failure", e.getMessage());
+        Log.e("failure", String.valueOf(e.getMessage()));
     }
 
     @Override
@@ -476,5 +477,17 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
 
         getActivity().registerReceiver(bookingTypeReciever, new IntentFilter("bookingType"));
 
+    }
+
+    @Override
+    public void onPause() {
+        getActivity().unregisterReceiver(bookingTypeReciever);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        TimerCancel();
+        super.onDestroyView();
     }
 }
