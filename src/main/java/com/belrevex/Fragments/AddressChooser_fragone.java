@@ -263,7 +263,7 @@ public class AddressChooser_fragone extends Fragment implements View.OnClickList
 
     @Override
     public void onError(int requestType, Exception e) {
-        Log.e("failure", e.getMessage());
+        Log.e("failure", String.valueOf(e.getMessage()), e);
     }
 
 
