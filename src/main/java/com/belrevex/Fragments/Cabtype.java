@@ -142,6 +142,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     RecyclerView recyclerView;
     VehicleTypeAdapter vehicleTypeAdapter;
     Dialog dialog;
+    CountDownTimer bookingTimer;
 
     @SuppressLint("HandlerLeak")
     Handler bookingCheckhandler = new Handler() {
@@ -315,6 +316,9 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
         bookingCheckhandler.removeMessages(1);
         rentalNearestCab.removeMessages(1);
         allNearestCab.removeMessages(1);
+        if (bookingTimer != null) {
+            bookingTimer.cancel();
+        }
         getActivity().unregisterReceiver(promoCodeReceiver);
 
     }
@@ -782,8 +786,12 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
             case R.id.iv_navigation:
 
+                addressChooser_frag = mapHandler.getAddressChooserFrag();
+                Locationmodal navTo = addressChooser_frag == null ? null : addressChooser_frag.getdrop();
+                if (navTo == null && addressChooser_frag != null) navTo = addressChooser_frag.getPickup();
+                if (navTo == null) return;
                 Intent gmmIntentUri = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("google.navigation:q=an+address+city"));
+                        Uri.parse("google.navigation:q=" + navTo.getLatitude() + "," + navTo.getLongitude()));
                 try {
                     startActivity(gmmIntentUri);
                 } catch (ActivityNotFoundException ex) {
@@ -975,7 +983,10 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             LatLng pickupLatlng = new LatLng(pickup.getLatitude(), pickup.getLongitude());
             LatLng drophLatlng = new LatLng(drop.getLatitude(), drop.getLongitude());
 
+            final Context context = getActivity();
             try {
+                AppPrefs.setintKeyvaluePrefs(context, "check_inside_state_count", 0);
+                AppPrefs.setintKeyvaluePrefs(context, "check_outside_state_count", 0);
                 if (statebuilder != null) {
 
                     if (checkIsBoundry(statebuilder, pickupLatlng)) {
@@ -1033,7 +1044,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "vechiles", responseString);
                     if (vehicleTypeAdapter != null) {
 
-                        for (int i = 0; i < vechileModal.getData().size(); i++) {
+                        for (int i = 0; i < vechileModal.getData().size() && i < vechilemodalArrayList.size(); i++) {
                             vechileModal.getData().get(i).setChecked(vechilemodalArrayList.get(i).getChecked());
                         }
                         vechilemodalArrayList.clear();
@@ -1056,6 +1067,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                 Log.d("Delhi Bounds", "onSuccessResponse: " + peakhourChargeRest.getData());
                 if (peakhourChargeRest != null && !peakhourChargeRest.isError() && peakhourChargeRest.getData() != null) {
                     peakhourChargeModal = peakhourChargeRest.getData();
+                    statebuilder = saveStateBoundries(peakhourChargeModal);
                     AppPrefs.setStringKeyvaluePrefs(getActivity(), "peakhourCharges", responseString);
 
                 }
@@ -1067,7 +1079,6 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                     rateCardList = (ArrayList<RateCardModel.DataBean>) rateCardModel.getData();
                     FareDialogs fareDialogs = new FareDialogs(getActivity(), 10, 10, rateCardList);
                     fareDialogs.show();
-                    AppPrefs.setStringKeyvaluePrefs(getActivity(), "peakhourCharges", responseString);
 
                 }
             }
@@ -1231,12 +1242,18 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             restClient.showFailresponse("Error in check fare", statusCode, response);
         } else if (webApi == 13) {
             restClient.showFailresponse("Error in cab booking", statusCode, response);
+        } else if (webApi == 30) {
+            bookingCheckhandler.sendEmptyMessageDelayed(1, 1000 * 15);
         }
     }
 
     @Override
     public void onRestError(int webApi, Exception e) {
         restClient.hideProgDialog();
+        if (webApi == 30) {
+            bookingCheckhandler.sendEmptyMessageDelayed(1, 1000 * 15);
+            return;
+        }
         if (e instanceof UnknownHostException) {
             String str = getResources().getString(R.string.internetmsg);
             restClient.showErrorDialog(str);
@@ -1747,7 +1764,10 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             }
         });
         dialog.show();
-        new CountDownTimer(1000 * 60 * 2, 1000) {
+        if (bookingTimer != null) {
+            bookingTimer.cancel();
+        }
+        bookingTimer = new CountDownTimer(1000 * 60 * 2, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1801,7 +1821,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        if (reqCode == PICK_CONTACT) {
+        if (reqCode == PICK_CONTACT && resultCode == Activity.RESULT_OK) {
             try {
                 Uri contactData = data.getData();
                 Cursor cursor = getActivity().managedQuery(contactData, null, null, null, null);

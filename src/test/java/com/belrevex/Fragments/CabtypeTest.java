@@ -5,6 +5,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.activities.MainActivity;
 import com.google.android.gms.maps.model.LatLng;
@@ -117,6 +118,17 @@ public class CabtypeTest {
         place("ll_pickupaddresslay", "Gateway of India", "Colaba");
         assertTrue(Host.pumpUntil(() -> "---".equals(tileTime()), 5000));
         assertTrue(main.getMapHandler().getMapMarkersHashmap().isEmpty());
+    }
+
+    /** Job 2: a cab-type list kept from an earlier run, shorter than the server's, gives way to the server's. */
+    @Test
+    public void aShorterCachedCabListIsReplaced() {
+        AppPrefs.setStringKeyvaluePrefs(Host.app(), "vechiles",
+                "{\"error\":false,\"data\":[{\"vehicleType\":\"1\",\"vehicleTypeName\":\"R-Micro\"}]}");
+        MainActivity main = home();
+        place("ll_pickupaddresslay", "India Gate", "Rajpath");
+        assertTrue(Host.pumpUntil(() -> main.getMapHandler().getCabtype().getVechilemodalArrayList().size() == 4, 5000));
+        assertTrue(Host.screen(), tileTime().matches("\\d+ min"));
     }
 
     /** Job 3: the rate card of the 4- and 7-seat cab types at the pickup. */
