@@ -160,6 +160,8 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             setupPubnub();
 
 
+        } else if (pusherHandler != null) {
+            pusherHandler.addPubnubListner(this);
         }
 
 
@@ -338,6 +340,8 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 @Override
                 public void onCompleted(Exception e, Bitmap result) {
                     pb_iamge.setVisibility(View.GONE);
+                    if (getActivity() == null)
+                        return;
                     if (result != null) {
                         Bitmap bt = Utils.getCircleimg(result, getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size_drawer));
                         iv_profilepic.setImageBitmap(bt);
@@ -384,7 +388,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 callSos();
                 break;
             case R.id.tv_callbtn:
-                if (Utils.checkValidString(notificationModalDetaildb.getPhone())) {
+                if (notificationModalDetaildb != null && Utils.checkValidString(notificationModalDetaildb.getPhone())) {
                     makeCall(notificationModalDetaildb.getPhone());
                 } else {
                     restClient.showErrorDialog("Driver number not found");
@@ -456,6 +460,8 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             startActivity(callIntent);
         } catch (ActivityNotFoundException activityException) {
             restClient.showErrorDialog("No App found for call");
+        } catch (SecurityException e) {
+            restClient.showErrorDialog("Call permission not granted");
         }
     }
 
@@ -517,6 +523,8 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             startActivity(callIntent);
         } catch (ActivityNotFoundException activityException) {
             restClient.showErrorDialog("No App found for call");
+        } catch (SecurityException e) {
+            restClient.showErrorDialog("Call permission not granted");
         }
 
 
@@ -552,7 +560,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             RideDetailComplete rideDetailComplete = new RideDetailComplete();
             rideDetailComplete.setBookingId(notificationModalDetaildb.getBooking_id());
             rideDetailComplete.setBookingType(notificationModalDetaildb.getRide_type());
-            Toast.makeText(myApplication,notificationModalDetaildb.getRide_type(), Toast.LENGTH_SHORT).show();
+            Utils.printLog("Ride type: " + notificationModalDetaildb.getRide_type());
             ((MainActivity) getActivity()).addFragment(rideDetailComplete, true, true, 0);
         }
     }
@@ -638,7 +646,9 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 listfrommemory.addAll(runningbookingmodalRest.getData());
                 // Only the first booking in the response is used, so the data list is expected to
                 // hold at least one entry.
+                if (listfrommemory.isEmpty()) return;
                 RunningbookingmodalRest.BookingDetail bookingDetail = listfrommemory.get(0);
+                if (bookingDetail == null || bookingDetail.getDriver_detail() == null || notificationModalDetaildb == null) return;
 
                 notificationModalDetaildb.setName(bookingDetail.getDriver_detail().getDrivername());
                 notificationModalDetaildb.setDriver_id(bookingDetail.getDriver_detail().getDriverid());
@@ -750,8 +760,9 @@ if(mark==0) {
                     bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
                 }
             }else {
+                if (requestCode == 46) return;
                 restClient.hideProgDialog();
-                // Any request other than 19 falls back to the SOS error text.
+                // Any remaining request other than 19 falls back to the SOS error text.
                 String message = requestCode == 19 ? "Error in CancelTrip" : "Error in Send SOS";
                 restClient.showFailresponse(message, 200, result);
             }
@@ -767,6 +778,7 @@ if(mark==0) {
                 bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
             }
         }else {
+            if (requestCode == 46) return;
             restClient.hideProgDialog();
             String message = requestCode == 19 ? "Error in CancelTrip" : "Error in Send SOS";
             restClient.showFailresponse(message, failcode, result);
@@ -782,6 +794,7 @@ if(mark==0) {
                 bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
             }
         }else {
+            if (requestCode == 46) return;
             restClient.hideProgDialog();
             // A missing network is reported with the internet message instead of exception
             // details.
