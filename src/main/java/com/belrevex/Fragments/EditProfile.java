@@ -139,6 +139,8 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
                         pb_iamge.setVisibility(View.GONE);
+                        if (getActivity() == null)
+                            return;
 
                         if (result != null) {
                             Bitmap circleimg = Utils.getCircleimg(result, getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
@@ -307,13 +309,13 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
             userdata.setCity(city.getId());
 
             CityListmodal.Citymodal country = (CityListmodal.Citymodal) et_cuntry.getTag();
-            // Country id is sent as a fixed value, not taken from the selected country
-            userdata.setCountry("7");
+            // Country id is taken from the selected country, with a fixed value when none is set
+            userdata.setCountry(country != null ? country.getId() : "7");
 
-            // When no phone number is stored yet, the number in the field becomes the stored one.
-            // The comparison below then sees no change, and no verification dialog opens.
+            // When no phone number is stored yet, the account's own number becomes the stored one,
+            // so a changed number is still verified.
             if (AppPrefs.getStringKeyvaluePrefs(getContext(), "phone").equals("") || AppPrefs.getStringKeyvaluePrefs(getContext(), "phone").equals(null)) {
-                AppPrefs.setStringKeyvaluePrefs(getContext(), "phone", et_mobilenumber.getText().toString());
+                AppPrefs.setStringKeyvaluePrefs(getContext(), "phone", userDetail.getPhone());
             }
 
             // A changed phone number has to be verified before the profile is updated
@@ -517,17 +519,16 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
                 // Photo taken with the camera
                 if (requestCode == 1222) {
                     if (resultCode == Activity.RESULT_OK) {
-                        // The camera preview is decoded straight from the captured file without
-                        // scaling or circle cropping.
-                        Bitmap bitmap = BitmapFactory.decodeFile(String.valueOf(picture.photoFile));
-
+                        // The camera preview is decoded from the saved, scaled file without circle
+                        // cropping.
                         try {
                             picture.convertFileandSave(converted_size, converted_size, "Profilepic_" + userDetail.getUserid());
-                            iv_profilepic.setImageBitmap(bitmap);
+                            iv_profilepic.setImageBitmap(BitmapFactory.decodeFile(picture.getFileconvertedPath()));
                             // On an IOException during conversion the preview and path tag are not
                             // updated.
                             iv_profilepic.setTag(R.string.imagepathkey, picture.getFileconvertedPath());
                         } catch (IOException e) {
+                            restClient.showToast("IOException in convert image");
                             e.printStackTrace();
                         }
                     }
