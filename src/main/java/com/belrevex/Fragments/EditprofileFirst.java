@@ -122,6 +122,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
         if (userDetail != null) {
             et_email.setText(userDetail.getEmail());
             et_firstname.setText(userDetail.getFirstname());
+            et_lastname.setText(userDetail.getLastname());
             et_mobilenumber.setText(userDetail.getPhone());
 
             CityListmodal.Citymodal citymodal = Utils.getCity(getActivity(), userDetail.getCity());
@@ -155,7 +156,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     // profile_pic image, and the spinner is hidden either way.
                     pb_iamge.setVisibility(View.GONE);
                     if (result != null) {
-                        Bitmap cirimage = Utils.getCircleimg(result, (int) getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
+                        Bitmap cirimage = Utils.getCircleimg(result, (int) iv_profilepic.getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
                         iv_profilepic.setImageBitmap(cirimage);
                     } else {
                         iv_profilepic.setImageResource(R.mipmap.profile_pic);
@@ -170,6 +171,12 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.et_city:
                 showCities();
+                break;
+            case R.id.et_language:
+                showLanguages();
+                break;
+            case R.id.et_cuntry:
+                showCountries();
                 break;
             case R.id.ll_updabtn:
                 callUpdateprofile();
@@ -211,7 +218,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                         // The cached cities are cleared and the city field is reset. This keeps a
                         // city from the old country from staying selected or being offered.
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "cities", "");
-                        getCitiesFromServer("7");
+                        getCitiesFromServer(cui.getId());
 
                         //clearing the previously selected city:
                         et_city.setText("");
@@ -301,7 +308,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
             Utils.hideKeyboard(getActivity());
 
             LangListmodal.Langmodal lmodal = (LangListmodal.Langmodal) et_language.getTag();
-            updateuDetail.setLanguage("1");
+            updateuDetail.setLanguage(lmodal.getId());
 
             // This needs et_city's tag to be set. That holds whenever its text passed checkEmpty,
             // since both are set together in setData and showCities.
@@ -309,7 +316,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
             updateuDetail.setCity(cityid.getId());
 
             CityListmodal.Citymodal countryid = (CityListmodal.Citymodal) et_cuntry.getTag();
-            updateuDetail.setCountry("7");
+            updateuDetail.setCountry(countryid != null ? countryid.getId() : "7");
 
 
             // The request model is kept on the button as a tag.
