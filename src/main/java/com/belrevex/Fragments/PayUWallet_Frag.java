@@ -35,6 +35,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
     String amount;
     Ridermodal.UserDetail userDetail;
     private Bundle bundle;
+    private boolean walletShown;
 
     WebView webview_payment;
 
@@ -95,7 +96,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
         {
 
 
-            webview_payment.loadData(res, "text/html", "UTF-8");
+            webview_payment.loadDataWithBaseURL(null, res, "text/html", "UTF-8", null);
             openwebClient();
         }
 
@@ -104,12 +105,18 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
     @Override
     public void onFailResponse(int apicode, int responsecode, Object response) {
         restClient.hideProgDialog();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+        }
 
     }
 
     @Override
     public void onRestError(int apicode, Exception e) {
         restClient.hideProgDialog();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+        }
 
     }
 
@@ -149,7 +156,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
                 webView_new.loadUrl(url);
                 webView_new.setWebViewClient(new HelloWebViewClient());
                 restClient.hideProgDialog();
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
 
 
             }
@@ -189,6 +196,10 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
             Log.e("Url pagefinish2== ", url.toString());
             if (url.toString().trim().contains("payment_success_mobile"))
             {
+                if (walletShown) {
+                    return;
+                }
+                walletShown = true;
 
                 Toast.makeText(getActivity(),"Success", Toast.LENGTH_LONG).show();
                 Wallet_Frag wallet_frag=new Wallet_Frag();

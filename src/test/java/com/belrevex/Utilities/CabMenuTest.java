@@ -72,7 +72,7 @@ public class CabMenuTest {
         Host.type("et_amount", "200");
         Host.tap("tv_addmoney");
         WebView page = (WebView) Host.find("webview_payment");
-        String html = shadowOf(page).getLastLoadData().data;
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Paying Rs 200.00 for RaviTest"));
         submitOnLoad(page, html);
         assertEquals("Fail", ShadowToast.getTextOfLatestToast());
