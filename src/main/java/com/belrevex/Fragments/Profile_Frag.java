@@ -186,6 +186,8 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
             Ion.with(getActivity()).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap bitmap) {
+                    if (getActivity() == null)
+                        return;
                     if (bitmap != null) {
                         Bitmap result = Utils.getCircleimg(bitmap, getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
                         dp.setImageBitmap(result);
@@ -362,14 +364,14 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
 
                 // taken with the camera
                 if (requestCode == 1222 && resultCode == Activity.RESULT_OK) {
-                    b = BitmapFactory.decodeFile(dialog.photoFile + "");
                     try {
                         String filename = "Profilepic_" + userDetail.getUserid();
                         dialog.convertFileandSave(converd, converd, filename);
-                        dp.setImageBitmap(b);
+                        dp.setImageBitmap(BitmapFactory.decodeFile(dialog.getFileconvertedPath()));
                         dp.setTag(R.string.imagepathkey, dialog.getFileconvertedPath());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        restClient.showToast("Excption in saving image");
                     }
                 }
             }
@@ -421,7 +423,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
             userDetail.setCountry("7");
 
             if (AppPrefs.getStringKeyvaluePrefs(getContext(), "phone").equals("") || AppPrefs.getStringKeyvaluePrefs(getContext(), "phone").equals(null)) {
-                AppPrefs.setStringKeyvaluePrefs(getContext(), "phone", phone.getText().toString());
+                AppPrefs.setStringKeyvaluePrefs(getContext(), "phone", AppPrefs.getuserDetail(getContext()).getPhone());
             }
 
             // a changed phone number has to be verified first
@@ -454,7 +456,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                     Ridermodal.UserDetail userDetail = ridermodal.getData();
 
                     if (userDetail != null) {
-                        Log.e("updateProfile", this.userDetail.getImage());
+                        Log.e("updateProfile", String.valueOf(this.userDetail.getImage()));
                         userDetail.setDevice_id(this.userDetail.getDevice_id());
                         userDetail.setDevice_token(this.userDetail.getDevice_token());
                         userDetail.setPassword(this.userDetail.getPassword());
@@ -525,7 +527,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    successDialog.dismiss();
+                                    if (isAdded()) successDialog.dismiss();
                                 }
                             },
                             1500);
@@ -550,6 +552,15 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
     @Override
     public void onFailResponse(int requestcode, int errorcode, Object response) {
         restClient.hideProgDialog();
+        if (requestcode == 6) {
+            errorMessage = getActivity().getResources().getString(R.string.paserror);
+        } else if (requestcode == 39) {
+            errorMessage = getActivity().getResources().getString(R.string.walletamount);
+        } else if (requestcode == 8) {
+            errorMessage = getActivity().getResources().getString(R.string.upprofrre);
+        } else {
+            errorMessage = getActivity().getResources().getString(R.string.somethingwrong);
+        }
         restClient.showFailresponse(errorMessage,errorcode,response);
     }
 
