@@ -462,6 +462,7 @@ public class Register extends AppCompatActivity implements ApiHitListener {
             }
 
         } else {
+            progressDialog.dismiss();
             Toast.makeText(context, getApplicationContext().getResources().getString(R.string.somethingwrong), Toast.LENGTH_SHORT).show();
         }
     }
@@ -577,18 +578,26 @@ public class Register extends AppCompatActivity implements ApiHitListener {
                 // IMG_20240101_120000.jpg. If the folder is missing, createNewFile throws and only
                 // the trace is printed.
                 destination = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name), "IMG_" + timeStamp + ".jpg");
-                FileOutputStream fo;
+                FileOutputStream fo = null;
+                imgPath = null;
                 try {
                     destination.createNewFile();
                     fo = new FileOutputStream(destination);
                     fo.write(stream.toByteArray());
                     fo.close();
+                    imgPath = destination.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fo != null) {
+                        try {
+                            fo.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                imgPath = destination.getAbsolutePath();
                 // img and upload are assigned only inside showDialog. Before that dialog has
                 // opened they are null, and the outer catch swallows the error.
                 img.setVisibility(View.VISIBLE);
