@@ -44,6 +44,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.razorpay.Checkout;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -151,6 +153,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (progressDialog != null) progressDialog.dismiss();
         leftmenuHandler.setMenuVisiblity(true);
     }
     private void findViews() {
@@ -319,7 +322,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id","");
-        params.put("amount",tv_totalfare1.getText().toString().replace(".",""));
+        params.put("amount",toPaise(tv_totalfare1.getText().toString()));
         params.put("currency","INR");
         params.put("receipt","1");
         params.put("payment_capture","0");
@@ -327,6 +330,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
         new PostMethod(ApiUrls.razorPayOrderId, params, context).startPostMethod(new ResponseData() {
             @Override
             public void response(String responseData) {
+                restClient.hideProgDialog();
                 try {
                     Log.e("Razor Id",responseData);
                     JSONObject jsonObject = new JSONObject(responseData);
@@ -337,9 +341,10 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
                         Intent intent = new Intent(getContext(), RazorPayActivity.class);
                         intent.putExtra("type", "payForRide");
                         intent.putExtra("bookingId", bookingId);
-                        intent.putExtra("amount", tv_totalfare1.getText().toString().replace(".",""));
+                        intent.putExtra("amount", toPaise(tv_totalfare1.getText().toString()));
                         intent.putExtra("orderID", jsonObject.optString("id"));
                         getContext().startActivity(intent);
+                        progressDialog.dismiss();
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
@@ -349,6 +354,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
 
             @Override
             public void error(VolleyError error) {
+                restClient.hideProgDialog();
                 progressDialog.dismiss();
                 error.printStackTrace();
             }
@@ -357,10 +363,18 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
     }
 
 
+    private String toPaise(String fare) {
+        try {
+            return new BigDecimal(fare.trim()).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return fare.replace(".","");
+        }
+    }
+
     public void goToRating(){
 
         Rating_Frag inst = new Rating_Frag();
-        inst.setBookingId(bookingFinalmodal.getBooking_id());
+        inst.setBookingId(bookingFinalmodal != null ? bookingFinalmodal.getBooking_id() : bookingId);
         ((MainActivity) getActivity()).addFragment(inst, true, true, 0);
         progressDialog.dismiss();
     }
@@ -546,6 +560,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
     @Override
     public void onFailResponse(int tag, int responseCode, Object result) {
         restClient.hideProgDialog();
+        progressDialog.dismiss();
         restClient.showFailresponse("Error", responseCode, result);
 
     }
@@ -553,6 +568,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
     @Override
     public void onRestError(int tag, Exception e) {
         restClient.hideProgDialog();
+        progressDialog.dismiss();
 
         if (e instanceof UnknownHostException) {
             String msg = getActivity().getResources().getString(R.string.internetmsg);
@@ -567,6 +583,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
     @Override
     public void networkNotAvailable() {
         restClient.hideProgDialog();
+        progressDialog.dismiss();
         restClient.netNotAvail();
 
     }
@@ -586,6 +603,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
         String payForRideConfirmed = sharedPreferences.getString("payForRide", "");
         if (payForRideConfirmed.equalsIgnoreCase("1")) {
             progressDialog.setMessage("Payment Confirmation...");
+            progressDialog.show();
             restClient.walletRecharge(tv_totalfare1.getText().toString());
             sharedPreferences.edit().putString("payForRide", "0").apply();
 

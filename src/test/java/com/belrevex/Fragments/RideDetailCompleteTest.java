@@ -1,5 +1,6 @@
 package com.belrevex.Fragments;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -106,7 +107,10 @@ public class RideDetailCompleteTest {
         assertTrue(showing(Rating_Frag.class));
     }
 
-    /** Job: pay from a wallet short of the fare: refused, and paying online (Razorpay) ends unpaid here. */
+    /**
+     * Job: pay from a wallet short of the fare: refused, and paying online (Razorpay) ends unpaid here; backing out
+     * of the checkout leaves the ride screen usable, with no spinner left over it.
+     */
     @Test
     public void walletShortOfTheFare() {
         newRider();
@@ -117,6 +121,12 @@ public class RideDetailCompleteTest {
 
         Host.tap("Pay Online");
         assertEquals(RazorPayActivity.class, Host.current().getClass());
+        assertFalse(booking(id).get("paid").getAsBoolean());
+
+        ((RazorPayActivity) Host.current()).onPaymentError(0, "Payment cancelled by user"); // the rider backs out
+        Host.settle();
+        assertTrue(showing(RideDetailComplete.class));
+        assertFalse(Host.screen(), Host.dialog() instanceof ProgressDialog);
         assertFalse(booking(id).get("paid").getAsBoolean());
     }
 
