@@ -622,6 +622,8 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 		restClient.hideProgDialog();
 		if (requestcode == 13) {
 			restClient.showFailresponse("Error in cab booking", status, result);
+		} else if (requestcode == 30 && tv_confirmbtn.getTag() != null) {
+			bookingCheckhandler.sendEmptyMessageDelayed(1, 15000);
 		}
 	}
 
@@ -635,6 +637,8 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 			} else {
 				restClient.showExcption("Error in cab booking", exception);
 			}
+		} else if (requestcode == 30 && tv_confirmbtn.getTag() != null) {
+			bookingCheckhandler.sendEmptyMessageDelayed(1, 15000);
 		}
 	}
 
