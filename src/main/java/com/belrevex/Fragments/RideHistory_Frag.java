@@ -3,6 +3,7 @@ package com.belrevex.Fragments;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -38,6 +39,7 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
     Ridermodal.UserDetail userDetail;
     RestClient restClient;
     ProgressDialog progressDialog;
+    private final Handler handler=new Handler(Looper.getMainLooper());
     public void setLeftmenuHandler(LeftmenuHandler leftmenuHandler) {
         this.leftmenuHandler = leftmenuHandler;
     }
@@ -50,6 +52,12 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
             findVIews();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void findVIews() {
@@ -144,8 +152,7 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
     public void onSuccessResponse(final int apiId, final Object response) {
         // Dismissal and handling are deferred by 1000 ms, so the progress dialog stays up at least
         // that long after a success.
-        Handler h=new Handler();
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
