@@ -113,6 +113,9 @@ public class Support_Frag extends Fragment implements View.OnClickListener{
         } catch (ActivityNotFoundException e) {
             String msg="No App found for call";
             restClient.showErrorDialog(msg);
+        } catch (SecurityException e) {
+            String msg="Call permission not granted";
+            restClient.showErrorDialog(msg);
         }
 
     }
@@ -140,6 +143,9 @@ public class Support_Frag extends Fragment implements View.OnClickListener{
 
         } catch (ActivityNotFoundException e) {
             String msg="No App found for call";
+            restClient.showErrorDialog(msg);
+        } catch (SecurityException e) {
+            String msg="Call permission not granted";
             restClient.showErrorDialog(msg);
         }
 
@@ -170,6 +176,9 @@ public class Support_Frag extends Fragment implements View.OnClickListener{
 
         } catch (ActivityNotFoundException e) {
             String msg="No App found for call";
+            restClient.showErrorDialog(msg);
+        } catch (SecurityException e) {
+            String msg="Call permission not granted";
             restClient.showErrorDialog(msg);
         }
 
