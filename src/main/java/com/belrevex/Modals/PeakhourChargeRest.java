@@ -198,8 +198,11 @@ public class PeakhourChargeRest {
                     if (peakHourEndTimeInseconds < peakHourStartTimeSecond) {
                         // Example: a window from 22:00 to 02:00 makes 02:00 one day later, so
                         // 23:30 on the request date falls inside. An early-morning request such as
-                        // 01:00 is still compared on its own date and falls outside.
+                        // 01:00 is also moved one day later, so it falls inside too.
                         peakHourEndTimeInseconds = peakHourEndTimeInseconds + DateUtils.DAY_IN_MILLIS;
+                        if (RequestedTimeInSeconds < peakHourStartTimeSecond) {
+                            RequestedTimeInSeconds = RequestedTimeInSeconds + DateUtils.DAY_IN_MILLIS;
+                        }
                     }
 
                     if (RequestedTimeInSeconds >= peakHourStartTimeSecond && RequestedTimeInSeconds <= peakHourEndTimeInseconds) {
