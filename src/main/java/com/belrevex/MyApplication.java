@@ -162,7 +162,7 @@ public class MyApplication extends Application {
         String bestProvider = locationManager.getBestProvider(new Criteria(), true);
 
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-            Location location = locationManager.getLastKnownLocation(bestProvider);
+            Location location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
             List<String> providerList = locationManager.getAllProviders();
             if (null != location && null != providerList && providerList.size() > 0) {
                 double longitude = location.getLongitude();
