@@ -51,7 +51,8 @@ public class ShareActivity extends AppCompatActivity implements ApiHitListener {
             @Override
             public void onClick(View v) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Greetings from Cab-O-Rallenia.\nIndia's first online cab and rallenia booking service. Install the app and get ₹"+amount+" cash-back on successful registration. For queries contact Asha at - 5550100100.\n" +
+                String cashBack = amount == null ? "" : " and get ₹"+amount+" cash-back on successful registration";
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, "Greetings from Cab-O-Rallenia.\nIndia's first online cab and rallenia booking service. Install the app"+cashBack+". For queries contact Asha at - 5550100100.\n" +
                         "https://play.google.com/store/apps/details?id=com.belrevex&referrer="+getIntent().getStringExtra("code"));
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, "Share"));
