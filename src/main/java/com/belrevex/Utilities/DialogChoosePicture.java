@@ -139,9 +139,9 @@ public  class DialogChoosePicture {
 
 	public static int dpToPx(Context context, int dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		// The scale uses xdpi, the physical horizontal density, not the density bucket. On a 320
-		// xdpi screen, 5 dp becomes round(5 * 320 / 160) = 10 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// The scale uses the logical density, not the physical xdpi. On a screen with density 2.0,
+		// 5 dp becomes round(5 * 2.0) = 10 px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 
@@ -375,7 +375,7 @@ public  class DialogChoosePicture {
 		if(file!= null){
 			// photoFile's own path is decoded here, not file's, even though file is the field that
 			// is checked; both are set together by getPhotoFileUri.
-			Bitmap bitmap = BitmapFactory.decodeFile(((photoFile) + ""));
+			Bitmap bitmap = decodeScaled(((photoFile) + ""), maxwidth, maxheight);
 			if(bitmap!=null){
 				FilePath = photoFile.getPath();
 				setFileconvertedPath(saveBitmap(bitmap, fileName, getExtension(new File(FilePath).getName())));
@@ -385,6 +385,32 @@ public  class DialogChoosePicture {
 	}
 
 
+
+	private static Bitmap decodeScaled(String path, int maxwidth, int maxheight) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int sample = 1;
+		while (maxwidth > 0 && maxheight > 0
+				&& options.outWidth / (sample * 2) >= maxwidth
+				&& options.outHeight / (sample * 2) >= maxheight) {
+			sample *= 2;
+		}
+		options.inSampleSize = sample;
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap != null && maxwidth > 0 && maxheight > 0
+				&& (bitmap.getWidth() > maxwidth || bitmap.getHeight() > maxheight)) {
+			float scale = Math.min((float) maxwidth / bitmap.getWidth(), (float) maxheight / bitmap.getHeight());
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+					Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+			if (scaled != bitmap) {
+				bitmap.recycle();
+			}
+			bitmap = scaled;
+		}
+		return bitmap;
+	}
 
 	private synchronized String  saveBitmap(Bitmap bitmap,String filname,String ext){
 		FileOutputStream out = null;
