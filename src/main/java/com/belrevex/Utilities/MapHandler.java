@@ -425,18 +425,6 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
                 marker2.setVisibility(View.GONE);
                 marker.setVisibility(View.GONE);
                 setPickupandDropMarker(cabbookModal);
-                MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(currentLatrLng);
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.drivermarker_icon));
-                markerOptions.title(currentAddress);
-                // A new marker is added here only when one already exists. The block below then
-                // animates currentDriverMarker to the current location.
-                if (googleMap != null && currentDriverMarker != null) {
-                    marker2.setVisibility(View.GONE);
-                    marker.setVisibility(View.GONE);
-                    currentDriverMarker = googleMap.addMarker(markerOptions);
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-                }
             }if (currentDriverMarker != null) {
                 marker2.setVisibility(View.GONE);
                 marker.setVisibility(View.GONE);
@@ -565,11 +553,10 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         customMapFragment.setMAPTYPE(1);
         LatLng latLng = customMapFragment.getCurrentLatlng();
         if (latLng != null) {
+            // moveCamera first jumps to the point, then animateCamera applies the zoom change.
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, customMapFragment.getMAP_ZOOM());
             googleMap.animateCamera(cameraUpdate);
-            // moveCamera right after animateCamera jumps to the point without the zoom change,
-            // ending the animation.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
         }
     }
@@ -785,9 +772,8 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
 
                             MapDriverMainmodal object = new MapDriverMainmodal();
                             object.setMarkerAnimation(new MarkerAnimation(allCabs));
-                            // This stores the mapDrivermodals field, not the JSON entry that was
-                            // just read.
-                            object.setMapDrivermodal(mapDrivermodals);
+                            // This stores the JSON entry that was just read.
+                            object.setMapDrivermodal(new Gson().fromJson(jsonObject.toString(), MapDrivermodalRest.MapDrivermodal.class));
                             Object[] mainobject = new Object[]{allCabs, object};
 
                             mapMarkersHashmap.put(jsonObject.getString("id"), mainobject);
@@ -799,13 +785,12 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
                         }
                     }
                 } else {
-                    // Every non-matching entry removes the markers of all drivers in
-                    // mapDrivermodalArrayList. If one of them has no entry, the lookup returns
-                    // null, the cast fails, and the outer catch stops the loop.
-                    for (MapDrivermodalRest.MapDrivermodal oldmapDrivermodal : mapDrivermodalArrayList) {
-                        Marker oldMarker = (Marker) mapMarkersHashmap.get(oldmapDrivermodal.getId())[0];
-                        oldMarker.remove();
-                        mapMarkersHashmap.remove(oldmapDrivermodal.getId());
+                    // A driver of another cab type loses its marker and channel.
+                    String otherId = jsonObject.getString("id");
+                    if (mapMarkersHashmap.containsKey(otherId)) {
+                        ((Marker) mapMarkersHashmap.get(otherId)[0]).remove();
+                        mapMarkersHashmap.remove(otherId);
+                        pusherHandler.unSubcribeChannel("private-driver_" + otherId);
                     }
                 }
             }
@@ -926,6 +911,9 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
             dropMarker = null;
             currentDriverMarker = null;
             myMarker = null;
+            for (String driverId : mapMarkersHashmap.keySet()) {
+                PusherHandler.getInstance().unSubcribeChannel("private-driver_" + driverId);
+            }
             mapMarkersHashmap.clear();
             mapDrivermodalArrayList.clear();
         }
@@ -1038,6 +1026,10 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         if (drivermarker != null) {
             if (googleMap != null) {
                 myMarker = null;
+                for (String driverId : mapMarkersHashmap.keySet()) {
+                    ((Marker) mapMarkersHashmap.get(driverId)[0]).remove();
+                    PusherHandler.getInstance().unSubcribeChannel("private-driver_" + driverId);
+                }
                 mapMarkersHashmap.clear();
                 mapDrivermodalArrayList.clear();
             }
