@@ -260,7 +260,7 @@ public class PictureUtils {
             for (int i = -radius; i < radius; i += step) {
                 for (int j = -radius; j < radius; j += step) {
                     if ((i * i + j * j) <= radiuspower) {
-                        paint.setAlpha((radiuspower / ((i * i + j * j) + 1)) * step);
+                        paint.setAlpha(Math.min(255, (radiuspower / ((i * i + j * j) + 1)) * step));
                         canvas.drawBitmap(src, i, j, paint);
                     }
                 }
@@ -304,28 +304,40 @@ public class PictureUtils {
             return false;
         }
 
-        // Only the first row is read; the URI is expected to point at a single media item.
-        cursor.moveToFirst();
+        try {
+            // Only the first row is read; the URI is expected to point at a single media item.
+            if (!cursor.moveToFirst()) {
+                return false;
+            }
 
-        // Get the file path
-        this.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            // Get the file path
+            int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (dataIndex < 0) {
+                return false;
+            }
+            this.path = cursor.getString(dataIndex);
 
-        if (path == null) {
-            return false;
+            if (path == null) {
+                return false;
+            }
+
+            // With takeOrientation false, the orientation field keeps whatever value it had before.
+            if (takeOrientation) {
+                // Get the picture orientation
+                int orientationIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+                if (orientationIndex < 0) {
+                    return false;
+                }
+                int orientationInDegrees = cursor.getInt(orientationIndex);
+
+                // Construct a matrix from it
+                this.orientation = new Matrix();
+                this.orientation.setRotate(orientationInDegrees);
+            }
+        } finally {
+            // Clean up the cursor
+            cursor.close();
         }
-
-        // With takeOrientation false, the orientation field keeps whatever value it had before.
-        if (takeOrientation) {
-            // Get the picture orientation
-            int orientationInDegrees = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-
-            // Construct a matrix from it
-            this.orientation = new Matrix();
-            this.orientation.setRotate(orientationInDegrees);
-        }
-
-        // Clean up the cursor
-        cursor.close();
 
         return true;
     }
@@ -449,7 +461,13 @@ public class PictureUtils {
         options.inSampleSize = samplingRate;
 
         // Load the bitmap and take the sampled dimensions
-        Bitmap sampledBitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+        InputStream sampledStream = resolver.openInputStream(uri);
+        Bitmap sampledBitmap;
+        try {
+            sampledBitmap = BitmapFactory.decodeStream(sampledStream, null, options);
+        } finally {
+            sampledStream.close();
+        }
 
         // Orient it
         Bitmap orientedBitmap;
