@@ -1,6 +1,7 @@
 package com.belrevex.Utilities;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.belrevex.Fragments.LocationSeletionFragment;
 import com.belrevex.Rest.ApiUrls;
@@ -182,11 +183,9 @@ public class Places {
                             sendRestResponse(apiId, result);
                         } else {
                             if (e instanceof TimeoutException) {
-                                // A timeout re-sends the same builder through makeRequest, not
-                                // sendRequest. The returned Future is never stored, so the retry
-                                // cannot be cancelled through the request fields, and it keeps
-                                // retrying for as long as each attempt times out.
-                                makeRequest(builder, apiId);
+                                // A timeout is reported to onError with the same apiId, like
+                                // other failures.
+                                sendRestError(apiId, e);
                             } else if (e instanceof CancellationException) {
                                 printLog("apiId=" + apiId + "Request Cancel");
                             } else {
@@ -199,9 +198,8 @@ public class Places {
 
 
     public void getLatlngFromaddress(String address) {
-        // Only spaces are escaped, as %20; other reserved characters in the address pass into the
-        // query unencoded. This geocode call sends no key.
-        final String url = ApiUrls.server("http://maps.google.com/maps/api/geocode/json?address=" + address.replaceAll(" ", "%20") + "&sensor=" + false);
+        // This geocode call sends no key.
+        final String url = ApiUrls.server("http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=" + false);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);
@@ -220,9 +218,8 @@ public class Places {
 
 
     public void getAutocomplete(String input) {
-        // Only spaces are escaped, so characters such as & or # in the input would break the query
-        // string.
-        final String url = ApiUrls.server("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + input.replaceAll(" ", "%20") + "&key=" + APIKEY);
+        // The input is percent-encoded as UTF-8 before it goes into the query string.
+        final String url = ApiUrls.server("https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + Uri.encode(input) + "&key=" + APIKEY);
         printLog("url==" + url);
         Builders.Any.B b = Ion.with(_context)
                 .load(GET_REQ, url);
