@@ -33,6 +33,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
     View v;
 
     ProgressDialog progress;
+    private boolean ratingShown;
     NotificationModal.NotificationModalDetail bookingFinalmodal;
 
     @Nullable
@@ -89,7 +90,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
         restClient.hideProgDialog();
         String str = (String) response;
         if (requestcode == 35) {
-            webview_payment.loadData(str, "text/html", "UTF-8");
+            webview_payment.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
             openwebClient();
         }
     }
@@ -97,11 +98,17 @@ public class CCAvanue extends Fragment implements ApiHitListener {
     @Override
     public void onFailResponse(int requestcode, int statuscode, Object response) {
         restClient.hideProgDialog();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
     public void onRestError(int requestcode, Exception e) {
         restClient.hideProgDialog();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Fail", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
@@ -136,7 +143,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.loadUrl(url);
                 webView.setWebViewClient(new HelloWebViewClient());
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -167,6 +174,10 @@ public class CCAvanue extends Fragment implements ApiHitListener {
             super.onPageFinished(view, url);
             Log.e("Url pagefinish2== ", url);
             if (url.trim().contains("payment_success_mobile")) {
+                if (ratingShown) {
+                    return;
+                }
+                ratingShown = true;
                 Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
                 goToRating();
             } else if (url.trim().contains("payment_failure_mobile")) {
