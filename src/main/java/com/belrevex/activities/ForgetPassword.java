@@ -41,6 +41,7 @@ public class ForgetPassword extends AppCompatActivity {
     ImageView shown,hiden,showc,hidec;
     String username="",userpassword="";
     SharedPreferences sharedPreferences;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,6 +144,7 @@ public class ForgetPassword extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -178,14 +180,25 @@ public class ForgetPassword extends AppCompatActivity {
                 params.put("lan",sharedPreferences.getString("language",""));
                 params.put("username",username);
                 params.put("password", password);
-                Log.e("rallenia forget",String.valueOf(params));
+                Log.e("rallenia forget",String.valueOf(params.keySet()));
                 return params;
             }
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
