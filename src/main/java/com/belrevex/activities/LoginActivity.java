@@ -194,8 +194,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     } else {
                         userDetail.setDevice_id(loginsendmodal.getDevice_id());
                         userDetail.setDevice_token(loginsendmodal.getDevice_token());
-                        Toast.makeText(myApplication, "sendModal Referral code: " + loginsendmodal.getReferal_code(), Toast.LENGTH_SHORT).show();
-                        Toast.makeText(myApplication, " userDetail Referral code: " + userDetail.getReferal_code(), Toast.LENGTH_SHORT).show();
+                        Utils.printLog("sendModal Referral code: " + loginsendmodal.getReferal_code());
+                        Utils.printLog(" userDetail Referral code: " + userDetail.getReferal_code());
                         AppPrefs.saveUserdetail(this, userDetail);
                         //for referal code
                         if (signupModal.getReferaldetails() != null) {
