@@ -253,8 +253,10 @@ public class MainActivity extends AppCompatActivity implements ApiHitListener, P
         Map<String, String> params = new HashMap<>();
         params.put("type", "R");
         params.put("lan", "en");
-        // userDetail comes from prefs in onCreate. If it is null, this throws before any request
-        // is made.
+        // userDetail comes from prefs in onCreate. If it is null, no request is made.
+        if (userDetail == null) {
+            return;
+        }
         params.put("user_id", String.valueOf(userDetail.getUserid()));
         Log.e("Notification_URL", "" + ApiUrls.getNotificationCount);
         Log.e("notify_count param", "" + params);
