@@ -201,7 +201,7 @@ public class Outstation extends AppCompatActivity {
                         public void scheduleDateSelected(Dialog dialog, Calendar calendar) {
                             dialog.dismiss();
                             getDateTime(calendar);
-                            myCal = calendar;
+                            tempCal = calendar;
                         }
                     }).show();
 
@@ -340,9 +340,12 @@ public class Outstation extends AppCompatActivity {
                         cabAdapter = new CabAdapter(context, cabModalArrayList, "outstation");
                         cabRecyclerView.setAdapter(cabAdapter);
                         cabAdapter.notifyDataSetChanged();
+                    } else {
+                        Snackbar.make(cabRecyclerView, response.optString("message"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(cabRecyclerView, "Unable to load cabs, please try again", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -409,9 +412,12 @@ public class Outstation extends AppCompatActivity {
                         cabAdapter = new CabAdapter(context, cabModalRoundArrayList, "outstation round");
                         cabRecyclerView.setAdapter(cabAdapter);
                         cabAdapter.notifyDataSetChanged();
+                    } else {
+                        Snackbar.make(cabRecyclerView, response.optString("message"), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(cabRecyclerView, "Unable to load cabs, please try again", Snackbar.LENGTH_LONG).show();
                 }
             }
 

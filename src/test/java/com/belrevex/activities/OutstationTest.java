@@ -89,6 +89,21 @@ public class OutstationTest {
         assertEquals(fare, Double.parseDouble(b.getString("total_fare")), 0.001);
     }
 
+    /** Job 4: a round trip to a drop too near for outstation (another city, under 20 km away) says why no cab is offered. */
+    @Test
+    public void roundTripTooNearShowsWhy() {
+        home();
+        Host.tap("outstation");
+        place("ll_pickupaddresslay", "Airport T3", "Aerocity");
+        place("ll_dropaddresslay", "Cyber Hub", "DLF Cyber City");
+        Host.tap("bookridebtn");
+        Host.tap("Round trip");
+        Host.tap("dropDateTime");
+        Host.tap("okbtn");
+        assertTrue(Host.screen(), Host.shows("Outstation trips need a drop at least 20 km away"));
+        assertNull(Host.find("Outstation Sedan"));
+    }
+
     /** Job 5 (outstation): a promo code picked from the list is applied to the one-way booking. */
     @Test
     public void promoCodeOnOneWayTrip() throws Exception {
