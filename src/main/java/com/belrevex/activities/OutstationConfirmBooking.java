@@ -264,10 +264,11 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
             case (PICK_CONTACT):
+                // A cancelled pick keeps the chosen contact. Other failures, such as an empty
+                // cursor, are caught by the catch block, which falls back to the user's own
+                // phone number.
+                if (resultCode != RESULT_OK) break;
                 try {
-                    // Failures here, including a cancelled pick where data is null or an empty
-                    // cursor, are caught by the catch block, which falls back to the user's own
-                    // phone number.
                     Uri contactData = data.getData();
                     Cursor c = managedQuery(contactData, null, null, null,
                             null);
@@ -293,6 +294,9 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
             if (Integer.parseInt((String) v.getTag()) == 1) {
                 if (!Utils.checkValidString(et_promocode.getText().toString().trim())) {
                     restClient.showErrorDialog("Please enter code first.");
+                } else {
+                    checkFare();
+                    tv_applybtn.setTag("0");
                 }
             } else {
                 et_promocode.setText("");
@@ -306,16 +310,18 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
         if (v.getId() == R.id.tv_confirmbtn){
             if (paymentOptions.equalsIgnoreCase("Setup Payment")){
                 Snackbar.make(confirm,"Please select payment option.",Snackbar.LENGTH_LONG).show();
+            }else if (checkFareData==null){
+                Snackbar.make(confirm,"Fare is not available yet. Please try again.",Snackbar.LENGTH_LONG).show();
             }else {
                 // Results are returned by broadcast on the "outstationCheck" action, not through
-                // setResult. checkFareData may still be null if the fare check has not succeeded
-                // yet.
+                // setResult.
                 Intent intent=new Intent("outstationCheck");
                 intent.putExtra("type","outstation");
                 intent.putExtra("code","outstation");
                 intent.putExtra("rentalCheckFareModal",checkFareData);
                 intent.putExtra("paymentOptions",paymentOptions);
                 intent.putExtra("packageId", getIntent().getStringExtra("cabPackageId"));
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 finish();
             }
@@ -361,8 +367,8 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
 
     @Override
     public void onFailResponse(int requestCode, int errorcode, Object response) {
-        // Failures only show a toast. The screen stays usable, and confirm can still be tapped
-        // without server fare data.
+        // Failures only show a toast. The screen stays usable, but confirm does not send without
+        // server fare data.
         Toast.makeText(context,"Error=>"+response.toString(),Toast.LENGTH_SHORT).show();
     }
 
