@@ -125,9 +125,9 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
         pickUpAddress.setText(getIntent().getStringExtra("pickUpAddress"));
         dropAddress.setText(getIntent().getStringExtra("dropAddress"));
         pickUpDateTime.setText(getIntent().getStringExtra("pickUpDateTime"));
-        // The heading says "One way trip" although this screen books a round trip; the distance
-        // shown is the intent's "distance" extra as passed in.
-        fareDetailsHeading.setText(String.format("One way trip of about %s km", getIntent().getStringExtra("distance")));
+        // The heading describes the round trip; the distance shown is the intent's "distance"
+        // extra as passed in.
+        fareDetailsHeading.setText(String.format("Round trip of about %s km", getIntent().getStringExtra("distance")));
         estimatedFare.setText(getResources().getString(R.string.currency_symbole)+" " + getIntent().getStringExtra("estimatedFare"));
         estimatedFare1.setText(getString(R.string.currency_symbole)+" " + getIntent().getStringExtra("estimatedFare"));
         baseFare.setText(getString(R.string.currency_symbole)+" " + getIntent().getStringExtra("baseFare"));
@@ -220,8 +220,8 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
             }
         });
         tv_applybtn.setOnClickListener(this);
-        // Confirm is clickable before the fare check answers; until then checkFareData is null and
-        // a null fare object goes into the broadcast.
+        // Confirm is clickable before the fare check answers; onClick refuses to proceed while
+        // checkFareData is null.
         confirm.setOnClickListener(this);
         checkFare();
         registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
@@ -258,13 +258,13 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
     private final int PICK_CONTACT = 55;
 
     /**
-     * Shows the picked contact's number. Any failure, including cancelling the picker (null data),
-     * falls back to the user's own phone.
+     * Shows the picked contact's number. A cancelled pick keeps the chosen contact; any other
+     * failure falls back to the user's own phone.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        if (reqCode == PICK_CONTACT) {
+        if (reqCode == PICK_CONTACT && resultCode == RESULT_OK) {
             try {
                 Uri contactData = data.getData();
                 Cursor c = managedQuery(contactData, null, null, null, null);
@@ -300,18 +300,21 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
             int i = Integer.parseInt((String) v.getTag());
             if (i == 1) {
                 String s = et_promocode.getText().toString().trim();
-                // In apply mode only an empty code is rejected; a valid code triggers no request
-                // from this handler.
+                // In apply mode only an empty code is rejected; a valid code triggers a fare
+                // check.
                 if (!Utils.checkValidString(s)) {
                     restClient.showErrorDialog("Please enter code first.");
                     return;
                 }
+                checkFare();
             } else {
                 et_promocode.setText("");
                 applyPromoCode.setVisibility(View.VISIBLE);
                 et_promocode.setVisibility(View.GONE);
                 tv_applybtn.setVisibility(View.GONE);
                 tv_applybtn.setTag("1");
+                checkFareData = null;
+                checkFare();
                 restClient.showErrorDialog("Promocode removed successfully.");
             }
         }
@@ -320,6 +323,8 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
             // value.
             if (paymentOptions.equalsIgnoreCase("Setup Payment")) {
                 Snackbar.make(confirm, "Please select payment option.", Snackbar.LENGTH_LONG).show();
+            } else if (checkFareData == null) {
+                Snackbar.make(confirm, "Please wait for the fare details.", Snackbar.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent("outstationCheck");
                 intent.putExtra("type", "outstation");
@@ -329,6 +334,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
                 intent.putExtra("rentalCheckFareModal", checkFareData);
                 intent.putExtra("paymentOptions", paymentOptions);
                 intent.putExtra("packageId", getIntent().getStringExtra("cabPackageId"));
+                intent.setPackage(getPackageName());
                 // The receiver must be registered for the "outstationCheck" action; this screen
                 // finishes right after sending whether or not anyone receives it.
                 sendBroadcast(intent);
@@ -394,6 +400,9 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
             et_promocode.setText(intent.getStringExtra("code"));
             applyPromoCode.setVisibility(View.GONE);
             et_promocode.setVisibility(View.VISIBLE);
+            tv_applybtn.setTag("0");
+            tv_applybtn.setText("Remove");
+            tv_applybtn.setVisibility(View.VISIBLE);
             checkFare();
         }
     };
