@@ -327,6 +327,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             restClient.showErrorDialog("Please select language");
             return false;
         }
+        if (et_cuntry.getTag() == null) {
+            restClient.showErrorDialog("Please select country");
+            return false;
+        }
         if (!Utils.checkValidString(userDetail.getCity())) {
             restClient.showErrorDialog("Please select city");
             return false;
@@ -346,7 +350,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             return false;
         }
 
-        if (userDetail.getPhone().length() < 10) {
+        if (userDetail.getPhone().length() < 9) {
             restClient.showErrorDialog("Please enter nine digit for  phone no.");
             return false;
         }

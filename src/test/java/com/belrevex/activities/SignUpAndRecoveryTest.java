@@ -69,6 +69,30 @@ public class SignUpAndRecoveryTest {
         assertEquals("ravi@example.com", AppPrefs.getuserDetail(Host.app()).getEmail());
     }
 
+    /** Job 1: the form opened again after picking a country once: a city with no country is refused. */
+    @Test
+    public void registerWithoutCountryAfterLeavingTheForm() {
+        Host.launch();
+        Host.tap("tv_registerbtn");
+        Host.tap("et_cuntry");
+        Host.tap("India");
+        Host.back();
+        Host.tap("tv_registerbtn");
+
+        Host.type("et_email", "kiran@example.com");
+        Host.type("et_password", "kiran123");
+        Host.type("et_firstname", "Kiran");
+        Host.type("et_lastname", "Rao");
+        Host.type("et_mobilenumber", "9844455566");
+        Host.tap("et_language");
+        Host.tap("English");
+        Host.tap("et_city");
+        Host.tap("Mumbai");
+        Host.tap("ll_registerbtn");
+        assertTrue(Host.screen(), Host.shows("Please select country"));
+        assertEquals(RegisterActivity.class, Host.current().getClass());
+    }
+
     /** Job 2: Register with a referral code; a wrong OTP is refused, the printed one leads to the dashboard. */
     @Test
     public void registersWithReferralCodeAndVerifiesPhoneByOtp() {
