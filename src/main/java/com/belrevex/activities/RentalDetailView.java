@@ -463,7 +463,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PICK_CONTACT) {
+        if (requestCode == PICK_CONTACT && resultCode == RESULT_OK) {
             try {
                 Uri contactData = data.getData();
                 Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -485,6 +485,9 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
             if (Integer.parseInt((String) view.getTag()) == 1) {
                 if (!Utils.checkValidString(et_promocode.getText().toString().trim())) {
                     restClient.showErrorDialog("Please enter code first.");
+                } else {
+                    checkFare();
+                    tv_applybtn.setTag("0");
                 }
             } else {
                 et_promocode.setText("");
@@ -500,6 +503,8 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                 Snackbar.make(confirm,"Please select payment option.",Snackbar.LENGTH_LONG).show();
             } else if (cabType.equalsIgnoreCase("-1")){
                 Snackbar.make(confirm,"Please choose a cab type.",Snackbar.LENGTH_LONG).show();
+            } else if (checkFareData == null) {
+                Snackbar.make(confirm,"Fare is not available yet. Please try again.",Snackbar.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent("rentalCheck");
                 intent.putExtra("code","rental");
@@ -507,6 +512,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("paymentOptions", paymentOptions);
                 intent.putExtra("pickupAdd",pickUpAddress.getText().toString());
                 intent.putExtra("packageId",packageId);
+                intent.setPackage(getPackageName());
                 sendBroadcast(intent);
                 finish();
             }
