@@ -116,14 +116,14 @@ public class CustomTimePickar extends TimePicker implements TimePicker.OnTimeCha
         boolean isDisable=false;
 
         Calendar currentcalenodr=Calendar.getInstance();
-        int current_day=currentcalenodr.get(Calendar.DAY_OF_MONTH);
+        int current_day=currentcalenodr.get(Calendar.DAY_OF_YEAR);
 
-        // Only the day of month is compared, so the same date number in a different month counts
-        // as today.
-        int selected_day=selecteddateCalender.get(Calendar.DAY_OF_MONTH);
+        // The year and the day of the year are both compared to decide whether this is today.
+        int selected_day=selecteddateCalender.get(Calendar.DAY_OF_YEAR);
 
         // On the current day, times before the minimum are rejected and the previous time is restored
-        if (current_day==selected_day){
+        if (current_day==selected_day
+                && currentcalenodr.get(Calendar.YEAR)==selecteddateCalender.get(Calendar.YEAR)){
             if(hourOfDay < mMinHour || (hourOfDay == mMinHour && minute < mMinMinute)) {
                 isDisable= false;
             }
