@@ -27,7 +27,11 @@ public class EdittextBitmap extends Drawable{
     public void draw(Canvas canvas) {
 
         // A new bitmap is built on every draw.
-        canvas.drawBitmap(makeBItmap(),0,0,null);
+        Bitmap bitmap=makeBItmap();
+        if(bitmap==null){
+            return;
+        }
+        canvas.drawBitmap(bitmap,rectBound.left,rectBound.top,null);
     }
 
     @Override
@@ -40,8 +44,8 @@ public class EdittextBitmap extends Drawable{
     @Override
     public boolean getPadding(Rect padding) {
         rectPadding=new Rect(padding);
-        // Returning true tells the view this drawable provides padding.
-        return true;
+        // Returning false tells the view this drawable provides no padding.
+        return false;
     }
 
     @Override
@@ -61,7 +65,7 @@ public class EdittextBitmap extends Drawable{
 
     // Draws an underline with rounded dots at both ends along the bottom edge
     private Bitmap makeBItmap(){
-        if(rectBound!=null){
+        if(rectBound!=null && rectBound.width()>0 && rectBound.height()>0){
             // Bitmap.createBitmap throws for a zero width or height.
             Bitmap mbitmap=Bitmap.createBitmap(rectBound.width(),rectBound.height(), Bitmap.Config.ARGB_8888);
 
@@ -69,7 +73,7 @@ public class EdittextBitmap extends Drawable{
             // The bitmap starts fully transparent, so only the line and dots show.
             mCanvas.drawARGB(0,0,0,0);
 
-            RectF rect=new RectF(rectBound);
+            RectF rect=new RectF(0,0,rectBound.width(),rectBound.height());
             float cercle_radii=3;
             mCanvas.drawLine(rect.left,rect.bottom-3,rect.right,rect.bottom-3,mPaint2);
             mCanvas.drawCircle(rect.left+cercle_radii,rect.bottom-3,cercle_radii,mPaint2);
