@@ -38,7 +38,7 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
 
     private void tregirChannelconnect(String channelname) {
         PusherHandler.printLog("tregirChannelconnect " + channelname);
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
+        for (PusherListner pubnubListner : new ArrayList<>(pubnubListnerArrayList)) {
             if (pubnubListner != null) {
                 pubnubListner.channelConnected(channelname);
             }
@@ -48,7 +48,7 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
 
     private void tregirError(String channelname, Exception e) {
         PusherHandler.printLog("tregirError " + channelname);
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
+        for (PusherListner pubnubListner : new ArrayList<>(pubnubListnerArrayList)) {
             if (pubnubListner != null) {
                 pubnubListner.pusherError(channelname, e);
             }
@@ -57,7 +57,7 @@ public class PrivateChannelListner implements PrivateChannelEventListener {
 
     private void trigerMessageReceived(String channel, String evet, Object jsonObject) {
         PusherHandler.printLog("trigerMessageReceived " + channel + "," + evet + "," + jsonObject);
-        for (PusherListner pubnubListner : pubnubListnerArrayList) {
+        for (PusherListner pubnubListner : new ArrayList<>(pubnubListnerArrayList)) {
             if (pubnubListner != null) {
                 pubnubListner.messageRecieved(channel, evet, jsonObject);
             }
