@@ -185,7 +185,21 @@ public class PusherHandler implements ConnectionEventListener {
 
     public void destroyPusher() {
 
-        if (mPusher != null && mPusher.getConnection().getState() == ConnectionState.CONNECTED) {
+        if (mPusher != null && mPusher.getConnection().getState() != ConnectionState.DISCONNECTED
+                && mPusher.getConnection().getState() != ConnectionState.DISCONNECTING) {
+            // Pusher disconnects only a connected socket, so one still connecting is disconnected
+            // once it connects.
+            final Pusher pusher = mPusher;
+            pusher.getConnection().bind(ConnectionState.CONNECTED, new ConnectionEventListener() {
+                @Override
+                public void onConnectionStateChange(ConnectionStateChange change) {
+                    pusher.disconnect();
+                }
+
+                @Override
+                public void onError(String message, String code, Exception e) {
+                }
+            });
             mPusher.disconnect();
             mPusher=null;
         }
