@@ -133,13 +133,12 @@ public class LiveTrainAdapter extends RecyclerView.Adapter<LiveTrainAdapter.Item
                 else
                     holder.trackLine.setCardBackgroundColor(context.getResources().getColor(R.color.redLine));
 
-                // Position 0 is excluded because the "Upcoming" check reads the previous stop at
+                // The "Upcoming" check skips position 0 because it reads the previous stop at
                 // position - 1.
-                if(position>0)
                 if(liveTrainModalArrayList.get(position).getHasArrived().equalsIgnoreCase("Current")){
                     holder.onStationTrain.setVisibility(View.VISIBLE);
                     holder.outStationTrain.setVisibility(View.INVISIBLE);
-                }else if(liveTrainModalArrayList.get(position).getHasArrived().equalsIgnoreCase("Upcoming") && liveTrainModalArrayList.get(position-1).getHasArrived().equalsIgnoreCase("Passed")){
+                }else if(position>0 && liveTrainModalArrayList.get(position).getHasArrived().equalsIgnoreCase("Upcoming") && liveTrainModalArrayList.get(position-1).getHasArrived().equalsIgnoreCase("Passed")){
                     holder.onStationTrain.setVisibility(View.INVISIBLE);
                     holder.outStationTrain.setVisibility(View.VISIBLE);
                     holder.trackLine.setCardBackgroundColor(context.getResources().getColor(R.color.greenLine));
