@@ -38,6 +38,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -84,6 +85,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
      */
     String bookingId,detJson;
     AlertDialog alertDialog;
+    private RequestQueue requestQueue;
     /**
      * Produces the booking_date sent by RescheduleBooking as year-month-day, with two-digit month
      * and day.
@@ -108,6 +110,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
         mHandler = new Handler();
         progressDialog= new ProgressDialog(context);
         progressDialog.setMessage("Processing...");
+        progressDialog.setCancelable(false);
 
         stationName=(TextView) findViewById(R.id.stationName);
         bags=(TextView) findViewById(R.id.bags);
@@ -198,6 +201,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
      * message.
      */
     private void ConfirmBooking() {
+        progressDialog.show();
 
         StringRequest request = new StringRequest(
                 Request.Method.POST,
@@ -209,8 +213,8 @@ public class FutureBookingConfirmation extends AppCompatActivity
                         Log.e("confirm response", s);
                         try {
                             JSONObject object = new JSONObject(s);
-                            // As in the other handlers, a missing or non-boolean "error", or a
-                            // non-JSON body, throws into the catch and nothing is shown.
+                            // A missing or non-boolean "error", or a non-JSON body, throws into the
+                            // catch, which toasts the something-wrong text.
                             if (!object.getBoolean("error")) {
                                 // The builder keeps its default cancelability, so dismissing the
                                 // dialog with back leaves the user on this screen without
@@ -238,6 +242,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -247,28 +252,6 @@ public class FutureBookingConfirmation extends AppCompatActivity
                         progressDialog.dismiss();
                         volleyError.printStackTrace();
                         VolleyErrors(volleyError);
-                        if (volleyError instanceof NetworkError) {
-                            String message = getApplicationContext().getResources().getString(R.string.nointernet);
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                        } else if (volleyError instanceof ServerError) {
-                            Toast.makeText(getApplicationContext(), "The server could not be found. Please try again after some time!!", Toast.LENGTH_SHORT).show();
-                        } else if (volleyError instanceof AuthFailureError) {
-                            String message = getApplicationContext().getResources().getString(R.string.nointernet);
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-
-                        } else if (volleyError instanceof ParseError) {
-                            String message = getApplicationContext().getResources().getString(R.string.parsingerror);
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-
-                        } else if (volleyError instanceof NoConnectionError) {
-                            String message = getApplicationContext().getResources().getString(R.string.nointernet);
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-
-                        } else if (volleyError instanceof TimeoutError) {
-                            String message = getApplicationContext().getResources().getString(R.string.connectiontimeout);
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-
-                        }
                     }
                 }
         ) {
@@ -290,7 +273,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue().add(request);
 
     }
     /**
@@ -364,7 +347,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        getRequestQueue().add(request);
 
     }
 
@@ -399,6 +382,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
      */
     private void CancelBooking()
     {
+        progressDialog.show();
         StringRequest request = new StringRequest(
                 Request.Method.POST,
                 ApiUrls.bookingAction,
@@ -424,6 +408,7 @@ public class FutureBookingConfirmation extends AppCompatActivity
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -447,9 +432,23 @@ public class FutureBookingConfirmation extends AppCompatActivity
                 return params;
             }
         };
-        // This queue is created from the application context, unlike the other two requests, which
-        // use the activity.
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        // All three requests share one queue created from the application context.
+        getRequestQueue().add(request);
+    }
+    private RequestQueue getRequestQueue()
+    {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     /**
      * Maps the Volley error subclass to a toast: network, auth-failure and no-connection errors
