@@ -65,6 +65,7 @@ public class LiveTrainStatus extends AppCompatActivity {
     LiveTrainAdapter liveTrainAdapter;
     Dialog alertDialog;
     String travelDate;
+    RequestQueue requestQueue;
 
     RadioButton yesterdayRB, todayRB, tomorrowRB;
     String today, tomorrow, yesterday;
@@ -120,6 +121,14 @@ public class LiveTrainStatus extends AppCompatActivity {
         });
 
         getAllDetails(getIntent().getStringExtra("trainNumber"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void DateDialog() {
@@ -288,6 +297,10 @@ public class LiveTrainStatus extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (liveTrainAdapter != null) {
+                                liveTrainAdapter.notifyDataSetChanged();
+                            }
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.parsingerror), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -344,8 +357,10 @@ public class LiveTrainStatus extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The request queue is created once and reused by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         // The initial timeout is in milliseconds, so 6000000 ms is 100 minutes before a
         // TimeoutError, with Volley's default retry count and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000000,
