@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Adapters.CustomListAdapter;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
@@ -145,13 +144,11 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
         trainno.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The picked text has the form "name : number", as built in TrainNames. Matching
-                // is by substring, so the first train whose number occurs anywhere in the text
-                // wins. A shorter number that is contained in a longer one can therefore select
-                // the wrong entry.
+                // The picked text has the form "name : number", as built in TrainNames. The first
+                // train whose full label equals the picked text wins.
                 String item = (String) adapterView.getItemAtPosition(i);
                 for (int from = 0; from < trainNameList.size(); from++) {
-                    if (item.contains(trainNameList.get(from).getNumber())) {
+                    if (item.equals(trainNameList.get(from).getName() + " : " + trainNameList.get(from).getNumber())) {
                         srcPos = from;
                         break;
                     }
@@ -252,7 +249,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
                         recentSearchView.setVisibility(View.VISIBLE);
                         JSONArray array = object.optJSONArray("data");
                         // If "data" is missing, array is null. The loop then throws, the catch
-                        // swallows it, and the section stays visible but empty.
+                        // refreshes the emptied list, and the section stays visible but empty.
                         for (int i = 0; i < array.length(); i++) {
                             RecentSearchModal modal = new RecentSearchModal();
                             // This label uses the same "name : number" layout as the train picker.
@@ -268,6 +265,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (recentSearchAdapter != null) recentSearchAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -334,8 +332,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
                         Toast.makeText(context, "" + error, Toast.LENGTH_SHORT).show();
                     }
                 });
-        // A new request queue is created for each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = PostMethod.getRequestQueue(context);
         requestQueue.add(stringRequest);
     }
 
