@@ -265,6 +265,8 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
     TextView estimatedFare;
     RalleniaBooking ralleniaBooking;
     ProgressDialog pDialog;
+    private RequestQueue fareRequestQueue;
+    private StringRequest fareRequest;
 
     /**
      * Binds views, starts the train and station downloads, wires all listeners, then fills the
@@ -722,7 +724,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
 
                                 progressDialog.dismiss();
                                 try {
-                                    if (jobj.optJSONObject("data").optString("source_price") == null) {
+                                    if (jobj.optJSONObject("data").isNull("source_price")) {
                                         tvsorcefare.setText("Source is Not in Service");
                                         paymentcashsource.setVisibility(View.GONE);
                                     } else {
@@ -733,7 +735,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                                         tvsorcefare.setText(String.format("%s %s", Pnractivity.this.getResources().getString(R.string.currency_symbole), jobj.optJSONObject("data").optString("source_price")));
                                         SourceFare = jobj.optJSONObject("data").optString("source_price");
                                     }
-                                    if (jobj.optJSONObject("data").optString("destination_price") == null) {
+                                    if (jobj.optJSONObject("data").isNull("destination_price")) {
                                         tvDestinationfare.setText("Destination is Not in Service");
                                         paymentcashdestination.setVisibility(View.GONE);
                                     } else {
@@ -806,10 +808,15 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
         };
 
         // Adding request to volley request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        // Volley.newRequestQueue builds and starts a fresh queue on every call, and the request is
-        // dispatched from it.
-        requestQueue.add(stringRequest);
+        if (fareRequestQueue == null) {
+            fareRequestQueue = Volley.newRequestQueue(context);
+        }
+        // The queue is built and started on the activity's first request and reused by the later
+        // ones. Each call cancels the earlier fare request, so only the latest response sets the
+        // labels.
+        if (fareRequest != null) fareRequest.cancel();
+        fareRequest = stringRequest;
+        fareRequestQueue.add(stringRequest);
     }
 
     @Override
@@ -933,6 +940,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                         destinationname.setText(signUpResponsesData.getDestname());
 
                         try {
+                            bookingStatus = new StringBuilder();
                             for (int i = 0; i < signUpResponsesData.getPassengerDetailsArrayList().size(); i++) {
                                 // Each passenger adds one segment to bookingStatus. For example,
                                 // statuses CNF and RAC give "Passenger 1 => CNF :: Passenger 2 =>
@@ -992,11 +1000,11 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 error.printStackTrace();
                 // Only a failure whose message contains the failconct text produces a toast; other
                 // failures are only logged.
-                if (error.getMessage().contains(getApplicationContext().getResources().getString(R.string.failconct))) {
+                if (error.getMessage() != null && error.getMessage().contains(getApplicationContext().getResources().getString(R.string.failconct))) {
                     Toast.makeText(context, R.string.failinternet, Toast.LENGTH_LONG).show();
                 }
-                Log.e("message", error.getMessage());
-                Log.e("Localised message", error.getLocalizedMessage());
+                Log.e("message", String.valueOf(error.getMessage()));
+                Log.e("Localised message", String.valueOf(error.getLocalizedMessage()));
                 Log.e("cause", String.valueOf(error.getCause()));
             }
 
@@ -1182,6 +1190,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Snackbar.make(v, R.string.parsingerror, Snackbar.LENGTH_LONG).show();
                             }
                         }
                     },
@@ -1255,8 +1264,10 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 }
             };
             // Adding request to volley request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
-            requestQueue.add(stringRequest);
+            if (fareRequestQueue == null) {
+                fareRequestQueue = Volley.newRequestQueue(context);
+            }
+            fareRequestQueue.add(stringRequest);
 
         }
 
@@ -1324,10 +1335,10 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        // This queue uses the application context, while the other requests build theirs from the
-        // activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        requestQueue.add(stringRequest);
+        if (fareRequestQueue == null) {
+            fareRequestQueue = Volley.newRequestQueue(context);
+        }
+        fareRequestQueue.add(stringRequest);
     }
 
     private void trainname() {
@@ -1369,8 +1380,10 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        if (fareRequestQueue == null) {
+            fareRequestQueue = Volley.newRequestQueue(context);
+        }
+        fareRequestQueue.add(stringRequest);
     }
 
 
@@ -1382,6 +1395,14 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
         // replace the entries rather than add to them.
         station();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fareRequestQueue != null) {
+            fareRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
