@@ -391,13 +391,13 @@ AlertDialog temp;
                 // photo taken with the camera
                 if (requestCode == 1222) {
                     if (resultCode == RESULT_OK) {
-                        Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(dialogChoosePicture.photoFile));
                         try {
                             dialogChoosePicture.convertFileandSave(converteddimenPixelSize, converteddimenPixelSize, "Profilepic_" + userDetail.getUserid());
-                            dp.setImageBitmap(myBitmap);
+                            dp.setImageBitmap(BitmapFactory.decodeFile(dialogChoosePicture.getFileconvertedPath()));
                             dp.setTag(R.string.imagepathkey, dialogChoosePicture.getFileconvertedPath());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            restClient.showToast("Excption in saving image");
                         }
                     }
                 }
@@ -458,7 +458,7 @@ AlertDialog temp;
                 userDetailserver.setCountry("7");
                 if(AppPrefs.getStringKeyvaluePrefs(this,"phone").equals("") || AppPrefs.getStringKeyvaluePrefs(this,"phone").equals(null))
                 {
-                    AppPrefs.setStringKeyvaluePrefs(this,"phone",phone.getText().toString());
+                    AppPrefs.setStringKeyvaluePrefs(this,"phone",userDetail.getPhone());
                 }
                 // a changed phone number has to be verified before saving
                 if(phone.getText().toString().equals(AppPrefs.getStringKeyvaluePrefs(this,"phone"))){
@@ -605,7 +605,7 @@ AlertDialog temp;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            temp.dismiss();
+                            if (!isDestroyed()) temp.dismiss();
                         }
                     }, 1500);
 
@@ -630,6 +630,15 @@ AlertDialog temp;
     @Override
     public void onFailResponse(int requestCode, int errorCode, Object response) {
         restClient.hideProgDialog();
+        if (requestCode == 6) {
+            errorMessage = getResources().getString(R.string.paserror);
+        } else if (requestCode == 39) {
+            errorMessage = getResources().getString(R.string.walletamount);
+        } else if (requestCode == 8) {
+            errorMessage = getResources().getString(R.string.upprofrre);
+        } else {
+            errorMessage = getResources().getString(R.string.somethingwrong);
+        }
         restClient.showFailresponse(errorMessage, errorCode, response);
     }
 
