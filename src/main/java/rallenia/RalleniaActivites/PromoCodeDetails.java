@@ -55,6 +55,7 @@ public class PromoCodeDetails extends AppCompatActivity {
     TextView title;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
+    RequestQueue rQueue;
     /**
      * Filled only by the response listener and then handed as a whole to a new PromoCodeAdapter,
      * so the adapter and this list share the same items.
@@ -95,10 +96,10 @@ public class PromoCodeDetails extends AppCompatActivity {
     }
 
     private void PromoCodesList(final String stationCode) {
-        progressDialog.dismiss();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.promocodesList, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressDialog.dismiss();
                 Log.e("promocode resp: ", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -108,8 +109,8 @@ public class PromoCodeDetails extends AppCompatActivity {
                         noPromo.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         // If "data" is missing or not an array, optJSONArray returns null and the
-                        // loop's length call throws. The catch below then swallows it, leaving the
-                        // list visible but without an adapter.
+                        // loop's length call throws. The catch below then hides the list and shows
+                        // the noPromo panel.
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject userObject = jsonArray.getJSONObject(i);
@@ -134,6 +135,8 @@ public class PromoCodeDetails extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noPromo.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -173,7 +176,15 @@ public class PromoCodeDetails extends AppCompatActivity {
             }
         };
         // Each call makes its own request queue on this activity's context.
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        rQueue = Volley.newRequestQueue(context);
         rQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rQueue != null) {
+            rQueue.stop();
+        }
     }
 }
