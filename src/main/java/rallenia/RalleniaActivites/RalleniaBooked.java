@@ -79,6 +79,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import volley.PostMethod;
+
 public class RalleniaBooked extends AppCompatActivity implements NotificationListner, OnMapReadyCallback,
         GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener, LocationListener{
     GoogleApiClient mGoogleApiClient;
@@ -229,11 +231,10 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                 }else {
                     Intent intent=new Intent(RalleniaBooked.this,RalleniaImageProfileGrid.class);
                     String bookingId=getIntent().getStringExtra("bookingId");
-                    String details = getIntent().getStringExtra("detJson");
                     String fr = getIntent().getStringExtra("from");
                     intent.putExtra("from","ongoing");
                     intent.putExtra("bookingId",bookingId);
-                    intent.putExtra("detJson","detJson");
+                    intent.putExtra("detJson",String.valueOf(object));
                     startActivity(intent);
 
 
@@ -274,11 +275,15 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
         phoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials directly, so it needs the call phone permission to be granted.
-                // The number is whatever text the phone field currently shows.
+                // ACTION_CALL dials directly; without the call phone permission the dialer opens
+                // with the number. The number is whatever text the phone field currently shows.
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                 phoneIntent.setData(Uri.parse("tel:" + phoneNumber.getText().toString()));
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (SecurityException e) {
+                    startActivity(phoneIntent.setAction(Intent.ACTION_DIAL));
+                }
             }
         });
         callLayout.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +291,11 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
             public void onClick(View v) {
                 Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                 phoneIntent.setData(Uri.parse("tel:" + phoneNumber.getText().toString()));
-                startActivity(phoneIntent);
+                try {
+                    startActivity(phoneIntent);
+                } catch (SecurityException e) {
+                    startActivity(phoneIntent.setAction(Intent.ACTION_DIAL));
+                }
             }
         });
 
@@ -473,8 +482,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                 return params;
             }
         };
-        // Each call builds a new RequestQueue rather than sharing one queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = PostMethod.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -525,7 +533,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                         // zoomTo(15) runs only when the user marker is first created, so the zoom
                         // chosen by the user is kept afterwards.
                         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-                        Target target = new Target() {
+                        Target target = userTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -663,7 +671,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                     // The marker is created only inside onBitmapLoaded. If the
                                     // image fails to load, no rallenia marker appears and each poll
                                     // retries the load.
-                                    Target target = new Target() {
+                                    Target target = ralleniaTarget = new Target() {
 
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -688,9 +696,8 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                         }
                                     };
                                     Log.e("coolieimagetwo", ""+coolieimage);
-                                    // Picasso holds Target instances weakly, so a local target can
-                                    // be collected before the load finishes and the marker is then
-                                    // never added.
+                                    // Picasso holds Target instances weakly, so the target is also
+                                    // kept in a field until the load finishes.
                                     Picasso.with(context)
                                             .load(coolieimage)
                                             .transform(new CropCircleTransformation())
@@ -721,11 +728,15 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
-                requestQueue.add(stringRequest);
+                if (locationQueue == null) {
+                    locationQueue = Volley.newRequestQueue(context);
+                }
+                locationQueue.add(stringRequest);
             }
 
     Marker picUpMarker,currentmarker;
+    Target userTarget, ralleniaTarget;
+    RequestQueue locationQueue;
 
     private Handler handler = new Handler();
     Runnable runnable;
@@ -738,6 +749,9 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
         // after the activity is gone. The marker animations use their own handlers and are not
         // removed here.
         handler.removeCallbacks(runnable);
+        if (locationQueue != null) {
+            locationQueue.stop();
+        }
     }
     /**
      * Rotation is interpolated linearly from st to toRotation over 1555 ms, one step per 16 ms
@@ -757,7 +771,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / duration));
 
                 float rot = t * toRotation + (1 - t) * startRotation;
 
@@ -794,9 +808,9 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
             @Override
             public void run() {
                 long elapsed = SystemClock.uptimeMillis() - start;
-                // Elapsed time can overshoot the duration, so t can go past 1 on the last frame.
-                // That frame places the marker slightly beyond the target.
-                float t = interpolator.getInterpolation((float) elapsed / duration);
+                // Elapsed time can overshoot the duration, so t is capped at 1 on the last frame.
+                // That frame places the marker exactly on the target.
+                float t = Math.min(1f, interpolator.getInterpolation((float) elapsed / duration));
                 double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));
@@ -874,7 +888,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= PostMethod.getRequestQueue(getApplicationContext());
         requestQueue.add(postRequest);
 
     }
