@@ -23,6 +23,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -42,6 +43,8 @@ import com.paytm.pgsdk.easypay.manager.PaytmAssist;
 
 import fcm.NotificationListner;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,12 +158,12 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                 waitingtimeview.setVisibility(View.GONE);
                 waitingchargeview.setVisibility(View.GONE);
             } else {
-                cancellay.setVisibility(View.VISIBLE);
-                previousview.setVisibility(View.VISIBLE);
-                waitingtimelay.setVisibility(View.VISIBLE);
-                waitinglay.setVisibility(View.VISIBLE);
-                waitingtimeview.setVisibility(View.VISIBLE);
-                waitingchargeview.setVisibility(View.VISIBLE);
+                cancellay.setVisibility((object.optString("prevoius_cancelled_booking_charge")).equalsIgnoreCase("0") ? View.GONE : View.VISIBLE);
+                previousview.setVisibility(cancellay.getVisibility());
+                waitingtimelay.setVisibility((object.optString("waiting_charge")).equalsIgnoreCase("0") ? View.GONE : View.VISIBLE);
+                waitinglay.setVisibility(waitingtimelay.getVisibility());
+                waitingtimeview.setVisibility(waitingtimelay.getVisibility());
+                waitingchargeview.setVisibility(waitingtimelay.getVisibility());
             }
             coach.setText(object.optString("coach"));
             paymentType.setText(object.optString("payment_type"));
@@ -188,6 +191,14 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
 
     }
 
+    private String toSmallestUnit(String amount) {
+        try {
+            return new BigDecimal(amount.trim()).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return amount + "00";
+        }
+    }
+
     private void razorPay() {
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Redirecting...");
@@ -196,13 +207,14 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "");
         // amount is sent in the smallest currency unit
-        params.put("amount", razorPayAmount + "00");
+        params.put("amount", toSmallestUnit(razorPayAmount));
         params.put("currency", "INR");
         params.put("receipt", "1");
         params.put("payment_capture", "0");
         new PostMethod(ApiUrls.razorPayOrderId, params, context).startPostMethod(new ResponseData() {
             @Override
             public void response(String s) {
+                restClient.hideProgDialog();
                 try {
                     Log.e("Razor Id", s);
                     JSONObject jsonObject = new JSONObject(s);
@@ -214,7 +226,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                     Intent intent = new Intent(context, RazorPayActivity.class);
                     intent.putExtra("type", "payForRide");
                     intent.putExtra("bookingId", bookingId);
-                    intent.putExtra("amount", razorPayAmount + "00");
+                    intent.putExtra("amount", toSmallestUnit(razorPayAmount));
                     intent.putExtra("orderID", jsonObject.optString("id"));
 
                     startActivity(intent);
@@ -226,6 +238,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
 
             @Override
             public void error(VolleyError error) {
+                restClient.hideProgDialog();
                 progressDialog.dismiss();
                 error.printStackTrace();
             }
@@ -260,6 +273,15 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
     AlertDialog alertDialog, insufficientAmountDialog;
     String STATUS, CHECKSUMHASH, BANKNAME, TXNAMOUNT, TXNDATE, MID, TXNID, RESPCODE, PAYMENTMODE, BANKTXNID, CURRENCY;
 
+    private static RequestQueue paymentQueue;
+
+    private RequestQueue paymentQueue() {
+        if (paymentQueue == null) {
+            paymentQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return paymentQueue;
+    }
+
     private void PayBill(final String payment) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.bookingPAYMENT,
                 new Response.Listener<String>() {
@@ -292,6 +314,8 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                                     });
                                     insufficientAmountDialog = dialogBuilder.create();
                                     insufficientAmountDialog.show();
+                                } else {
+                                    Toast.makeText(context, object.optString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -303,7 +327,6 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 volleyError.printStackTrace();
-                VolleyErrors(volleyError);
                 if (volleyError instanceof NetworkError) {
                     String networkerror = getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(getApplicationContext(), networkerror, Toast.LENGTH_SHORT).show();
@@ -337,7 +360,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        paymentQueue().add(stringRequest);
     }
 
     private void getPaymentDetails(final String bookingId) {
@@ -376,7 +399,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        paymentQueue().add(stringRequest);
     }
 
     private void VolleyErrors(VolleyError volleyError) {
@@ -438,6 +461,8 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
             progressDialog.setMessage("Payment Confirmation...");
             restClient.walletRecharge(razorPayAmount);
             sharedPreferences.edit().putString("payForRide", "0").apply();
+        } else {
+            progressDialog.dismiss();
         }
     }
 }
