@@ -10,6 +10,7 @@ package rallenia.RalleniaActivites;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -77,6 +79,7 @@ public class RalleniaRating extends AppCompatActivity {
      */
     ProgressDialog progressDialog;
     ImageView imageView;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +95,7 @@ public class RalleniaRating extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         userDetail = AppPrefs.getuserDetail(context);
         mHandler = new Handler();
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Processing...");
         bookingId = getIntent().getStringExtra("bookingId");
@@ -152,6 +156,7 @@ public class RalleniaRating extends AppCompatActivity {
      */
     private void SendFeedback()
     {
+        progressDialog.show();
         StringRequest request = new StringRequest(
                 Request.Method.POST,
                 ApiUrls.FEEDBACK,
@@ -169,15 +174,20 @@ public class RalleniaRating extends AppCompatActivity {
                             // A non-JSON body makes the constructor throw, and getBoolean throws
                             // if "error" is missing or not a boolean; both land in the catch. Only
                             // a reply with error false moves on, and any other reply leaves the
-                            // form as it is with nothing shown.
+                            // form as it is and shows a toast.
                             if (!object.getBoolean("error"))
                             {
                                 ThankYou();
+                            }
+                            else
+                            {
+                                Toast.makeText(getApplicationContext(), "Feedback could not be submitted. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Feedback could not be submitted. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -208,8 +218,15 @@ public class RalleniaRating extends AppCompatActivity {
                 return params;
             }
         };
-        // A fresh queue is created for each submit, so repeated taps each send their own request.
-        Volley.newRequestQueue(context).add(request);
+        // The request goes on the activity's single queue, which is stopped in onDestroy.
+        requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -226,19 +243,31 @@ public class RalleniaRating extends AppCompatActivity {
                 builder.setTitle(getApplicationContext().getResources().getString(R.string.thank));
                 builder.setIcon(R.drawable.ic_done_black_24dp);
                 builder.setMessage(getApplicationContext().getResources().getString(R.string.service));
+                final Intent intent = new Intent(RalleniaRating.this, Nav_Rallenia_Activity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The dialog is built every time but shown only while the activity is not
                 // finishing.
                 if (!isFinishing())
                 {
+                    builder.setPositiveButton(android.R.string.ok, null);
+                    // Navigation follows once the dialog is dismissed, and finish removes this
+                    // screen so back does not return to the rating form.
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog)
+                        {
+                            startActivity(intent);
+                            finish();
+                        }
+                    });
                     builder.show();
                 }
-                Intent intent = new Intent(RalleniaRating.this, Nav_Rallenia_Activity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Navigation follows right after the dialog is shown, and finish removes this
-                // screen so back does not return to the rating form.
-                startActivity(intent);
-                finish();
+                else
+                {
+                    startActivity(intent);
+                    finish();
+                }
             }
         },500);
     }

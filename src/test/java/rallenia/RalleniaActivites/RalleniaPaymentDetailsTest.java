@@ -92,6 +92,9 @@ public class RalleniaPaymentDetailsTest {
         assertTrue(Host.shows("A nice ride!"));
         Host.type("et_feedback", "Quick and careful");
         Host.tap("tv_submitbtn");
+        assertTrue(Host.pumpUntil(() -> Host.shows("Thanks for rating our service."), 5000));
+        assertEquals(RalleniaRating.class, Host.current().getClass());
+        Host.tap("OK");
         assertEquals(Nav_Rallenia_Activity.class, Host.current().getClass());
         JsonObject again = PorterSide.post("/html/rallenia/v1/submitReview", "booking_id", id, "user_id", "1", "rating", "5.0");
         assertEquals("This booking is already rated", again.get("message").getAsString());
