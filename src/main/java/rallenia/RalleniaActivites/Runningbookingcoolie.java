@@ -281,9 +281,18 @@ public class Runningbookingcoolie extends Dialog implements AdapterView.OnItemCl
                 return params;
             }
         };
-        // A new queue on the application context is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        // One queue on the application context is shared by all calls.
+        RequestQueue requestQueue = sharedRequestQueue();
         requestQueue.add(jsonObjReq);
+    }
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue sharedRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /**
