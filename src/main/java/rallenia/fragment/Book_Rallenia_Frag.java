@@ -71,7 +71,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Adapters.CustomListAdapter;
 import com.belrevex.Dialogs.Customdatepicker1;
 import com.belrevex.Modals.Ridermodal;
@@ -108,6 +107,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import volley.PostMethod;
 
 /**
  * Also acts as the click listener for the status, PNR-change and submit views, and as the
@@ -263,8 +263,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
     LeftmenuHandler leftmenuHandler;
     String number;
     /**
-     * Created once with the fragment, so book-now formats localtime from the moment this field was
-     * built, not from the moment of the click.
+     * Created once with the fragment; book-now formats localtime from the moment of the click
+     * instead.
      */
     Calendar calendar = Calendar.getInstance();
     ArrayList<String> paymentList = new ArrayList<>();
@@ -310,6 +310,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
      */
     String promoCodeValue;
     TextView promoCodeText;
+    private boolean promoReceiverRegistered;
+    private StringRequest fareRequest;
 
     /**
      * Inflates the layout, binds every view, attaches all listeners and starts the asynchronous
@@ -589,7 +591,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
         checkboxtwo = rootView.findViewById(R.id.checkboxtwo);
 
         // Prefills the contact with the user's own details when the stored "phone" preference
-        // matches the profile phone. Otherwise usephone stays unset until a contact is picked.
+        // matches the profile phone. Otherwise usephone stays unset until a picked contact comes
+        // back (one that cannot be read falls back to the profile phone).
         if (sharedPreferences.getString("phone", "").equalsIgnoreCase(userDetail.getPhone())) {
             Log.e("Ph", "" + sharedPreferences.getString("phone", ""));
             phoneno.setText(userDetail.getFirstname());
@@ -651,8 +654,8 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
         });
 
         // Book-now swaps the bold and plain buttons, hides the mode chooser and shows the booking
-        // card without the date row. It stamps thisdate with today and localtime with the time
-        // held in calendar.
+        // card without the date row. It stamps thisdate with today and localtime with the
+        // current time.
         booknow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -671,7 +674,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 String dt = simpleDateFormat.format(today);
                 thisdate = dt;
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm:ss");
-                String time = simpleDateFormat1.format(calendar.getTime());
+                String time = simpleDateFormat1.format(today);
                 localtime = time;
                 cardlinear.setVisibility(View.VISIBLE);
                 layout.setVisibility(View.GONE);
@@ -926,7 +929,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                             // Kept for the booking request, where it is sent as promocode_value.
                             promoCodeValue = jsonObject.optJSONObject("data").optString("promocode_value");
 
-                            if (jsonObject.optJSONObject("data").optString("source_price") == null) {
+                            if (jsonObject.optJSONObject("data").has("source_price") && jsonObject.optJSONObject("data").isNull("source_price")) {
                                 tvsorce.setText("Source is Not in Service");
                                 totalestimate.setText("₹ 0");
                                 paymentcashsource.setVisibility(View.GONE);
@@ -942,9 +945,9 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                                 // optInt value.
                                 if (jsonObject.optJSONObject("data").optString("previous_cancellation_charge").equalsIgnoreCase("0"))
                                     pl.setVisibility(View.GONE);
-                                else previous.setText("₹ "+dnum);
+                                else { previous.setText("₹ "+dnum); pl.setVisibility(View.VISIBLE); }
                             }
-                            if (jsonObject.optJSONObject("data").optString("destination_price") == null) {
+                            if (jsonObject.optJSONObject("data").has("destination_price") && jsonObject.optJSONObject("data").isNull("destination_price")) {
                                 tvDestinationfare.setText("Destination is Not in Service");
                                 totalestimate.setText("₹ 0");
                                 paymentcashdestination.setVisibility(View.GONE);
@@ -957,7 +960,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                                 totalestimate.setText("₹ " + String.valueOf(inum1 +dnum1));
                                 if (jsonObject.optJSONObject("data").optString("previous_cancellation_charge").equalsIgnoreCase("0"))
                                     pl.setVisibility(View.GONE);
-                                else previous.setText("₹ "+dnum1);
+                                else { previous.setText("₹ "+dnum1); pl.setVisibility(View.VISIBLE); }
                             }
                         } catch (Exception e) {
                             // a rejected promocode comes back as a plain string in "data"
@@ -1033,7 +1036,10 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = PostMethod.getRequestQueue(context);
+        // Each call cancels the earlier fare request, so only the latest response sets the labels.
+        if (fareRequest != null) fareRequest.cancel();
+        fareRequest = stringRequest;
         requestQueue.add(stringRequest);
     }
 
@@ -1169,7 +1175,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                         stationnam.setText(signUpResponsesData.getSrcname());
                         destinationname.setText(signUpResponsesData.getDestname());
                        try{
-                           bookingStatus.setLength(0);
+                           bookingStatus = new StringBuilder();
                            for (int i=0;i<signUpResponsesData.getPassengerDetailsArrayList().size();i++){
                                // Two passengers give "Passenger 1 => A :: Passenger 2 => B :: ",
                                // with each current status in place of A and B.
@@ -1223,11 +1229,11 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 t.printStackTrace();
                 // Shows the connection toast only when the failure message contains the failconct
                 // string; every failure is logged.
-                if (t.getMessage().contains(FacebookSdk.getApplicationContext().getResources().getString(R.string.failconct))) {
+                if (t.getMessage() != null && t.getMessage().contains(FacebookSdk.getApplicationContext().getResources().getString(R.string.failconct))) {
                     Toast.makeText(context, R.string.failinternet, Toast.LENGTH_LONG).show();
                 }
-                Log.e("message", t.getMessage());
-                Log.e("Localised message", t.getLocalizedMessage());
+                Log.e("message", String.valueOf(t.getMessage()));
+                Log.e("Localised message", String.valueOf(t.getLocalizedMessage()));
                 Log.e("cause", String.valueOf(t.getCause()));
             }
         });
@@ -1255,7 +1261,23 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
         if (!this.getUserVisibleHint())
             return;
         station();
-        getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+        if (!promoReceiverRegistered) {
+            getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+            promoReceiverRegistered = true;
+        }
+    }
+
+    /**
+     * Unregisters promoCodeReceiver with the view, not in onPause: the "PromoCode" broadcast comes
+     * from PromoCodeDetails while this fragment is paused.
+     */
+    @Override
+    public void onDestroyView() {
+        if (promoReceiverRegistered) {
+            getActivity().unregisterReceiver(promoCodeReceiver);
+            promoReceiverRegistered = false;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -1411,6 +1433,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Snackbar.make(v, R.string.parsingerror, Snackbar.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -1470,7 +1493,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = PostMethod.getRequestQueue(context);
                 requestQueue.add(request);
                 // The terms dialog closes as soon as the request is queued, and the callbacks
                 // above report the result.
@@ -1543,7 +1566,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                 error.printStackTrace();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -1591,7 +1614,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = PostMethod.getRequestQueue(getContext());
         requestQueue.add(request);
     }
 
@@ -1803,15 +1826,17 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
 
     /**
      * For PICK_CONTACT, reads the phone number and display name of the picked row, shows the name
-     * and keeps the number without spaces in usephone, so "12 34" becomes "1234". If anything
-     * fails, such as data being null after a cancelled pick, the label falls back to the profile's
-     * first name, or to its phone when the name is empty.
+     * and keeps the number without spaces in usephone, so "12 34" becomes "1234". A cancelled pick
+     * keeps a contact already chosen. If reading the row fails, or nothing was chosen yet, usephone
+     * falls back to the profile's phone and the label to its first name, or to its phone when the
+     * name is empty.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         switch (reqCode) {
             case (PICK_CONTACT):
+                if (resultCode != Activity.RESULT_OK && usephone != null) break;
                 try {
                     Uri contactData = data.getData();
                     Cursor c = getActivity().managedQuery(contactData, null, null, null, null);
@@ -1828,6 +1853,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                     Log.e("number", number + "\n" + name);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    usephone = userDetail.getPhone();
                     if (!userDetail.getFirstname().matches("")) {
                         phoneno.setText(userDetail.getFirstname());
                     } else {
@@ -1902,12 +1928,13 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
 
         bottomSheetDialog.show();
 
-        // Each opening ends by setting the label and paymentOptions to cash, so another mode is
-        // kept only when a radio change is made in the sheet.
-        paymentType.setText("Cash");
-        paymentOptions="CASH";
-        paymentType.setTextColor(getResources().getColor(R.color.edittextdrawer));
-        paymentImage.setImageResource(R.drawable.cash_pay);
+        // An opening with no radio preselected sets the label and paymentOptions to cash.
+        if (paymentGroup.getCheckedRadioButtonId() == -1) {
+            paymentType.setText("Cash");
+            paymentOptions="CASH";
+            paymentType.setTextColor(getResources().getColor(R.color.edittextdrawer));
+            paymentImage.setImageResource(R.drawable.cash_pay);
+        }
 
     }
 }

@@ -113,7 +113,10 @@ public class Book_Rallenia_FragTest {
         return last;
     }
 
-    /** Job 3: book a porter now with bags, train, coach, berth, a picked contact and the wallet; no bag count is refused. */
+    /**
+     * Job 3: book a porter now with bags, train, coach, berth, a picked contact and the wallet (kept when the payment
+     * sheet is opened again and closed unchanged); no bag count is refused.
+     */
     @Test
     public void bookAPorterNow() {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
@@ -129,6 +132,9 @@ public class Book_Rallenia_FragTest {
         assertEquals("Ravi Kumar", text("phoneno"));
         Host.tap("paymentType");
         Host.tap("wallet");
+        Host.tap("proceed");
+        assertEquals("COC Wallet", text("paymentType"));
+        Host.tap("paymentType");
         Host.tap("proceed");
         assertEquals("COC Wallet", text("paymentType"));
         Host.tap("submit");
