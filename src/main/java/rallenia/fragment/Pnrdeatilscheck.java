@@ -93,9 +93,9 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
                             if(signUpResponsesData.getTrainNumber()!=null) {
                                 PNR.setVisibility(View.VISIBLE);
                                 details.setVisibility(View.VISIBLE);
-                                // trainname receives the train number and trainnumber, further
-                                // down, receives the name.
-                                trainname.setText(signUpResponsesData.getTrainNumber());
+                                // trainname receives the train name and trainnumber, further
+                                // down, receives the number.
+                                trainname.setText(signUpResponsesData.getName());
                                 stationnam.setText(signUpResponsesData.getSrcname());
                                 destinationname.setText(signUpResponsesData.getDestname());
                                 try {
@@ -116,8 +116,9 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
                                     birthname.setText(seatNumbers);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    birthname.setText("");
                                 }
-                                trainnumber.setText(signUpResponsesData.getName());
+                                trainnumber.setText(signUpResponsesData.getTrainNumber());
                             }else{
                                 Toast.makeText(context, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                             }
@@ -132,12 +133,12 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                         t.printStackTrace();
                         // A toast appears only when the failure message contains the
-                        // R.string.failconct text; a null message throws here.
-                        if (t.getMessage().contains(getActivity().getResources().getString(R.string.failconct))) {
+                        // R.string.failconct text; a null message shows no toast.
+                        if (t.getMessage() != null && t.getMessage().contains(context.getResources().getString(R.string.failconct))) {
                             Toast.makeText(context, R.string.failinternet, Toast.LENGTH_LONG).show();
                         }
-                        Log.e("message", t.getMessage());
-                        Log.e("Localised message", t.getLocalizedMessage());
+                        Log.e("message", String.valueOf(t.getMessage()));
+                        Log.e("Localised message", String.valueOf(t.getLocalizedMessage()));
                         Log.e("cause", String.valueOf(t.getCause()));
                     }
 

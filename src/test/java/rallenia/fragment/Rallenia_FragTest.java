@@ -81,8 +81,8 @@ public class Rallenia_FragTest {
 
         Host.type("PNR", "8765432109");
         Host.tap("status");
-        assertEquals("12951", text("trainname"));
-        assertEquals("Mumbai Rajdhani", text("trainnumber"));
+        assertEquals("Mumbai Rajdhani", text("trainname"));
+        assertEquals("12951", text("trainnumber"));
         assertEquals("Mumbai Central", text("stationnam"));
         assertEquals("New Delhi", text("destinationname"));
         assertEquals("Passenger 1 => RAC/1 :: Passenger 2 => WL/4 :: ", text("birthname"));
