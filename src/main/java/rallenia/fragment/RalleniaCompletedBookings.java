@@ -48,6 +48,7 @@ public class RalleniaCompletedBookings extends Fragment {
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
     ListView list;
     TextView noBookings;
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,6 +114,8 @@ public class RalleniaCompletedBookings extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noBookings.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -156,7 +159,9 @@ public class RalleniaCompletedBookings extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(request);
     }
 
@@ -174,6 +179,14 @@ public class RalleniaCompletedBookings extends Fragment {
                 onResume();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
