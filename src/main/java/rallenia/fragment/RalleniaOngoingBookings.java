@@ -48,6 +48,7 @@ public class RalleniaOngoingBookings extends Fragment {
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
     ListView list;
     TextView noBookings;
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,7 +114,8 @@ public class RalleniaOngoingBookings extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    noBookings.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -160,7 +162,9 @@ public class RalleniaOngoingBookings extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(request);
     }
 
@@ -178,6 +182,14 @@ public class RalleniaOngoingBookings extends Fragment {
                 onResume();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }
