@@ -48,6 +48,7 @@ public class RalleniaUpcomingBookings extends Fragment {
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
     ListView list;
     TextView noBookings;
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,6 +113,8 @@ public class RalleniaUpcomingBookings extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noBookings.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -157,7 +160,9 @@ public class RalleniaUpcomingBookings extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(request);
     }
 
@@ -176,5 +181,13 @@ public class RalleniaUpcomingBookings extends Fragment {
                 onResume();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
