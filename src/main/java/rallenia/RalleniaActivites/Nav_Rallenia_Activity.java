@@ -2,7 +2,6 @@ package rallenia.RalleniaActivites;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -73,17 +72,11 @@ public class Nav_Rallenia_Activity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Puts a destination in the content frame. Rallenia_Frag's tabs live in the activity's fragment
-     * manager inside its own view (R.id.fragment_containers), so the tab shown there is removed with
-     * it.
+     * Puts a destination in the content frame and shows its title. Rallenia_Frag keeps its tabs in
+     * its own child fragment manager, so they go with it.
      */
     private void showFragment(Fragment fragment, int title) {
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        Fragment tab = fm.findFragmentById(R.id.fragment_containers);
-        if (tab != null) {
-            ft.remove(tab);
-        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.rallenia_container, fragment);
         ft.commit();
         tv_title.setText(title);

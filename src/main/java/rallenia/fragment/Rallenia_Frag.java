@@ -52,7 +52,7 @@ public class Rallenia_Frag extends Fragment{
         navigation.setItemIconTintList(null);
         // The booking screen is loaded on every view creation, so a recreated view starts on
         // booking even if navItemIndex holds another tab.
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Book_Rallenia_Frag profile_frag = new Book_Rallenia_Frag();
         fragmentTransaction.replace(R.id.fragment_containers,profile_frag);
         fragmentTransaction.commit();
@@ -71,7 +71,7 @@ public class Rallenia_Frag extends Fragment{
                     // rebuilt; every other tab builds a new fragment each time it is tapped.
                     if (navItemIndex != 0) {
                         navItemIndex = 0;
-                        FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
+                        FragmentTransaction fragTransaction = getChildFragmentManager().beginTransaction();
                         Book_Rallenia_Frag f = new Book_Rallenia_Frag();
                         fragTransaction.replace(R.id.fragment_containers,f);
                         fragTransaction.commit();
@@ -79,28 +79,28 @@ public class Rallenia_Frag extends Fragment{
                     return true;
                 case R.id.pnr_status:
                     navItemIndex = 1;
-                    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     Pnrdeatilscheck pnrdeatilscheck_rallenia = new Pnrdeatilscheck();
                     fragmentTransaction.replace(R.id.fragment_containers,pnrdeatilscheck_rallenia);
                     fragmentTransaction.commit();
                     return true;
                 case R.id.live_train:
                     navItemIndex = 2;
-                    FragmentTransaction fragmentTransactions = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransactions = getChildFragmentManager().beginTransaction();
                     Rallenia_LiveTrain Rallenia_LiveTrain = new Rallenia_LiveTrain();
                     fragmentTransactions.replace(R.id.fragment_containers,Rallenia_LiveTrain);
                     fragmentTransactions.commit();
                     return true;
                 case R.id.food_restaurant:
                     navItemIndex = 3;
-                    FragmentTransaction fragmentTransactions2 = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransactions2 = getChildFragmentManager().beginTransaction();
                     Rallenia_FoodandRestaurant rallenia_foodandRestaurant = new Rallenia_FoodandRestaurant();
                     fragmentTransactions2.replace(R.id.fragment_containers,rallenia_foodandRestaurant);
                     fragmentTransactions2.commit();
                     return true;
                 case R.id.medical_help:
                     navItemIndex = 4;
-                    FragmentTransaction fragmentTransactions3 = getFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransactions3 = getChildFragmentManager().beginTransaction();
                     Rallenia_Medicalhelp rallenia_medicalhelp = new Rallenia_Medicalhelp();
                     fragmentTransactions3.replace(R.id.fragment_containers,rallenia_medicalhelp);
                     fragmentTransactions3.commit();

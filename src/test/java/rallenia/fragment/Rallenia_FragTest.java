@@ -44,7 +44,8 @@ public class Rallenia_FragTest {
     }
 
     private static Class<?> tab() {
-        return ((FragmentActivity) Host.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_containers).getClass();
+        Rallenia_Frag rallenia = (Rallenia_Frag) ((FragmentActivity) Host.current()).getSupportFragmentManager().findFragmentById(R.id.rallenia_container);
+        return rallenia.getChildFragmentManager().findFragmentById(R.id.fragment_containers).getClass();
     }
 
     private static void openPorterService() {
