@@ -126,8 +126,8 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                    progressDialog.dismiss();
                                    signUpResponsesData = response.body();
                                 // Only the first entry's response code decides success; a null
-                                // body or an empty list throws here, before any view is updated.
-                                if(signUpResponsesData.get(0).getResponseCode().equalsIgnoreCase("200")){
+                                // body or an empty list is treated as a failure.
+                                if(signUpResponsesData!=null && !signUpResponsesData.isEmpty() && signUpResponsesData.get(0).getResponseCode().equalsIgnoreCase("200")){
                                     details.setVisibility(View.VISIBLE);
                                     depature.setVisibility(View.VISIBLE);
                                     arrival.setVisibility(View.VISIBLE);
@@ -160,17 +160,20 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                             departuredelaytime.setText("-");
                                         }
                                         try {
-                                            // The size check uses entry 0 while the lookup uses
-                                            // entry i; the try block catches any index or null
-                                            // failure, leaving the previous labels.
-                                            if(signUpResponsesData.get(0).getStationListArrayList().size()>0) {
+                                            // The size check and the lookup both use entry i; the
+                                            // try block catches any index or null failure, leaving
+                                            // the previous labels.
+                                            if(signUpResponsesData.get(i).getStationListArrayList().size()>0) {
                                                 currentstaion = signUpResponsesData.get(i).getStationListArrayList().get(0).getStaionname();
                                                // The first station in the list is treated as the
                                                // source and the last as the destination.
-                                               destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(0).getStationListArrayList().size()-1).getStaionname();
+                                               destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(i).getStationListArrayList().size()-1).getStaionname();
+                                            } else {
+                                                currentstaion = "";
+                                                destination = "";
                                             }
-                                            // Set even when the list is empty, so the labels then
-                                            // show the values from an earlier lookup.
+                                            // Set even when the list is empty, so the labels are
+                                            // then cleared.
                                             destinationname.setText(destination);
                                             stationnam.setText(currentstaion);
                                         } catch (Exception e) {
@@ -214,6 +217,9 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                 public void onResponse(Call<List<Livetstatus>> call, Response<List<Livetstatus>> response) {
                                     progressDialog.dismiss();
                                     signUpResponsesData = response.body();
+                                    if(signUpResponsesData == null) {
+                                        return;
+                                    }
                                     // Route mode hides the timing cards and shows only the station
                                     // list.
                                     details.setVisibility(View.GONE);
@@ -223,15 +229,16 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                     reccler_view.setVisibility(View.VISIBLE);
                                     for(int i=0;i<signUpResponsesData.size();i++){
                                     try {
-                                        if(signUpResponsesData.get(0).getStationListArrayList().size()>0) {
+                                        if(signUpResponsesData.get(i).getStationListArrayList().size()>0) {
                                             currentstaion = signUpResponsesData.get(i).getStationListArrayList().get(0).getStaionname();
                                             Log.e("station", currentstaion);
-                                            destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(0).getStationListArrayList().size()-1).getStaionname();
-                                            // currentsations keeps its earlier value when this
-                                            // response has no current station, so the adapter may
-                                            // highlight a station from a previous lookup.
+                                            destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(i).getStationListArrayList().size()-1).getStaionname();
+                                            // currentsations is cleared when this response has no
+                                            // current station.
                                             if(signUpResponsesData.get(i).getCurrentStaion()!=null) {
                                                 currentsations = signUpResponsesData.get(i).getCurrentStaion().getStaionname();
+                                            } else {
+                                                currentsations = "";
                                             }
                                             // The layout manager and adapter are replaced per
                                             // entry; only the last entry's route stays attached.
