@@ -94,7 +94,7 @@ public class demo extends Fragment implements OnMapReadyCallback {
                                 // Each successful call adds another marker; old ones are never
                                 // removed.
                                 LatLng sydney = new LatLng(latitude, longitude);
-                                mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
+                                mMap.addMarker(new MarkerOptions().position(sydney).title("Current Location"));
                                 mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
                                 // The zoom step runs after the camera is moved so the animation
                                 // starts from the new position.
