@@ -21,6 +21,14 @@ public class PostMethod {
     private final String url;
     private final Map<String, String> params;
     private final Context context;
+    private static RequestQueue sRequestQueue;
+
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     public PostMethod(String url, Map<String, String> params, Context context) {
         this.url = url;
@@ -46,7 +54,7 @@ public class PostMethod {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue(context);
         requestQueue.add(request);
     }
 }
