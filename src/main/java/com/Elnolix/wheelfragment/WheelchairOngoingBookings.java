@@ -52,6 +52,7 @@ public class WheelchairOngoingBookings extends Fragment {
     ListView list;
     SharedPreferences sharedPreferences;
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList  = new ArrayList<>();
+    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,8 +89,7 @@ public class WheelchairOngoingBookings extends Fragment {
 
                 try {
                     // The body must be a top-level JSON array. An object or plain text throws here
-                    // and lands in the catch, which leaves the list and empty-text views as they
-                    // were.
+                    // and lands in the catch, which shows the empty-state text.
                     JSONArray jsonArray = new JSONArray(response);
                     if(jsonArray.length()>0)
                     {
@@ -141,6 +141,8 @@ public class WheelchairOngoingBookings extends Fragment {
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    noBookings.setVisibility(View.VISIBLE);
+                    list.setVisibility(View.GONE);
                 }
 
             }
@@ -193,9 +195,10 @@ public class WheelchairOngoingBookings extends Fragment {
             }
         };
 
-        // A new RequestQueue, with its own worker threads, is created on every call. Repeated
-        // onResume calls therefore create more queues.
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        // One RequestQueue on the application context is shared by every call.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -211,5 +214,13 @@ public class WheelchairOngoingBookings extends Fragment {
         if(isVisibleToUser && isResumed()){
             onResume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 }
