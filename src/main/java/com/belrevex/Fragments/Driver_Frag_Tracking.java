@@ -112,6 +112,8 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
             // Must come after findViews, which creates restClient.
             callgetTrackingdetail();
 
+        } else if (pusherHandler != null) {
+            pusherHandler.addPubnubListner(this);
         }
         leftmenuHandler.setHeader("Driver Details");
         return v;
@@ -220,10 +222,10 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
                     public void onCompleted(Exception e, Bitmap result) {
                         // The spinner is hidden whether or not the download succeeded.
                         pb_iamge.setVisibility(View.GONE);
+                        if (getActivity() == null)
+                            return;
                         if (result != null) {
-                            // Crops the bitmap to a circle at the drawer profile size. This needs
-                            // getActivity(), so the fragment must still be attached when the load
-                            // finishes.
+                            // Crops the bitmap to a circle at the drawer profile size.
                             result = Utils.getCircleimg(result, getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size_drawer));
                             iv_profilepic.setImageBitmap(result);
                         } else {
