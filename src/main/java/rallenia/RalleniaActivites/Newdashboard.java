@@ -57,7 +57,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.belrevex.Dialogs.RunningBookingDialog;
 import com.belrevex.Dialogs.UpdateNewVersionUpdate;
@@ -591,8 +590,8 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
     /**
      * Asks the server for the user's bookings in status "5" and shows how many came back on the
      * rallenia overlay badge. With none, or when the server flags an error, the rallenia head service
-     * is stopped. Each call builds a new Volley queue and runs asynchronously, with responses
-     * delivered on the main thread.
+     * is stopped. Each call goes through the shared Volley queue and runs asynchronously, with
+     * responses delivered on the main thread.
      */
     public void getBookings() {
         // Reloaded from preferences each time, so the id sent from getParams matches the user
@@ -678,7 +677,7 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
                 return parmas;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = PostMethod.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
 
     }
