@@ -95,12 +95,19 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
         String report = "Error Report collected on : " + new Date() + "\r\n\r\n"
                 + "Informations :\r\n==============\r\n" + CreateInformationString(context)
                 + "\r\nStack :\r\n=======\r\n" + stack + "\r\n";
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(new File(filePath, "stack-" + System.currentTimeMillis() + REPORT_SUFFIX));
+            out = new FileOutputStream(new File(filePath, "stack-" + System.currentTimeMillis() + REPORT_SUFFIX));
             out.write(report.getBytes("UTF-8"));
-            out.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (previousHandler != null)
             previousHandler.uncaughtException(t, e);
