@@ -123,7 +123,7 @@ public class BaseRestClient {
             return;
         if (requestCode == ApiIds.ID_GETLANG)
             AppPrefs.setStringKeyvaluePrefs(_context, AppPrefs.KEY_LANGUAGES, response);
-        else if (requestCode == 34)
+        else if (requestCode == ApiIds.ID_GETCOUNTRY)
             AppPrefs.setStringKeyvaluePrefs(_context, AppPrefs.KEY_COUNTRIES, response);
         else if (requestCode == ApiIds.ID_GETCITY)
             AppPrefs.setStringKeyvaluePrefs(_context, AppPrefs.KEY_CITIES, response);

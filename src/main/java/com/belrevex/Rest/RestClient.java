@@ -83,7 +83,7 @@ public class RestClient extends BaseRestClient {
 
     /**
      * Sends without credentials and without a language parameter. Responses arrive on the listener
-     * tagged with request id 1.
+     * tagged with request id ApiIds.ID_GETLANG.
      */
     public void getLanguages() {
         String url = changeUrlAccToCountry("https://rides.example/html/rider/v1/languages");
@@ -92,14 +92,14 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         // The log line is written after dispatch. It only records the URL and does not affect the
         // request, so the order is harmless.
-        sendRequest(mBuilder, 1);
+        sendRequest(mBuilder, ApiIds.ID_GETLANG);
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
     }
 
     /**
      * The trailing path segment is fixed, so every call fetches the same list. Responses arrive
-     * tagged 34.
+     * tagged ApiIds.ID_GETCOUNTRY.
      */
     public void getCountries() {
         String url = changeUrlAccToCountry("https://rides.example/html/rider/v1/get_countries_list/1");
@@ -107,7 +107,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 34);
+        sendRequest(mBuilder, ApiIds.ID_GETCOUNTRY);
     }
 
     /**
@@ -121,11 +121,11 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 2);
+        sendRequest(mBuilder, ApiIds.ID_GETCITY);
     }
 
     /**
-     * Registration is unauthenticated and tagged 3. mobileVerify and otpVerify use the same tag,
+     * Registration is unauthenticated and tagged ApiIds.ID_REGISTER. mobileVerify and otpVerify use the same tag,
      * so the listener cannot tell these three responses apart by id alone.
      */
     public void registerRider(Ridermodal.UserDetail requestparam, String referralcode) {
@@ -167,11 +167,11 @@ public class RestClient extends BaseRestClient {
         writeLogFile(printLog1);
         // The masked log text also goes to logcat under the tag "register".
         Log.e("register", "" + printLog1);
-        sendRequest(mBuilder, 3);
+        sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
     /**
-     * Requests an OTP for the rider's phone. Tagged 3, the same as registerRider and otpVerify.
+     * Requests an OTP for the rider's phone. Tagged ApiIds.ID_REGISTER, the same as registerRider and otpVerify.
      */
     public void mobileVerify(Ridermodal.UserDetail requestparam) {
         String url = "https://rides.example/html/rider/v1/genotp";
@@ -195,12 +195,12 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 3);
+        sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
     /**
-     * Posts phone plus otp to the resend endpoint, tagged 3. verifyOTP posts to the same URL
-     * without device fields or "lan" and is tagged 43.
+     * Posts phone plus otp to the resend endpoint, tagged ApiIds.ID_REGISTER. verifyOTP posts to the same URL
+     * without device fields or "lan" and is tagged ApiIds.ID_VERIFYOTP.
      */
     public void otpVerify(Ridermodal.UserDetail requestparam) {
         String url = "https://rides.example/html/rider/v1/resendotp";
@@ -225,11 +225,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
 
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 3);
+        sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
     /**
-     * Unauthenticated and tagged 5, shared with both login calls.
+     * Unauthenticated and tagged ApiIds.ID_LOGIN, shared with both login calls.
      */
     public void updatePassword(Ridermodal.UserDetail requestparam) {
         String url = "https://rides.example/html/rider/v1/updatepassword";
@@ -257,7 +257,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nloginfrom=" + requestparam.getLoginfrom();
 
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 5);
+        sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
 
     /**
@@ -294,11 +294,11 @@ public class RestClient extends BaseRestClient {
 
         writeLogFile(printLog1 + "");
 
-        sendRequest(mBuilder, 5);
+        sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
 
     /**
-     * Shares endpoint and tag 5 with loginRider. No request log is written for this call.
+     * Shares endpoint and tag ApiIds.ID_LOGIN with loginRider. No request log is written for this call.
      */
     public void loginSocialRider(Ridermodal.UserDetail requestparam) {
         String url = "https://rides.example/html/rider/v1/userlogin";
@@ -316,11 +316,11 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lastname", requestparam.getLastname());
         mBuilder.setBodyParameter("lan", lang);
 
-        sendRequest(mBuilder, 5);
+        sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
 
     /**
-     * Unauthenticated, tagged 4. The email is the only body field.
+     * Unauthenticated, tagged ApiIds.ID_FORGOTPASS. The email is the only body field.
      */
     public void forgotPassword(String emailid) {
         String url = "https://rides.example/html/rider/v1/forgotpassword";
@@ -333,12 +333,12 @@ public class RestClient extends BaseRestClient {
         String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
         printLog1 += "\r\nemail=" + emailid;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 4);
+        sendRequest(mBuilder, ApiIds.ID_FORGOTPASS);
     }
 
     /**
      * Needs the Basic auth header, so the old credentials must still be in AppPrefs when this
-     * runs. Tagged 6.
+     * runs. Tagged ApiIds.ID_CHANGEPASSWORD.
      */
     public void changePassword(String oldpassword, String newperssword) {
         String url = "https://rides.example/html/rider/v1/changepassword";
@@ -358,11 +358,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
 
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 6);
+        sendRequest(mBuilder, true, ApiIds.ID_CHANGEPASSWORD);
     }
 
     /**
-     * A GET with auth, tagged 7. It uses the stored credentials, so it must run before they are
+     * A GET with auth, tagged ApiIds.ID_LOGOUT. It uses the stored credentials, so it must run before they are
      * cleared from AppPrefs.
      */
     public void logoutRider() {
@@ -374,10 +374,10 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 7);
+        sendRequest(mBuilder, true, ApiIds.ID_LOGOUT);
     }
 
-    //request Id for = 46;
+    //request Id for = ApiIds.ID_Estimatetime;
 
     public void estimatefare(String userid, String driverid, String latitude_from, String longitude_from,
                              String latitude_to, String longitude_to) {
@@ -408,13 +408,13 @@ public class RestClient extends BaseRestClient {
         stringBuilder.append("\r\nlan" + lang);
         writeLogFile(stringBuilder.toString());
         Log.e("estimate", "" + stringBuilder.toString());
-        sendRequest(mBuilder, true, 46);
+        sendRequest(mBuilder, true, ApiIds.ID_Estimatetime);
     }
 
     /**
      * Doubles are converted with String.valueOf. For example, 28.6 becomes "28.6", and very small
      * values may appear in exponent form, such as 1.0E-4. The body sends no "lan" field, but the
-     * log prints lang. Tagged 50.
+     * log prints lang. Tagged ApiIds.ID_nearcab.
      */
     public void nearestcab(double latitude, double longitude) {
         String url = "https://rides.example/html/rider/v1/nearestcabtime";
@@ -433,12 +433,12 @@ public class RestClient extends BaseRestClient {
         stringBuilder.append("\r\nlan" + lang);
         writeLogFile(stringBuilder.toString());
         Log.e("estimatedrivertime", "" + stringBuilder.toString());
-        sendRequest(mBuilder, true, 50);
+        sendRequest(mBuilder, true, ApiIds.ID_nearcab);
     }
 
     /**
      * The language travels as the language_id argument, not the stored lang. Only the URL is
-     * logged. Tagged 52.
+     * logged. Tagged ApiIds.ID_promoCodeCabList.
      */
     public void cabPromoCodesList(String latitude, String longitude, String cabtype, String
             language_id) {
@@ -453,12 +453,12 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 52);
+        sendRequest(mBuilder, true, ApiIds.ID_promoCodeCabList);
     }
 
     /**
      * String.format with no arguments returns the pattern unchanged, apart from "%" sequences,
-     * which it would interpret. Tagged 54.
+     * which it would interpret. Tagged ApiIds.ID_REFERRAL_AMOUNT.
      */
     public void referralAmount() {
         String url = String.format(ApiUrls.referral_amount_detail);
@@ -469,12 +469,12 @@ public class RestClient extends BaseRestClient {
 
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 54);
+        sendRequest(mBuilder, true, ApiIds.ID_REFERRAL_AMOUNT);
     }
 
     /**
      * lang is joined into the query before formatting. A "%" in lang would be parsed as a format
-     * specifier and could throw. Tagged 47.
+     * specifier and could throw. Tagged ApiIds.ID_Riderrating.
      */
     public void riderrating() {
         String url = String.format(ApiUrls.riderRating + "?lan=" + lang);
@@ -484,12 +484,12 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 47);
+        sendRequest(mBuilder, true, ApiIds.ID_Riderrating);
     }
 
     /**
      * Sends auth even though this belongs to the phone verification flow. Stored credentials that
-     * are missing give an empty Basic header. Tagged 45.
+     * are missing give an empty Basic header. Tagged ApiIds.ID_Verifyotp.
      */
     public void verifyotp(String number, String otp) {
         String url = ApiUrls.verifyotp;
@@ -502,11 +502,11 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 45);
+        sendRequest(mBuilder, true, ApiIds.ID_Verifyotp);
     }
 
     /**
-     * Unauthenticated, tagged 33. The log line joins email and "lan=" with no line break.
+     * Unauthenticated, tagged ApiIds.ID_VERIFYEMAIL. The log line joins email and "lan=" with no line break.
      */
     public void verifyEmail(String emailid) {
         String url = "https://rides.example/html/rider/v1/resendmail";
@@ -519,12 +519,12 @@ public class RestClient extends BaseRestClient {
         String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
         printLog1 += "\r\nemail=" + emailid + "lan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 33);
+        sendRequest(mBuilder, ApiIds.ID_VERIFYEMAIL);
     }
 
     /**
      * Remembers the number in phone so verifyOTP can log it later. The request still sends the
-     * number passed in, not this field. Tagged 42.
+     * number passed in, not this field. Tagged ApiIds.ID_VERIFYPHONE.
      */
     public void verifyPhone(String phonenumber, String userid) {
         String url = "https://rides.example/html/rider/v1/resendphone";
@@ -542,12 +542,12 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nid=" + userid;
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 42);
+        sendRequest(mBuilder, ApiIds.ID_VERIFYPHONE);
     }
 
     /**
      * Argument order is otp first, then phone. That is the reverse of verifyotp(number, otp), so
-     * callers must not swap them. Tagged 43.
+     * callers must not swap them. Tagged ApiIds.ID_VERIFYOTP.
      */
     public void verifyOTP(String OTp, String phonenumber) {
         String url = "https://rides.example/html/rider/v1/resendotp";
@@ -567,12 +567,12 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\notp=" + OTp;
 
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 43);
+        sendRequest(mBuilder, ApiIds.ID_VERIFYOTP);
     }
 
     /**
-     * Sends both the caller's language_id and the stored lang. Tagged 28, distinct from
-     * cancelTrip's 19.
+     * Sends both the caller's language_id and the stored lang. Tagged ApiIds.ID_CANCELPENDING, distinct from
+     * cancelTrip's ApiIds.ID_CANCEL_TRIP.
      */
     public void cancelPendingride(String bookingId, String language_id) {
         String url = "https://rides.example/html/rider/v1/cancelpendingtrip";
@@ -589,7 +589,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlanguage_id=" + language_id;
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 28);
+        sendRequest(mBuilder, true, ApiIds.ID_CANCELPENDING);
     }
 
     /**
@@ -641,13 +641,13 @@ public class RestClient extends BaseRestClient {
 
         // The debug log is written after dispatch. It only reads the builder text, so moving it
         // does not change the request.
-        sendRequest(mBuilder, true, 8);
+        sendRequest(mBuilder, true, ApiIds.ID_UPDATEPROFILE);
         Log.e("Update param", stringBuilder.toString());
     }
 
     /**
      * No auth header is set and nothing is logged. The file is attached without an existence
-     * check, unlike updateProfile. Tagged 9.
+     * check, unlike updateProfile. Tagged ApiIds.ID_CHANGEPHOTO.
      */
     public void changePhoto(String profilepicpath) {
         String url = "https://rides.example/html/rider/v1/change_photo";
@@ -656,12 +656,12 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         mBuilder.setMultipartFile("image", new File(profilepicpath));
-        sendRequest(mBuilder, 9);
+        sendRequest(mBuilder, ApiIds.ID_CHANGEPHOTO);
     }
 
     /**
      * The first "%s" takes id. lang is joined into the pattern, so with id "3" and lang "en" the
-     * URL ends ".../get_vehicle_type/3?lan=en". Tagged 10.
+     * URL ends ".../get_vehicle_type/3?lan=en". Tagged ApiIds.ID_GET_VECHILE.
      */
     public void getVehicles(String id) {
         String url = String.format("https://rides.example/html/rider/v1/get_vehicle_type/%s?lan=" + lang, id);
@@ -672,11 +672,11 @@ public class RestClient extends BaseRestClient {
 
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 10);
+        sendRequest(mBuilder, true, ApiIds.ID_GET_VECHILE);
     }
 
     /**
-     * Unauthenticated and tagged 41, so it can run before login.
+     * Unauthenticated and tagged ApiIds.ID_GETAPP_VERSION, so it can run before login.
      */
     public void getAppVersionCode() {
         String url = "https://rides.example/html/rider/v1/get_current_app_version";
@@ -684,13 +684,13 @@ public class RestClient extends BaseRestClient {
 
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(mBuilder, 41);
+        sendRequest(mBuilder, ApiIds.ID_GETAPP_VERSION);
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
     }
 
     /**
-     * Same URL shape as getVehicles: id fills "%s", and lang follows "?lan=". Tagged 25.
+     * Same URL shape as getVehicles: id fills "%s", and lang follows "?lan=". Tagged ApiIds.ID_GET_PEAKHOUR_CHARGES.
      */
     public void getPeakHOurCharges(String id) {
 
@@ -701,12 +701,12 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 25);
+        sendRequest(mBuilder, true, ApiIds.ID_GET_PEAKHOUR_CHARGES);
 
     }
 
     /**
-     * vehicletype is sent but not written to the log. Tagged 37.
+     * vehicletype is sent but not written to the log. Tagged ApiIds.ID_RATE_CARD.
      */
     public void getReatCard(String latitude, String longitude, String language_id, String vehicletype) {
         String url = "https://rides.example/html/rider/v1/view_rate_card";
@@ -726,7 +726,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlanguage_id=" + language_id;
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 37);
+        sendRequest(mBuilder, true, ApiIds.ID_RATE_CARD);
 
     }
 
@@ -794,9 +794,9 @@ public class RestClient extends BaseRestClient {
         }
         Log.d("CheckFare", stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        // All fare checks are tagged 11: this one, rental, one-way and round-trip. The listener
+        // All fare checks are tagged ApiIds.ID_CHECK_FARE: this one, rental, one-way and round-trip. The listener
         // must track which one it started.
-        sendRequest(mBuilder, true, 11);
+        sendRequest(mBuilder, true, ApiIds.ID_CHECK_FARE);
 
     }
 
@@ -845,7 +845,7 @@ public class RestClient extends BaseRestClient {
         }
         Log.d("RentalCheckFare", stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 11);
+        sendRequest(mBuilder, true, ApiIds.ID_CHECK_FARE);
     }
 
     /**
@@ -912,11 +912,11 @@ public class RestClient extends BaseRestClient {
         // The logcat tag reads "RentalCheckFare" for the one-way request too.
         Log.d("RentalCheckFare", stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 11);
+        sendRequest(mBuilder, true, ApiIds.ID_CHECK_FARE);
     }
 
     /**
-     * Identical in shape to checkFareOneWay except for roundtrip_fare_id and the URL. Tagged 11 as
+     * Identical in shape to checkFareOneWay except for roundtrip_fare_id and the URL. Tagged ApiIds.ID_CHECK_FARE as
      * well.
      */
     public void checkFareRoundTrip(CheckFareModal requestparam, String roundtripFareId, long selectedTimeMillis,
@@ -975,12 +975,12 @@ public class RestClient extends BaseRestClient {
         }
         Log.d("RentalCheckFare", stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 11);
+        sendRequest(mBuilder, true, ApiIds.ID_CHECK_FARE);
     }
 
     /**
      * The body carries only the coordinates, while the log also prints lang and a
-     * nearest_cab_estimated_time line filled with the latitude. Tagged 12.
+     * nearest_cab_estimated_time line filled with the latitude. Tagged ApiIds.ID_VIEW_DRIVER.
      */
     public void viewDrivers(double latitude, double longitude) {
         String url = "https://rides.example/html/rider/v1/viewdriversonmap";
@@ -1001,13 +1001,13 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nnearest_cab_estimated_time" + latitude;
         printLog1 += "\r\nlan" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 12);
+        sendRequest(mBuilder, true, ApiIds.ID_VIEW_DRIVER);
     }
 
     /**
      * Fare fields come from the server's fare check (requestparam), booking type and language from
      * the local request (requestparam2), and name/phone from the rider. All bookings are tagged
-     * 13.
+     * ApiIds.ID_BOOK_CAB.
      */
     public void cabBook(CheckFareModalRest.CheckFareData requestparam, CheckFareModal requestparam2, Ridermodal
             .UserDetail requestparamRiderDetail, String paymentMethod) {
@@ -1125,7 +1125,7 @@ public class RestClient extends BaseRestClient {
         // This booking log goes to printLog only. The other booking methods also write it to the
         // log file.
         printLog("bookCabs==" + stringBuilder.toString());
-        sendRequest(mBuilder, true, 13);
+        sendRequest(mBuilder, true, ApiIds.ID_BOOK_CAB);
 
     }
 
@@ -1243,7 +1243,7 @@ public class RestClient extends BaseRestClient {
         stringBuilder.append("\r\nlan=" + lang);
         printLog("bookRentalCabs==" + stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 13);
+        sendRequest(mBuilder, true, ApiIds.ID_BOOK_CAB);
 
     }
 
@@ -1360,7 +1360,7 @@ public class RestClient extends BaseRestClient {
         stringBuilder.append("\r\nlan=" + lang);
         printLog("bookRentalCabs==" + stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 13);
+        sendRequest(mBuilder, true, ApiIds.ID_BOOK_CAB);
 
     }
 
@@ -1472,13 +1472,13 @@ public class RestClient extends BaseRestClient {
         stringBuilder.append("\r\nlan=" + lang);
         printLog("bookRentalCabs==" + stringBuilder.toString());
         writeLogFile(stringBuilder.toString());
-        sendRequest(mBuilder, true, 13);
+        sendRequest(mBuilder, true, ApiIds.ID_BOOK_CAB);
 
     }
 
     /**
      * Rating and review text are sent as given, with no range check on the rating. Not logged.
-     * Tagged 14.
+     * Tagged ApiIds.ID_RATE_BOOKING.
      */
     public void rateBooking(String bookingId, String ratings, String feedback) {
         String url = "https://rides.example/html/rider/v1/give_rating";
@@ -1491,12 +1491,12 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("reviews", feedback);
         mBuilder.setBodyParameter("lan", lang);
         setHeader();
-        sendRequest(mBuilder, true, 14);
+        sendRequest(mBuilder, true, ApiIds.ID_RATE_BOOKING);
     }
 
     /**
      * langid fills "%s" and lang is joined into the pattern, so a "%" in lang would break
-     * formatting. Tagged 15.
+     * formatting. Tagged ApiIds.ID_ABOUT_US.
      */
     public void aboutUs(String langid) {
         String url = String.format("https://rides.example/html/rider/v1/aboutus/%s?lan=" + lang, langid);
@@ -1505,11 +1505,11 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 15);
+        sendRequest(mBuilder, true, ApiIds.ID_ABOUT_US);
     }
 
     /**
-     * Same URL shape as aboutUs. Tagged 26.
+     * Same URL shape as aboutUs. Tagged ApiIds.ID_TERMSCONDITIONS.
      */
     public void termsConditions(String langid) {
         String url = String.format("https://rides.example/html/rider/v1/terms_conditions/%s?lan=" + lang, langid);
@@ -1518,11 +1518,12 @@ public class RestClient extends BaseRestClient {
 
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 26);
+        sendRequest(mBuilder, true, ApiIds.ID_TERMSCONDITIONS);
     }
 
     /**
-     * The booking lists are tagged 16 (upcoming), 17 (completed) and 18 (cancelled), so one
+     * The booking lists are tagged ApiIds.ID_UPCOMING_BOOKING, ApiIds.ID_COMPLETED_BOOKING and
+     * ApiIds.ID_CANCELLED_BOOKING, so one
      * listener can route each list.
      */
     public void upcomingBooking(String userid) {
@@ -1533,7 +1534,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 16);
+        sendRequest(mBuilder, true, ApiIds.ID_UPCOMING_BOOKING);
     }
 
     public void completedBooking(String userid) {
@@ -1544,7 +1545,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 17);
+        sendRequest(mBuilder, true, ApiIds.ID_COMPLETED_BOOKING);
     }
 
     public void cancledBooking(String userid) {
@@ -1555,11 +1556,11 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 18);
+        sendRequest(mBuilder, true, ApiIds.ID_CANCELLED_BOOKING);
     }
 
     /**
-     * Only the id and lang go in the URL. Nothing is logged. Tagged 21.
+     * Only the id and lang go in the URL. Nothing is logged. Tagged ApiIds.ID_GET_BOOKING_STATUS.
      */
     public void getBookingStatus(String bookingid) {
         String url = String.format("https://rides.example/html/rider/v1/get_booking_status/%s?lan=" + lang, bookingid);
@@ -1567,12 +1568,13 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 21);
+        sendRequest(mBuilder, true, ApiIds.ID_GET_BOOKING_STATUS);
     }
 
     /**
      * Two placeholders: bookingid, then bookingType. With "12" and "N" and lang "en" the URL ends
-     * "/12/N?lan=en". Tagged 29. singlebookingDeatil uses tag 30.
+     * "/12/N?lan=en". Tagged ApiIds.ID_TRACKINGDETAIL. singlebookingDeatil uses tag
+     * ApiIds.ID_SINGLEBOOKINGDETAIL.
      */
     public void bookingDeatil(String bookingid, String bookingType) {
         String url = String.format("https://rides.example/html/rider/v1/getmybookingdetail/%s/%s?lan=" + lang,
@@ -1583,7 +1585,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 29);
+        sendRequest(mBuilder, true, ApiIds.ID_TRACKINGDETAIL);
     }
 
     public void singlebookingDeatil(String bookingid, String bookingType) {
@@ -1595,11 +1597,11 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 30);
+        sendRequest(mBuilder, true, ApiIds.ID_SINGLEBOOKINGDETAIL);
     }
 
     /**
-     * Tagged 27. The id is the only path argument.
+     * Tagged ApiIds.ID_RUNNINGBOOKINGS. The id is the only path argument.
      */
     public void getRunningBooking(String bookingid) {
         String url = String.format("https://rides.example/html/rider/v1/getcurrentbookingdetail/%s?lan=" + lang,
@@ -1610,12 +1612,12 @@ public class RestClient extends BaseRestClient {
         setHeader();
         String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 27);
+        sendRequest(mBuilder, true, ApiIds.ID_RUNNINGBOOKINGS);
     }
 
     /**
      * The coordinates and the charge flag are strings from the caller. The reason text is sent and
-     * logged verbatim. Tagged 19.
+     * logged verbatim. Tagged ApiIds.ID_CANCEL_TRIP.
      */
     public void cancelTrip(String bookingId, String strReason, String driver_lat, String
             driver_lon, String rider_lat, String rider_lon, String cancellationCharge, String languageId) {
@@ -1644,11 +1646,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nreason=" + strReason;
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, true, 19);
+        sendRequest(mBuilder, true, ApiIds.ID_CANCEL_TRIP);
     }
 
     /**
-     * An authenticated GET tagged 22. Nothing is logged.
+     * An authenticated GET tagged ApiIds.ID_SEND_SOS. Nothing is logged.
      */
     public void callSos(String bookingId) {
         String url = String.format("https://rides.example/html/rider/v1/send_sos_message/%s?lan=" + lang, bookingId);
@@ -1656,11 +1658,11 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 22);
+        sendRequest(mBuilder, true, ApiIds.ID_SEND_SOS);
     }
 
     /**
-     * An average-rating GET, tagged 23, with no arguments besides lang.
+     * An average-rating GET, tagged ApiIds.ID_AVG_RATING, with no arguments besides lang.
      */
     public void callAVgRating() {
         String url = String.format("https://rides.example/html/rider/v1/getavgrating?lan=" + lang);
@@ -1668,7 +1670,7 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 23);
+        sendRequest(mBuilder, true, ApiIds.ID_AVG_RATING);
     }
 
     public void callReferallDetail() {
@@ -1677,12 +1679,12 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 31);
+        sendRequest(mBuilder, true, ApiIds.ID_REFERRALDETAIL);
     }
 
     /**
      * The URL already contains "?lan=", and the load call appends a second one. For lang "en" the
-     * request is ".../promotiondata?lan=en?lan=en". Tagged 32.
+     * request is ".../promotiondata?lan=en?lan=en". Tagged ApiIds.ID_PROMOTIONDATA.
      */
     public void callPromotionlDetail() {
         String url = String.format("https://rides.example/html/rider/v1/promotiondata?lan=" + lang);
@@ -1690,22 +1692,22 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url + "?lan=" + lang).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 32);
+        sendRequest(mBuilder, true, ApiIds.ID_PROMOTIONDATA);
     }
 
     /**
-     * The same double "?lan=" appending as above. No auth header is set. Tagged 36.
+     * The same double "?lan=" appending as above. No auth header is set. Tagged ApiIds.ID_CENCAL_REASION.
      */
     public void cancelReasion() {
         String url = String.format("https://rides.example/html/rider/v1/ride_cancel_reason?lan=" + lang);
         url = changeUrlAccToCountry(url);
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url + "?lan=" + lang).setTimeout(timeout);
-        sendRequest(mBuilder, true, 36);
+        sendRequest(mBuilder, true, ApiIds.ID_CENCAL_REASION);
     }
 
     /**
-     * value is an int formatted through "%s", so 1 becomes "/set_setting/1". Tagged 24.
+     * value is an int formatted through "%s", so 1 becomes "/set_setting/1". Tagged ApiIds.ID_END_RIDE_FLAG.
      */
     public void callEndRidemessageFlag(int value) {
         String url = String.format("https://rides.example/html/rider/v1/set_setting/%s?lan=" + lang, value);
@@ -1713,22 +1715,22 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 24);
+        sendRequest(mBuilder, true, ApiIds.ID_END_RIDE_FLAG);
     }
 
     /**
      * Takes a complete URL from the caller. It bypasses changeUrlAccToCountry and sets no header.
-     * Tagged 20.
+     * Tagged ApiIds.ID_FETCH_ROUTE.
      */
     public void fetchRoute(String url) {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        sendRequest(mBuilder, true, 20);
+        sendRequest(mBuilder, true, ApiIds.ID_FETCH_ROUTE);
     }
 
     /**
      * A payment request posted to the admin path without auth. It is tied to booking_id. Tagged
-     * 35.
+     * ApiIds.ID_PAYU_PAYMNET.
      */
     public void PayUpaymentGetway(String amount, String customer_name, String customer_email, String
             customer_mobile, String booking_id, String user_id) {
@@ -1753,12 +1755,12 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nuser_id=" + user_id;
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 35);
+        sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET);
     }
 
     /**
      * Same endpoint as PayUpaymentGetway but without booking_id, which presumably marks a wallet
-     * top-up. Tagged 38.
+     * top-up. Tagged ApiIds.ID_PAYU_PAYMNET_WALLET.
      */
     public void PayUpaymentGetwayWallet(String amount, String customer_name, String customer_email, String
             customer_mobile, String user_id) {
@@ -1780,11 +1782,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\ncustomer_mobile=" + customer_mobile;
         printLog1 += "\r\nuser_id=" + user_id;
         writeLogFile(printLog1 + "");
-        sendRequest(mBuilder, 38);
+        sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET_WALLET);
     }
 
     /**
-     * An authenticated GET of the wallet balance, tagged 39.
+     * An authenticated GET of the wallet balance, tagged ApiIds.ID_WALLET_AMOUNT.
      */
     public void getWalletAmount() {
 
@@ -1793,13 +1795,13 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        sendRequest(mBuilder, true, 39);
+        sendRequest(mBuilder, true, ApiIds.ID_WALLET_AMOUNT);
 
     }
 
     /**
      * Here the header is set after logging. It is still before sendRequest, which is the only
-     * ordering that matters. Tagged 40.
+     * ordering that matters. Tagged ApiIds.ID_PAY.
      */
     public void payApi(String strBookingId, String text) {
         String url = "https://rides.example/html/rider/v1/pay";
@@ -1818,11 +1820,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
         setHeader();
-        sendRequest(mBuilder, true, 40);
+        sendRequest(mBuilder, true, ApiIds.ID_PAY);
     }
 
     /**
-     * The four pay-detail variants share tag 51 and differ only in URL.
+     * The four pay-detail variants share tag ApiIds.ID_PAY_DETAIL and differ only in URL.
      */
     public void payDetailApi(String strBookingId) {
         String url = ApiUrls.payDetails;
@@ -1837,7 +1839,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
         setHeader();
-        sendRequest(mBuilder, true, 51);
+        sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
 
     public void payDetailRentalApi(String strBookingId) {
@@ -1853,7 +1855,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
         setHeader();
-        sendRequest(mBuilder, true, 51);
+        sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
 
     public void payDetailsOneway(String strBookingId) {
@@ -1869,7 +1871,7 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
         setHeader();
-        sendRequest(mBuilder, true, 51);
+        sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
 
     public void payDetailsRoundTrip(String strBookingId) {
@@ -1885,11 +1887,11 @@ public class RestClient extends BaseRestClient {
         printLog1 += "\r\nlan=" + lang;
         writeLogFile(printLog1 + "");
         setHeader();
-        sendRequest(mBuilder, true, 51);
+        sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
 
     /**
-     * Only the amount and lang are posted. The log omits lang. Tagged 53.
+     * Only the amount and lang are posted. The log omits lang. Tagged ApiIds.ID_WALLET.
      */
     public void walletRecharge(String amount) {
         String url = ApiUrls.walletRecharge;
@@ -1906,7 +1908,7 @@ public class RestClient extends BaseRestClient {
         writeLogFile(printLog1.toString());
         setHeader();
         Log.e("amount", "" + printLog1.toString());
-        sendRequest(mBuilder, true, 53);
+        sendRequest(mBuilder, true, ApiIds.ID_WALLET);
     }
 
 }
