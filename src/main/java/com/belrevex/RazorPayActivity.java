@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.google.gson.Gson;
@@ -72,7 +73,7 @@ public class RazorPayActivity extends AppCompatActivity implements PaymentResult
         if (Utils.checkValidString(rideInvoiceResp)) {
             switch (calltoken) {
                 // wallet recharge call
-                case 53:
+                case ApiIds.ID_WALLET:
                     try {
                         restClient.showErrorDialog("Wallet recharge successfully.");
                         finish();

@@ -66,6 +66,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.RunningBookingHead;
@@ -726,7 +727,7 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
         }
         switch (requestCode) {
             // Request code 41 carries the latest version number as a string in "data".
-            case 41:
+            case ApiIds.ID_GETAPP_VERSION:
                 AppVersionModel oldcommon = new Gson().fromJson(result, AppVersionModel.class);
                 if (!oldcommon.isError()) {
                     // parseInt needs an integer string; anything else throws out of this callback.

@@ -46,6 +46,7 @@ import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
@@ -491,7 +492,7 @@ AlertDialog temp;
 
 
             // update profile
-            if (requestCode == 8) {
+            if (requestCode == ApiIds.ID_UPDATEPROFILE) {
                 errorMessage = getResources().getString(R.string.upprofrre);
                 Gson gson = new Gson();
 
@@ -547,7 +548,7 @@ AlertDialog temp;
 
                 }
             // wallet amount
-            } else if (requestCode == 39) {
+            } else if (requestCode == ApiIds.ID_WALLET_AMOUNT) {
                 errorMessage = getResources().getString(R.string.walletamount);
                 Gson gson = new Gson();
                 try {
@@ -560,7 +561,7 @@ AlertDialog temp;
                 }
             }
             // average rating
-            else if (requestCode  == 47) {
+            else if (requestCode  == ApiIds.ID_Riderrating) {
                 try {
 
 
@@ -579,7 +580,7 @@ AlertDialog temp;
 
             }
             // change password
-            else if (requestCode == 6) {
+            else if (requestCode == ApiIds.ID_CHANGEPASSWORD) {
                 errorMessage = getResources().getString(R.string.paserror);
                 Gson gson = new Gson();
                 ForgotPasswordDialog.Responsemodel responsemodel = gson.fromJson(sreresponse, ForgotPasswordDialog.Responsemodel.class);
@@ -613,14 +614,14 @@ AlertDialog temp;
                 }
             }
         } else {
-            if (requestCode == 8) {
+            if (requestCode == ApiIds.ID_UPDATEPROFILE) {
                 errorMessage = getResources().getString(R.string.upprofrre);
             }
-            if (requestCode == 6) {
+            if (requestCode == ApiIds.ID_CHANGEPASSWORD) {
                 errorMessage = getResources().getString(R.string.paserror);
             }
 
-            if (requestCode == 39) {
+            if (requestCode == ApiIds.ID_WALLET_AMOUNT) {
                 errorMessage = getResources().getString(R.string.walletamount);
             }
             restClient.showFailresponse(errorMessage, 200, response);
@@ -630,11 +631,11 @@ AlertDialog temp;
     @Override
     public void onFailResponse(int requestCode, int errorCode, Object response) {
         restClient.hideProgDialog();
-        if (requestCode == 6) {
+        if (requestCode == ApiIds.ID_CHANGEPASSWORD) {
             errorMessage = getResources().getString(R.string.paserror);
-        } else if (requestCode == 39) {
+        } else if (requestCode == ApiIds.ID_WALLET_AMOUNT) {
             errorMessage = getResources().getString(R.string.walletamount);
-        } else if (requestCode == 8) {
+        } else if (requestCode == ApiIds.ID_UPDATEPROFILE) {
             errorMessage = getResources().getString(R.string.upprofrre);
         } else {
             errorMessage = getResources().getString(R.string.somethingwrong);

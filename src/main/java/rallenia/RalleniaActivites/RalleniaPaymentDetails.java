@@ -36,6 +36,7 @@ import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.RazorPayActivity;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.google.gson.JsonSyntaxException;
@@ -247,7 +248,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
 
     public void onSuccessResponse(int callBackNumber, Object response) {
         switch (callBackNumber) {
-            case 53:
+            case ApiIds.ID_WALLET:
                 try {
                     PayBill("WALLET");
                 } catch (JsonSyntaxException e) {

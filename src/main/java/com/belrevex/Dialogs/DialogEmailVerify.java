@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.belrevex.MyApplication;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -117,7 +118,7 @@ public class DialogEmailVerify extends Dialog implements View.OnClickListener, A
         if (Utils.checkValidJSON(response))
         {
             // request code of the email verification call
-            if (requestCode == 33)
+            if (requestCode == ApiIds.ID_VERIFYEMAIL)
             {
                 // The reply is parsed with the Responsemodel shape from ForgotPasswordDialog. Its
                 // error flag decides whether to show an error or a success toast.

@@ -18,6 +18,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -139,7 +140,7 @@ public class DialogOTPVerify extends Dialog implements View.OnClickListener, Api
             switch (call) {
                 // 45 is the call id this dialog expects for verifyotp. Responses with any other id
                 // are ignored after the progress dialog is hidden.
-                case 45:
+                case ApiIds.ID_Verifyotp:
 
 
                     ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(respStr, ForgotPasswordDialog.Responsemodel.class);

@@ -15,6 +15,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -130,7 +131,7 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
         if (Utils.checkValidJSON(respStr)) {
             switch (call) {
                 // 42 is the call id of verifyPhone. Other ids are ignored.
-                case 42:
+                case ApiIds.ID_VERIFYPHONE:
 
 
 

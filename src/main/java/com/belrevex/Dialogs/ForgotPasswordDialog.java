@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.belrevex.MyApplication;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -122,7 +123,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
         if (Utils.checkValidJSON(respStr)) {
             switch (call) {
                 // 4 is the call id of forgotPassword.
-                case 4:
+                case ApiIds.ID_FORGOTPASS:
                     Responsemodel responsemodel = new Gson().fromJson(respStr, Responsemodel.class);
 
                     if (responsemodel.isError()) {

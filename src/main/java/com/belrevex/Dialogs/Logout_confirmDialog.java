@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.belrevex.MyApplication;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomTextview;
@@ -120,7 +121,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         String response = (String) result;
         if (Utils.checkValidJSON(response)) {
             // 7: rider logout request
-            if (REQUEST_TYPE_VALUE == 7) {
+            if (REQUEST_TYPE_VALUE == ApiIds.ID_LOGOUT) {
 
 
                 Gson gson;

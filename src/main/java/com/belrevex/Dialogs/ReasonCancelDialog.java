@@ -26,6 +26,7 @@ import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.RideCancelReasonModal;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.customview.CustomEditText;
@@ -244,7 +245,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
         RideCancelReasonModal responsemodel = gson.fromJson(json, RideCancelReasonModal.class);
 
         switch (apiCode) {
-            case 36:
+            case ApiIds.ID_CENCAL_REASION:
                 // Replaces the list object, so an adapter built earlier still points at the old
                 // list until setRecylearView runs again.
                 resionList = responsemodel.getData();
@@ -252,7 +253,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
                 setRecylearView();
                 break;
 
-            case 37:
+            case ApiIds.ID_RATE_CARD:
                 break;
 
         }
@@ -272,7 +273,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
         } else {
             String errortype = "";
             switch (apicode) {
-                case 36:                                /// about
+                case ApiIds.ID_CENCAL_REASION:                                /// about
                     errortype = "Error in About";
                     break;
                 default:                                /// TermsConditions

@@ -14,6 +14,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomTextview;
@@ -117,7 +118,7 @@ public class RideCancelConfirmDialog extends Dialog implements View.OnClickListe
 
                 // The reply is read with ForgotPasswordDialog's response model, so only its error,
                 // code and message fields are used.
-                case 28:
+                case ApiIds.ID_CANCELPENDING:
                     ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(json, ForgotPasswordDialog.Responsemodel.class);
                     if (responsemodel.isError()) {
                         // codes 2 and 3 mean the ride can no longer be cancelled; the dialog closes anyway

@@ -17,6 +17,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -93,7 +94,7 @@ public class About_Frag extends Fragment implements View.OnClickListener, ApiHit
     @Override
     public void onSuccessResponse(int requestcode, Object result) {
         restClient.hideProgDialog();
-        if (requestcode == 15) {
+        if (requestcode == ApiIds.ID_ABOUT_US) {
             handleResponse(requestcode, (String) result);
         } else {
             handleTermsResponse((String) result);
@@ -103,7 +104,7 @@ public class About_Frag extends Fragment implements View.OnClickListener, ApiHit
     @Override
     public void onFailResponse(int requestcode, int failcode, Object result) {
         restClient.hideProgDialog();
-        if (requestcode == 15) {
+        if (requestcode == ApiIds.ID_ABOUT_US) {
             handleResponse(requestcode, (String) result);
         } else {
             handleTermsResponse((String) result);
@@ -120,7 +121,7 @@ public class About_Frag extends Fragment implements View.OnClickListener, ApiHit
             return;
         }
         String message;
-        if (requestcode == 15) {
+        if (requestcode == ApiIds.ID_ABOUT_US) {
             message = "Error in About";
         } else {
             message = "Error in TermsConditions";
@@ -136,7 +137,7 @@ public class About_Frag extends Fragment implements View.OnClickListener, ApiHit
     }
 
     private void handleResponse(int requestcode, String result) {
-        if (requestcode == 15) {
+        if (requestcode == ApiIds.ID_ABOUT_US) {
             if (!Utils.checkValidString(result)) {
                 restClient.showBlankresponse("Erorr in About", 200);
                 return;

@@ -69,6 +69,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.GetMapDestinationRoute;
@@ -1033,7 +1034,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     public void onSuccessResponse(int webApi, Object response) {
         restClient.hideProgDialog();
         String responseString = (String) response;
-        if (webApi == 50) {
+        if (webApi == ApiIds.ID_nearcab) {
 
             Log.e("ID_nearcab", "" + responseString);
             if (Utils.checkValidJSON(responseString)) {
@@ -1061,7 +1062,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                     cabTimeCounter++;
                 }
             }
-        } else if (webApi == 25) {
+        } else if (webApi == ApiIds.ID_GET_PEAKHOUR_CHARGES) {
             if (Utils.checkValidString(responseString) && getActivity() != null) {
                 PeakhourChargeRest peakhourChargeRest = new Gson().fromJson(responseString, PeakhourChargeRest.class);
                 Log.d("Delhi Bounds", "onSuccessResponse: " + peakhourChargeRest.getData());
@@ -1072,7 +1073,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
                 }
             }
-        } else if(webApi ==37) {
+        } else if(webApi ==ApiIds.ID_RATE_CARD) {
             if (Utils.checkValidString(responseString) && getActivity() != null) {
                 RateCardModel rateCardModel = new Gson().fromJson(responseString, RateCardModel.class);
                 if (rateCardModel != null && !rateCardModel.isError() && rateCardModel.getData() != null) {
@@ -1085,7 +1086,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
         }
 
 
-        if (webApi == 13) {
+        if (webApi == ApiIds.ID_BOOK_CAB) {
             Log.w("BookingResp", responseString);
             restClient.hideProgDialog();
             if (!Utils.checkValidJSON(responseString)) {
@@ -1139,7 +1140,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                     bookingCheckhandler.sendEmptyMessageDelayed(1, 1000 * 15);
                 }
             }
-        } else if (webApi == 11) {
+        } else if (webApi == ApiIds.ID_CHECK_FARE) {
             progressBar.setVisibility(View.GONE);
             if (!Utils.checkValidString(responseString)) {
                 restClient.showBlankresponse("Error in Check Fare", 200);
@@ -1181,7 +1182,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             } catch (JsonSyntaxException e) {
                 restClient.showErrorDialog(responseString);
             }
-        } else if (webApi == 30) {
+        } else if (webApi == ApiIds.ID_SINGLEBOOKINGDETAIL) {
             if (!Utils.checkValidJSON(responseString)) {
                 return;
             }
@@ -1238,11 +1239,11 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     @Override
     public void onFailResponse(int webApi, int statusCode, Object response) {
         restClient.hideProgDialog();
-        if (webApi == 11) {
+        if (webApi == ApiIds.ID_CHECK_FARE) {
             restClient.showFailresponse("Error in check fare", statusCode, response);
-        } else if (webApi == 13) {
+        } else if (webApi == ApiIds.ID_BOOK_CAB) {
             restClient.showFailresponse("Error in cab booking", statusCode, response);
-        } else if (webApi == 30) {
+        } else if (webApi == ApiIds.ID_SINGLEBOOKINGDETAIL) {
             bookingCheckhandler.sendEmptyMessageDelayed(1, 1000 * 15);
         }
     }
@@ -1250,7 +1251,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     @Override
     public void onRestError(int webApi, Exception e) {
         restClient.hideProgDialog();
-        if (webApi == 30) {
+        if (webApi == ApiIds.ID_SINGLEBOOKINGDETAIL) {
             bookingCheckhandler.sendEmptyMessageDelayed(1, 1000 * 15);
             return;
         }
@@ -1259,11 +1260,11 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
             restClient.showErrorDialog(str);
             return;
         }
-        if (webApi == 11) {
+        if (webApi == ApiIds.ID_CHECK_FARE) {
 
             restClient.showExcption("Error in check Fare", e);
         }
-        if (webApi == 13) {
+        if (webApi == ApiIds.ID_BOOK_CAB) {
             if (e instanceof UnknownHostException) {
                 String str = getResources().getString(R.string.internetmsg);
                 restClient.showErrorDialog(str);

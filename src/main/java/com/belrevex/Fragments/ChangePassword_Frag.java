@@ -12,6 +12,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -108,7 +109,7 @@ public class ChangePassword_Frag extends Fragment implements View.OnClickListene
         restClient.hideProgDialog();
         String mesage = (String) result;
         if (Utils.checkValidJSON(mesage)) {
-            if (apiCode == 6) {
+            if (apiCode == ApiIds.ID_CHANGEPASSWORD) {
                 ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(mesage, ForgotPasswordDialog.Responsemodel.class);
                 if (responsemodel.isError()) {
                     restClient.showErrorDialog(responsemodel.getMessage());

@@ -40,6 +40,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -576,7 +577,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
             ForgotPasswordDialog.Responsemodel responsemodel = null;
             // 19 is the cancel trip response. On success, the local booking is deleted and the
             // screen goes back.
-            if (requestCode == 19) {
+            if (requestCode == ApiIds.ID_CANCEL_TRIP) {
                 restClient.hideProgDialog();
                 try {
                     responsemodel = new Gson().fromJson(restesult, ForgotPasswordDialog.Responsemodel.class);
@@ -598,7 +599,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 mapHandler.setMapType(1);
                 mapHandler.mapBookingid = "";
                 getActivity().onBackPressed();
-            } else if (requestCode == 22) {
+            } else if (requestCode == ApiIds.ID_SEND_SOS) {
                 restClient.hideProgDialog();
                 try {
                     responsemodel = new Gson().fromJson(restesult, ForgotPasswordDialog.Responsemodel.class);
@@ -615,7 +616,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 }
                 restClient.showToast(responsemodel.getMessage());
 
-            }else if(requestCode == 46){
+            }else if(requestCode == ApiIds.ID_Estimatetime){
                 Log.e("time",""+restesult);
                 try{
                     JSONObject jsonObject=new JSONObject(restesult);
@@ -631,7 +632,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                     je.printStackTrace();
                 }
 
-            } else if (requestCode == 30) {
+            } else if (requestCode == ApiIds.ID_SINGLEBOOKINGDETAIL) {
                 if (!Utils.checkValidJSON(restesult)) return;
                 RunningbookingmodalRest runningbookingmodalRest = new Gson().fromJson(restesult, RunningbookingmodalRest.class);
 
@@ -755,15 +756,15 @@ if(mark==0) {
         } else {
             // An empty detail response does not show an error. It only schedules the next poll so
             // tracking continues.
-            if (requestCode == 30) {
+            if (requestCode == ApiIds.ID_SINGLEBOOKINGDETAIL) {
                 if(isVisible()){
                     bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
                 }
             }else {
-                if (requestCode == 46) return;
+                if (requestCode == ApiIds.ID_Estimatetime) return;
                 restClient.hideProgDialog();
                 // Any remaining request other than 19 falls back to the SOS error text.
-                String message = requestCode == 19 ? "Error in CancelTrip" : "Error in Send SOS";
+                String message = requestCode == ApiIds.ID_CANCEL_TRIP ? "Error in CancelTrip" : "Error in Send SOS";
                 restClient.showFailresponse(message, 200, result);
             }
         }
@@ -773,14 +774,14 @@ if(mark==0) {
     public void onFailResponse(int requestCode, int failcode, Object result) {
         // A failed detail poll retries after 15 seconds instead of showing an error, and only
         // while the fragment is visible.
-        if (requestCode == 30) {
+        if (requestCode == ApiIds.ID_SINGLEBOOKINGDETAIL) {
             if(isVisible()){
                 bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
             }
         }else {
-            if (requestCode == 46) return;
+            if (requestCode == ApiIds.ID_Estimatetime) return;
             restClient.hideProgDialog();
-            String message = requestCode == 19 ? "Error in CancelTrip" : "Error in Send SOS";
+            String message = requestCode == ApiIds.ID_CANCEL_TRIP ? "Error in CancelTrip" : "Error in Send SOS";
             restClient.showFailresponse(message, failcode, result);
         }
     }
@@ -788,13 +789,13 @@ if(mark==0) {
     @Override
     public void onRestError(int requestCode, Exception ex) {
 
-        if (requestCode == 30) {
+        if (requestCode == ApiIds.ID_SINGLEBOOKINGDETAIL) {
 
             if(isVisible()){
                 bookingCheckhandler.sendEmptyMessageDelayed(1,15000);
             }
         }else {
-            if (requestCode == 46) return;
+            if (requestCode == ApiIds.ID_Estimatetime) return;
             restClient.hideProgDialog();
             // A missing network is reported with the internet message instead of exception
             // details.
@@ -804,7 +805,7 @@ if(mark==0) {
                 return;
             }
 
-            String message = requestCode == 19 ? "Error in CancelTrip" : "Error in Send SOS";
+            String message = requestCode == ApiIds.ID_CANCEL_TRIP ? "Error in CancelTrip" : "Error in Send SOS";
             restClient.showExcption(message, ex);
         }
     }

@@ -23,6 +23,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -314,7 +315,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
             switch (requestcode) {
 
                 // 29 is the request code for the booking detail request.
-                case 29:
+                case ApiIds.ID_TRACKINGDETAIL:
                     msg = "Error in GetDetail";
                     break;
 
@@ -326,7 +327,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
         RunningbookingmodalRest rest;
         switch (requestcode) {
 
-            case 29:
+            case ApiIds.ID_TRACKINGDETAIL:
                 rest = gson.fromJson(response, RunningbookingmodalRest.class);
                 if (rest == null) {
                     restClient.showErrorDialog(response);
@@ -418,7 +419,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
         restClient.hideProgDialog();
         String msg = "";
         switch (requestcode) {
-            case 29:
+            case ApiIds.ID_TRACKINGDETAIL:
                 msg = "Error in GetDetail";
                 break;
 
@@ -438,7 +439,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
 
         String msg = "";
         switch (requestcode) {
-            case 29:
+            case ApiIds.ID_TRACKINGDETAIL:
                 msg = "Error in GetDetail";
                 break;
 

@@ -25,6 +25,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
@@ -363,7 +364,7 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
             switch (methodname) {
                 // Only method code 8 is handled. Other successful responses with valid JSON are
                 // ignored after the progress dialog is hidden.
-                case 8:
+                case ApiIds.ID_UPDATEPROFILE:
                     Ridermodal usermodal = new Gson().fromJson(strresponse, Ridermodal.class);
                     if (!usermodal.isError()) {
                         Ridermodal.UserDetail data = usermodal.getData();

@@ -23,6 +23,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
@@ -340,7 +341,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
         if (Utils.checkValidJSON(responstr)) {
             // Only request code 8 is handled here. Other valid responses are silently ignored,
             // apart from hiding the progress dialog.
-            if (requestCode == 8) {
+            if (requestCode == ApiIds.ID_UPDATEPROFILE) {
                 Gson gson = new Gson();
                 Ridermodal ridermodal = gson.fromJson(responstr, Ridermodal.class);
 

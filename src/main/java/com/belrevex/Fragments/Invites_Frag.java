@@ -13,6 +13,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -123,7 +124,7 @@ public class Invites_Frag extends Fragment implements View.OnClickListener, ApiH
     }
 
     public void handleResponse(int requestCode, String Response) {
-        if (requestCode == 31) {
+        if (requestCode == ApiIds.ID_REFERRALDETAIL) {
             if (Utils.checkValidJSON(Response)) {
                 Gson gson = new Gson();
                 ReferralmodalRest referralmodalRest = gson.fromJson(Response, ReferralmodalRest.class);

@@ -23,6 +23,7 @@ import com.belrevex.Adapters.PromoCodeAdapter;
 import com.belrevex.Modals.PromoCodeModal;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -128,7 +129,7 @@ public class Offers_Discount_Frag extends Fragment implements View.OnClickListen
     }
     public void handleResponse(int apicode, String response) {
         restClient.hideProgDialog();
-        if (apicode == 52) {
+        if (apicode == ApiIds.ID_promoCodeCabList) {
             if (!Utils.checkValidJSON(response)) {
                 return;
             }

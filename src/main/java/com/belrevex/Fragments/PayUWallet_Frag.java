@@ -20,6 +20,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ConnectionDetector;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.activities.MainActivity;
@@ -92,7 +93,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
     @Override
     public void onSuccessResponse(int apicode, Object response) {
         String res = (String) response;
-        if (apicode == 38)
+        if (apicode == ApiIds.ID_PAYU_PAYMNET_WALLET)
         {
 
 

@@ -44,6 +44,7 @@ import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.DialogChoosePicture;
@@ -449,7 +450,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
         restClient.hideProgDialog();
         String resp = (String) response;
         if (Utils.checkValidJSON(resp)) {
-            if (requestcode == 8) {
+            if (requestcode == ApiIds.ID_UPDATEPROFILE) {
                 errorMessage = getActivity().getResources().getString(R.string.upprofrre);
                 Ridermodal ridermodal = new Gson().fromJson(resp, Ridermodal.class);
                 if (!ridermodal.isError()) {
@@ -488,7 +489,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                 } else {
                     restClient.showErrorDialog(ridermodal.getMessage());
                 }
-            } else if (requestcode == 39) {
+            } else if (requestcode == ApiIds.ID_WALLET_AMOUNT) {
                 errorMessage = getActivity().getResources().getString(R.string.walletamount);
 
                 try {
@@ -498,7 +499,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
-            } else if (requestcode == 47) {
+            } else if (requestcode == ApiIds.ID_Riderrating) {
                 try {
                     JSONObject jsonObject = new JSONObject(resp);
                     if (!jsonObject.getBoolean("error")) {
@@ -510,7 +511,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (requestcode == 6) {
+            } else if (requestcode == ApiIds.ID_CHANGEPASSWORD) {
                 errorMessage = getActivity().getResources().getString(R.string.paserror);
                 ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(resp, ForgotPasswordDialog.Responsemodel.class);
                 if (!responsemodel.isError()) {
@@ -536,13 +537,13 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
                     restClient.showErrorDialog(responsemodel.getMessage());
             }
         } else {
-            if (requestcode == 8) {
+            if (requestcode == ApiIds.ID_UPDATEPROFILE) {
                 errorMessage = getActivity().getResources().getString(R.string.upprofrre);
             }
-            if (requestcode == 6) {
+            if (requestcode == ApiIds.ID_CHANGEPASSWORD) {
                 errorMessage = getActivity().getResources().getString(R.string.paserror);
             }
-            if (requestcode == 39) {
+            if (requestcode == ApiIds.ID_WALLET_AMOUNT) {
                 errorMessage = getActivity().getResources().getString(R.string.walletamount);
             }
             restClient.showFailresponse(errorMessage, 200, response);
@@ -552,11 +553,11 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
     @Override
     public void onFailResponse(int requestcode, int errorcode, Object response) {
         restClient.hideProgDialog();
-        if (requestcode == 6) {
+        if (requestcode == ApiIds.ID_CHANGEPASSWORD) {
             errorMessage = getActivity().getResources().getString(R.string.paserror);
-        } else if (requestcode == 39) {
+        } else if (requestcode == ApiIds.ID_WALLET_AMOUNT) {
             errorMessage = getActivity().getResources().getString(R.string.walletamount);
-        } else if (requestcode == 8) {
+        } else if (requestcode == ApiIds.ID_UPDATEPROFILE) {
             errorMessage = getActivity().getResources().getString(R.string.upprofrre);
         } else {
             errorMessage = getActivity().getResources().getString(R.string.somethingwrong);

@@ -16,6 +16,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -178,7 +179,7 @@ public class Rating_Frag extends Fragment implements View.OnClickListener, ApiHi
         if (!Utils.checkValidJSON(response)) {
             restClient.showFailresponse("Error in Rating", 200, response);
         } else {
-            if (apicode == 14) {
+            if (apicode == ApiIds.ID_RATE_BOOKING) {
                 ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(response, ForgotPasswordDialog.Responsemodel.class);
                 if (responsemodel.isError()) {
                     if (responsemodel.getCode() == 2) {

@@ -59,6 +59,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.google.gson.Gson;
@@ -391,11 +392,11 @@ public class Register extends AppCompatActivity implements ApiHitListener {
         Log.e("reg",response+"");
         if (Utils.checkValidJSON(response)) {
             // cities list
-            if (requestID== 2) {
+            if (requestID== ApiIds.ID_GETCITY) {
                 showCities();
             }
             // rider registration
-            if (requestID== 3) {
+            if (requestID== ApiIds.ID_REGISTER) {
                 progressDialog.dismiss();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Commits an editor with no changes, so nothing is written here.
@@ -437,7 +438,7 @@ public class Register extends AppCompatActivity implements ApiHitListener {
             }
 
 
-            else if (requestID==44){
+            else if (requestID==ApiIds.ID_Adhar){
                 SharedPreferences.Editor editor= sharedPreferences.edit();
                 editor.putString("adharcard","yes");
                 editor.commit();

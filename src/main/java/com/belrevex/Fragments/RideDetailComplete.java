@@ -31,6 +31,7 @@ import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.RazorPayActivity;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
@@ -385,7 +386,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
         restClient.hideProgDialog();
         String response = (String) result;
 
-        if (tag == 40) {
+        if (tag == ApiIds.ID_PAY) {
 
 
             Gson gson = new Gson();
@@ -435,7 +436,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
             }
         }
 
-        if (tag == 51) {
+        if (tag == ApiIds.ID_PAY_DETAIL) {
             Log.e("Payment Details",response);
             progressDialog.dismiss();
             Gson gson = new Gson();
@@ -545,7 +546,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
             }
         }
 
-        if(tag == 53){
+        if(tag == ApiIds.ID_WALLET){
 
             try {
                 restClient.payApi(bookingId, "WALLET");

@@ -37,6 +37,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.MapHandler;
@@ -474,7 +475,7 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 		String response = (String) result;
 		// Request code 13 is the cab-booking response, 11 is check fare and 30 is the
 		// booking-status poll.
-		if (requestcode == 13) {
+		if (requestcode == ApiIds.ID_BOOK_CAB) {
 			restClient.hideProgDialog();
 			if (Utils.checkValidJSON(response)) {
 				CabbookModalRest cabbookModalRest = new Gson().fromJson(response, CabbookModalRest.class);
@@ -524,7 +525,7 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 			} else {
 				restClient.showFailresponse("Error in cab booking", 200, response);
 			}
-		} else if (requestcode == 11) {
+		} else if (requestcode == ApiIds.ID_CHECK_FARE) {
 			restClient.hideProgDialog();
 			if (Utils.checkValidString(response)) {
 				try {
@@ -562,7 +563,7 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 			} else {
 				restClient.showBlankresponse("Error in Check Fare", 200);
 			}
-		} else if (requestcode == 30) {
+		} else if (requestcode == ApiIds.ID_SINGLEBOOKINGDETAIL) {
 			if (!Utils.checkValidJSON(response)) {
 				return;
 			}
@@ -620,9 +621,9 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 		// Every failure hides the progress dialog, but only booking failures are shown to the
 		// user. Failures from check fare and from polling are silent.
 		restClient.hideProgDialog();
-		if (requestcode == 13) {
+		if (requestcode == ApiIds.ID_BOOK_CAB) {
 			restClient.showFailresponse("Error in cab booking", status, result);
-		} else if (requestcode == 30 && tv_confirmbtn.getTag() != null) {
+		} else if (requestcode == ApiIds.ID_SINGLEBOOKINGDETAIL && tv_confirmbtn.getTag() != null) {
 			bookingCheckhandler.sendEmptyMessageDelayed(1, 15000);
 		}
 	}
@@ -630,14 +631,14 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 	@Override
 	public void onRestError(int requestcode, Exception exception) {
 		restClient.hideProgDialog();
-		if (requestcode == 13) {
+		if (requestcode == ApiIds.ID_BOOK_CAB) {
 			if (exception instanceof UnknownHostException) {
 				String msg = getResources().getString(R.string.internetmsg);
 				restClient.showErrorDialog(msg);
 			} else {
 				restClient.showExcption("Error in cab booking", exception);
 			}
-		} else if (requestcode == 30 && tv_confirmbtn.getTag() != null) {
+		} else if (requestcode == ApiIds.ID_SINGLEBOOKINGDETAIL && tv_confirmbtn.getTag() != null) {
 			bookingCheckhandler.sendEmptyMessageDelayed(1, 15000);
 		}
 	}

@@ -18,6 +18,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -182,7 +183,7 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
         else
         {
             // Ids 16 and 17 are upcoming and completed; every other id is reported as cancelled.
-            String msg=apiId==16?"Error in Upcoming":apiId==17?"Error in Completed":"Error in Cancelled";
+            String msg=apiId==ApiIds.ID_UPCOMING_BOOKING?"Error in Upcoming":apiId==ApiIds.ID_COMPLETED_BOOKING?"Error in Completed":"Error in Cancelled";
             restClient.showExcption(msg,e);
         }
 
@@ -200,7 +201,7 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
      * (index 2).
      */
     private void HandleResponse(int apiId,String response) {
-        String title=apiId==16?"Error in Upcoming":apiId==17?"Error in Completed":"Error in Cancelled";
+        String title=apiId==ApiIds.ID_UPCOMING_BOOKING?"Error in Upcoming":apiId==ApiIds.ID_COMPLETED_BOOKING?"Error in Completed":"Error in Cancelled";
         if(!Utils.checkValidJSON(response))
         {
             restClient.showFailresponse(title,200,response);
@@ -217,15 +218,15 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
         if(arrayList==null){
             arrayList=new ArrayList<>();
         }
-        if(apiId==17){
+        if(apiId==ApiIds.ID_COMPLETED_BOOKING){
             RideHIstory_Completed frag_completed= (RideHIstory_Completed) adapter.getmFragmentList().get(0);
             frag_completed.setBookingHistoryArrayList(arrayList);
         }
-        else if(apiId==16){
+        else if(apiId==ApiIds.ID_UPCOMING_BOOKING){
             RideHIstroy_Upcoming frag_upcoming= (RideHIstroy_Upcoming) adapter.getmFragmentList().get(1);
             frag_upcoming.setBookingHistoryArrayList(arrayList);
         }
-        else if(apiId==18){
+        else if(apiId==ApiIds.ID_CANCELLED_BOOKING){
             RideHistory_canceled frag_canceled= (RideHistory_canceled) adapter.getmFragmentList().get(2);
             frag_canceled.setBookingHistoryArrayList(arrayList);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belrevex.Modals.WalletAmountModel;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.LeftmenuHandler;
 import com.belrevex.Utilities.Utils;
@@ -91,7 +92,7 @@ public class Wallet_Frag extends Fragment implements View.OnClickListener, ApiHi
     public void onSuccessResponse(int requestcode, Object response) {
         restClient.hideProgDialog();
         String resp = (String) response;
-        if (requestcode != 39) {
+        if (requestcode != ApiIds.ID_WALLET_AMOUNT) {
             return;
         }
         if (!Utils.checkValidJSON(resp)) {

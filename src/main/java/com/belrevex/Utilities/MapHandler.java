@@ -37,6 +37,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.activities.MainActivity;
 import com.belrevex.customview.CustomMapFragment;
@@ -610,11 +611,11 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         // Request codes decide handling: 12 is the nearby-driver list, 50 the nearest-cab times,
         // 27 the running bookings. Any response that is not valid JSON is ignored after the
         // progress dialog closes.
-        if (Utils.checkValidJSON(json) && requestcode == 12) {
+        if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_VIEW_DRIVER) {
             addDriveronMap(json);
             getResult=json;
 
-        }else if (Utils.checkValidJSON(json) && requestcode == 50){
+        }else if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_nearcab){
             sharedPreferences= PreferenceManager.getDefaultSharedPreferences(_activity);
             Log.e("estimateneartime",""+json);
 
@@ -653,7 +654,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
 
 
         }
-        else if (Utils.checkValidJSON(json) && requestcode == 27) {
+        else if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_RUNNINGBOOKINGS) {
             // Gson parsing and the database write run off the main thread. The database is updated
             // even when the list is empty, e.g. on an error response.
             new AsyncTask<String, Void, Void>() {
@@ -688,9 +689,9 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         String message = (String) json;
         // A failed code 12 still reaches addDriveronMap. If its message does not parse as the
         // driver list, all current driver markers are dropped.
-        if (Utils.checkValidString(message) && requestcode == 12) {
+        if (Utils.checkValidString(message) && requestcode == ApiIds.ID_VIEW_DRIVER) {
             addDriveronMap(message);
-        } else if (Utils.checkValidString(message) && requestcode == 21) {
+        } else if (Utils.checkValidString(message) && requestcode == ApiIds.ID_GET_BOOKING_STATUS) {
             // After a failed code 21, the booking map is restored with the existing address
             // chooser and cab type fragments.
             setMapType(BOOKING_MAP);
@@ -704,7 +705,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         restClient.hideProgDialog();
         // Only request code 21 reports errors to the user. Other request codes just close the
         // progress dialog.
-        if (requestcode == 21) {
+        if (requestcode == ApiIds.ID_GET_BOOKING_STATUS) {
             if (e instanceof UnknownHostException) {
                 String message = _activity.getResources().getString(R.string.internetmsg);
                 restClient.showErrorDialog(message);

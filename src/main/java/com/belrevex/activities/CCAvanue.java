@@ -21,6 +21,7 @@ import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ConnectionDetector;
 import com.belrevex.Rest.RestClient;
 import com.facebook.FacebookSdk;
@@ -89,7 +90,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
     public void onSuccessResponse(int requestcode, Object response) {
         restClient.hideProgDialog();
         String str = (String) response;
-        if (requestcode == 35) {
+        if (requestcode == ApiIds.ID_PAYU_PAYMNET) {
             webview_payment.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
             openwebClient();
         }

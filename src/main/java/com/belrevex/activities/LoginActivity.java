@@ -22,6 +22,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.FacebookLoginHandler;
 import com.belrevex.Utilities.GplusLoginHandler;
@@ -171,7 +172,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         restClient.hideProgDialog();
         String response = (String) result;
         if (Utils.checkValidJSON(response)) {
-            if(requestCode == 5) {
+            if(requestCode == ApiIds.ID_LOGIN) {
                 UserDetail loginsendmodal = (UserDetail) ll_loginbtn.getTag();
                 Gson gson = new Gson();
                 Ridermodal signupModal = gson.fromJson(response, Ridermodal.class);

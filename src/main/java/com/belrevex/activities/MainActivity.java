@@ -47,6 +47,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.ApiUrls;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.ErrorReporter;
@@ -753,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements ApiHitListener, P
         String resp = (String) response;
         if (Utils.checkValidJSON(resp)) {
             Gson gson = new Gson();
-            if (requestCode == 41) {
+            if (requestCode == ApiIds.ID_GETAPP_VERSION) {
                 AppVersionModel appVersionModel = gson.fromJson(resp, AppVersionModel.class);
                 // The version data is parsed as an integer and compared with the installed
                 // version. A non-numeric value throws NumberFormatException. For now a newer

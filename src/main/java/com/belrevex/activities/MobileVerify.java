@@ -16,6 +16,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -129,7 +130,7 @@ public class MobileVerify extends Activity implements View.OnClickListener, ApiH
             switch (requestCode) {
                 // Request code 3 is the only one handled, and it is the code this screen's
                 // mobileVerify response arrives with. Other codes are ignored.
-                case 3:
+                case ApiIds.ID_REGISTER:
                     ForgotPasswordDialog.Responsemodel responsemodel = gson.fromJson(resorce, ForgotPasswordDialog.Responsemodel.class);
                     if (responsemodel.isError()) {
                         restClient.showErrorDialog(responsemodel.getMessage());

@@ -15,6 +15,7 @@ import com.belrevex.Adapters.PromoCodeAdapter;
 import com.belrevex.Modals.PromoCodeModal;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 
 import java.net.UnknownHostException;
@@ -101,7 +102,7 @@ public class PromoCodesDetails extends AppCompatActivity implements ApiHitListen
      */
     private void handleResponse(int apicode, String response) {
         restClient.hideProgDialog();
-        if (apicode != 52) {
+        if (apicode != ApiIds.ID_promoCodeCabList) {
             return;
         }
         promoCodeModalArrayList.clear();

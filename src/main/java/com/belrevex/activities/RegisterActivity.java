@@ -21,6 +21,7 @@ import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.belrevex.customview.CustomEditText;
@@ -235,7 +236,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         String responseStr = (String) response;
 
         if (Utils.checkValidJSON(responseStr)) {
-            if (requestcode == 3) {
+            if (requestcode == ApiIds.ID_REGISTER) {
                 final Gson gson = new Gson();
                 final Ridermodal modal = gson.fromJson(responseStr, Ridermodal.class);
                 if (modal.isError()) {

@@ -11,6 +11,7 @@ import com.belrevex.Dialogs.ForgotPasswordDialog;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
+import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
 import com.google.gson.Gson;
@@ -70,7 +71,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         // verifyOTP answers with request code 43.
-        if (requestCode == 43) {
+        if (requestCode == ApiIds.ID_VERIFYOTP) {
             ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(resorce, ForgotPasswordDialog.Responsemodel.class);
             if (responsemodel.isError()) {
                 restClient.showErrorDialog(responsemodel.getMessage());
