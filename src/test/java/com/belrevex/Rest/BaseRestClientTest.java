@@ -128,7 +128,7 @@ public class BaseRestClientTest {
         new RestClient(context, reply).getCities("7");
         await();
         assertEquals("success", reply.kind);
-        assertEquals(2, reply.requestCode);
+        assertEquals(ApiIds.ID_GETCITY, reply.requestCode);
         assertEquals(CITIES, reply.body);
         assertEquals(CITIES, reply.citiesPref);
         assertTrue(seen.get(0), seen.get(0).startsWith("GET /html/rider/v1/get_cities_list/7 auth=null"));
@@ -141,7 +141,7 @@ public class BaseRestClientTest {
         new RestClient(context, reply).changePassword("secret", "newsecret");
         await();
         assertEquals("fail", reply.kind);
-        assertEquals(6, reply.requestCode);
+        assertEquals(ApiIds.ID_CHANGEPASSWORD, reply.requestCode);
         assertEquals(500, reply.httpCode);
         assertEquals("{\"error\":true,\"message\":\"Server down\"}", reply.body);
         String basic = "Basic " + Base64.encodeToString("9876543210:secret".getBytes("UTF-8"), Base64.NO_WRAP);
@@ -157,7 +157,7 @@ public class BaseRestClientTest {
         new RestClient(context, reply).getCities("7");
         await();
         assertEquals("error", reply.kind);
-        assertEquals(2, reply.requestCode);
+        assertEquals(ApiIds.ID_GETCITY, reply.requestCode);
         assertNotNull(reply.error);
     }
 
@@ -175,7 +175,7 @@ public class BaseRestClientTest {
     public void routeFetchSendsNoCredentials() throws Exception {
         new RestClient(context, reply).fetchRoute("http://127.0.0.1:" + server.getAddress().getPort() + "/maps/api/directions/json?origin=1,2");
         await();
-        assertEquals(20, reply.requestCode);
+        assertEquals(ApiIds.ID_FETCH_ROUTE, reply.requestCode);
         assertTrue(seen.get(0), seen.get(0).startsWith("GET /maps/api/directions/json?origin=1,2 auth=null"));
     }
 
