@@ -726,7 +726,8 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
             return;
         }
         switch (requestCode) {
-            // Request code 41 carries the latest version number as a string in "data".
+            // Request code ApiIds.ID_GETAPP_VERSION carries the latest version number as a
+            // string in "data".
             case ApiIds.ID_GETAPP_VERSION:
                 AppVersionModel oldcommon = new Gson().fromJson(result, AppVersionModel.class);
                 if (!oldcommon.isError()) {

@@ -138,8 +138,8 @@ public class DialogOTPVerify extends Dialog implements View.OnClickListener, Api
 
         if (Utils.checkValidJSON(respStr)) {
             switch (call) {
-                // 45 is the call id this dialog expects for verifyotp. Responses with any other id
-                // are ignored after the progress dialog is hidden.
+                // ApiIds.ID_Verifyotp is the call id this dialog expects for verifyotp. Responses
+                // with any other id are ignored after the progress dialog is hidden.
                 case ApiIds.ID_Verifyotp:
 
 

@@ -130,7 +130,7 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
 
         if (Utils.checkValidJSON(respStr)) {
             switch (call) {
-                // 42 is the call id of verifyPhone. Other ids are ignored.
+                // ApiIds.ID_VERIFYPHONE is the call id of verifyPhone. Other ids are ignored.
                 case ApiIds.ID_VERIFYPHONE:
 
 

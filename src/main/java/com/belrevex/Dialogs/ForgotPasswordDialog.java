@@ -122,7 +122,7 @@ public class ForgotPasswordDialog extends Dialog implements View.OnClickListener
 
         if (Utils.checkValidJSON(respStr)) {
             switch (call) {
-                // 4 is the call id of forgotPassword.
+                // ApiIds.ID_FORGOTPASS is the call id of forgotPassword.
                 case ApiIds.ID_FORGOTPASS:
                     Responsemodel responsemodel = new Gson().fromJson(respStr, Responsemodel.class);
 

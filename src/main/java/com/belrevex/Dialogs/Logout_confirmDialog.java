@@ -120,7 +120,7 @@ public class Logout_confirmDialog extends Dialog implements View.OnClickListener
         // ClassCastException.
         String response = (String) result;
         if (Utils.checkValidJSON(response)) {
-            // 7: rider logout request
+            // ApiIds.ID_LOGOUT: rider logout request
             if (REQUEST_TYPE_VALUE == ApiIds.ID_LOGOUT) {
 
 

@@ -198,8 +198,8 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
                                     // A missing "reason" adds an empty string as a row.
                                     resionList.add(cancelreason.optString("reason"));
                                 }
-                                // This path does not add "Other", unlike the apiCode 36 path
-                                // below.
+                                // This path does not add "Other", unlike the apiCode
+                                // ApiIds.ID_CENCAL_REASION path below.
                                 setRecylearView();
                             }
 

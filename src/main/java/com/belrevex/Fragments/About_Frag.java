@@ -29,8 +29,8 @@ import java.net.UnknownHostException;
 
 /**
  * Screen that loads the about text, and loads terms on tap and shows them in
- * TermsConditionsDialog. Request code 15 identifies the about call. Every other code is treated as
- * the terms call.
+ * TermsConditionsDialog. Request code ApiIds.ID_ABOUT_US identifies the about call. Every other
+ * code is treated as the terms call.
  */
 public class About_Frag extends Fragment implements View.OnClickListener, ApiHitListener {
     LeftmenuHandler leftmenuHandler;

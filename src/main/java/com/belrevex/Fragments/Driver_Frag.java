@@ -575,8 +575,8 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
         String restesult = (String) result;
         if (Utils.checkValidString(restesult)) {
             ForgotPasswordDialog.Responsemodel responsemodel = null;
-            // 19 is the cancel trip response. On success, the local booking is deleted and the
-            // screen goes back.
+            // ApiIds.ID_CANCEL_TRIP is the cancel trip response. On success, the local booking is
+            // deleted and the screen goes back.
             if (requestCode == ApiIds.ID_CANCEL_TRIP) {
                 restClient.hideProgDialog();
                 try {
@@ -763,7 +763,8 @@ if(mark==0) {
             }else {
                 if (requestCode == ApiIds.ID_Estimatetime) return;
                 restClient.hideProgDialog();
-                // Any remaining request other than 19 falls back to the SOS error text.
+                // Any remaining request other than ApiIds.ID_CANCEL_TRIP falls back to the SOS
+                // error text.
                 String message = requestCode == ApiIds.ID_CANCEL_TRIP ? "Error in CancelTrip" : "Error in Send SOS";
                 restClient.showFailresponse(message, 200, result);
             }

@@ -314,7 +314,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
             String msg = "";
             switch (requestcode) {
 
-                // 29 is the request code for the booking detail request.
+                // ApiIds.ID_TRACKINGDETAIL is the request code for the booking detail request.
                 case ApiIds.ID_TRACKINGDETAIL:
                     msg = "Error in GetDetail";
                     break;

@@ -183,7 +183,7 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
 
     /**
      * The progress dialog is hidden in the rest callbacks. The cities response lands in
-     * onSuccessResponse, which only handles code 8.
+     * onSuccessResponse, which only handles ApiIds.ID_UPDATEPROFILE.
      */
     public void getCitiesFromServer(String countryid) {
         restClient.showProgDialog();
@@ -362,8 +362,8 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
         String strresponse = (String) response;
         if (Utils.checkValidJSON(strresponse)) {
             switch (methodname) {
-                // Only method code 8 is handled. Other successful responses with valid JSON are
-                // ignored after the progress dialog is hidden.
+                // Only ApiIds.ID_UPDATEPROFILE is handled. Other successful responses with valid
+                // JSON are ignored after the progress dialog is hidden.
                 case ApiIds.ID_UPDATEPROFILE:
                     Ridermodal usermodal = new Gson().fromJson(strresponse, Ridermodal.class);
                     if (!usermodal.isError()) {

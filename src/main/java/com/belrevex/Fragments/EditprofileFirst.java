@@ -339,8 +339,8 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
         // showFailresponse with code 200.
         String responstr = (String) Response;
         if (Utils.checkValidJSON(responstr)) {
-            // Only request code 8 is handled here. Other valid responses are silently ignored,
-            // apart from hiding the progress dialog.
+            // Only request code ApiIds.ID_UPDATEPROFILE is handled here. Other valid responses
+            // are silently ignored, apart from hiding the progress dialog.
             if (requestCode == ApiIds.ID_UPDATEPROFILE) {
                 Gson gson = new Gson();
                 Ridermodal ridermodal = gson.fromJson(responstr, Ridermodal.class);

@@ -473,8 +473,8 @@ public class RideDetail_Frag extends Fragment implements View.OnClickListener, A
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	public void onSuccessResponse(int requestcode, Object result) {
 		String response = (String) result;
-		// Request code 13 is the cab-booking response, 11 is check fare and 30 is the
-		// booking-status poll.
+		// Request code ApiIds.ID_BOOK_CAB is the cab-booking response, ApiIds.ID_CHECK_FARE is
+		// check fare and ApiIds.ID_SINGLEBOOKINGDETAIL is the booking-status poll.
 		if (requestcode == ApiIds.ID_BOOK_CAB) {
 			restClient.hideProgDialog();
 			if (Utils.checkValidJSON(response)) {

@@ -182,7 +182,8 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
         }
         else
         {
-            // Ids 16 and 17 are upcoming and completed; every other id is reported as cancelled.
+            // ApiIds.ID_UPCOMING_BOOKING and ApiIds.ID_COMPLETED_BOOKING are upcoming and
+            // completed; every other id is reported as cancelled.
             String msg=apiId==ApiIds.ID_UPCOMING_BOOKING?"Error in Upcoming":apiId==ApiIds.ID_COMPLETED_BOOKING?"Error in Completed":"Error in Cancelled";
             restClient.showExcption(msg,e);
         }
@@ -197,8 +198,8 @@ public class RideHistory_Frag extends Fragment implements ApiHitListener {
     }
 
     /**
-     * apiId selects the target tab: 17 completed (index 0), 16 upcoming (index 1), 18 cancelled
-     * (index 2).
+     * apiId selects the target tab: ApiIds.ID_COMPLETED_BOOKING (index 0),
+     * ApiIds.ID_UPCOMING_BOOKING (index 1), ApiIds.ID_CANCELLED_BOOKING (index 2).
      */
     private void HandleResponse(int apiId,String response) {
         String title=apiId==ApiIds.ID_UPCOMING_BOOKING?"Error in Upcoming":apiId==ApiIds.ID_COMPLETED_BOOKING?"Error in Completed":"Error in Cancelled";

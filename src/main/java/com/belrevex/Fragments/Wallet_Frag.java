@@ -24,9 +24,9 @@ import com.google.gson.JsonSyntaxException;
 import java.net.UnknownHostException;
 
 /**
- * Left-menu wallet: shows the balance (getWalletAmount, 39) each time the screen is shown and
- * recharges it through the PayU wallet page (PayUWallet_Frag with the "amount" argument), which
- * comes back here after a successful payment.
+ * Left-menu wallet: shows the balance (getWalletAmount, ApiIds.ID_WALLET_AMOUNT) each time the
+ * screen is shown and recharges it through the PayU wallet page (PayUWallet_Frag with the "amount"
+ * argument), which comes back here after a successful payment.
  */
 public class Wallet_Frag extends Fragment implements View.OnClickListener, ApiHitListener {
     LeftmenuHandler leftmenuHandler;

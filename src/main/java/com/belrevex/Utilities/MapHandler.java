@@ -377,8 +377,8 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         addTopFragment(addressChooserFrag);
         addBottomFragment(cabtype);
         UserDetail userDetail = AppPrefs.getuserDetail(_activity);
-        // Running bookings are requested only with a connection. The reply arrives as code 27 in
-        // onSuccessResponse.
+        // Running bookings are requested only with a connection. The reply arrives as code
+        // ApiIds.ID_RUNNINGBOOKINGS in onSuccessResponse.
         if (restClient.getCd().isConnectingToInternet()) {
             restClient.getRunningBooking(userDetail.getLanguage());
         }
@@ -568,7 +568,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
 
     public void callNearestDrivers() {
         // The pickup address wins over the current location. Without either, no request is sent.
-        // The reply arrives as request code 12.
+        // The reply arrives as request code ApiIds.ID_VIEW_DRIVER.
         if (customMapFragment != null) {
             LatLng latLng = customMapFragment.getCurrentLatlng();
             if (addressChooserFrag != null) {
@@ -583,8 +583,8 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         }
     }
     /**
-     * Same location choice as callNearestDrivers. The reply arrives as request code 50 and fills
-     * "cabtime".
+     * Same location choice as callNearestDrivers. The reply arrives as request code
+     * ApiIds.ID_nearcab and fills "cabtime".
      */
     public void neartime(){
         if (customMapFragment != null) {
@@ -608,9 +608,9 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
     public void onSuccessResponse(int requestcode, Object response) {
         restClient.hideProgDialog();
         String json = (String) response;
-        // Request codes decide handling: 12 is the nearby-driver list, 50 the nearest-cab times,
-        // 27 the running bookings. Any response that is not valid JSON is ignored after the
-        // progress dialog closes.
+        // Request codes decide handling: ApiIds.ID_VIEW_DRIVER is the nearby-driver list,
+        // ApiIds.ID_nearcab the nearest-cab times, ApiIds.ID_RUNNINGBOOKINGS the running bookings.
+        // Any response that is not valid JSON is ignored after the progress dialog closes.
         if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_VIEW_DRIVER) {
             addDriveronMap(json);
             getResult=json;
@@ -687,13 +687,13 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
     public void onFailResponse(int requestcode, int errorcode, Object json) {
         restClient.hideProgDialog();
         String message = (String) json;
-        // A failed code 12 still reaches addDriveronMap. If its message does not parse as the
-        // driver list, all current driver markers are dropped.
+        // A failed ApiIds.ID_VIEW_DRIVER still reaches addDriveronMap. If its message does not
+        // parse as the driver list, all current driver markers are dropped.
         if (Utils.checkValidString(message) && requestcode == ApiIds.ID_VIEW_DRIVER) {
             addDriveronMap(message);
         } else if (Utils.checkValidString(message) && requestcode == ApiIds.ID_GET_BOOKING_STATUS) {
-            // After a failed code 21, the booking map is restored with the existing address
-            // chooser and cab type fragments.
+            // After a failed ApiIds.ID_GET_BOOKING_STATUS, the booking map is restored with the
+            // existing address chooser and cab type fragments.
             setMapType(BOOKING_MAP);
             addTopFragment(addressChooserFrag);
             addBottomFragment(cabtype);
@@ -703,8 +703,8 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
     @Override
     public void onRestError(int requestcode, Exception e) {
         restClient.hideProgDialog();
-        // Only request code 21 reports errors to the user. Other request codes just close the
-        // progress dialog.
+        // Only request code ApiIds.ID_GET_BOOKING_STATUS reports errors to the user. Other
+        // request codes just close the progress dialog.
         if (requestcode == ApiIds.ID_GET_BOOKING_STATUS) {
             if (e instanceof UnknownHostException) {
                 String message = _activity.getResources().getString(R.string.internetmsg);
@@ -722,8 +722,9 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
 
     /**
      * Each call raises selectedCabCalls, which makes addDriveronMap skip later responses. This
-     * method filters the last code 12 response (getResult) to drivers whose vehicleType equals the
-     * stored vehicleId. Drivers that already have a marker are left as they are.
+     * method filters the last ApiIds.ID_VIEW_DRIVER response (getResult) to drivers whose
+     * vehicleType equals the stored vehicleId. Drivers that already have a marker are left as
+     * they are.
      */
     public void selectedCabs() {
         selectedCabCalls += 1;
@@ -734,8 +735,8 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         Log.e("Map Handler VID", selectedvehicleID + ": " + selectedCabCalls);
         JSONObject jsonObject = null;
         try {
-            // getResult is set only by a valid code 12 response. Until then, parsing fails and the
-            // catch below ends the call without changes.
+            // getResult is set only by a valid ApiIds.ID_VIEW_DRIVER response. Until then,
+            // parsing fails and the catch below ends the call without changes.
             jsonObject = new JSONObject(getResult);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             Utils.printLog("Drivers Details" + jsonArray);

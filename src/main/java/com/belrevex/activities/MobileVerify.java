@@ -128,8 +128,8 @@ public class MobileVerify extends Activity implements View.OnClickListener, ApiH
         if (Utils.checkValidJSON(resorce)) {
             Gson gson = new Gson();
             switch (requestCode) {
-                // Request code 3 is the only one handled, and it is the code this screen's
-                // mobileVerify response arrives with. Other codes are ignored.
+                // Request code ApiIds.ID_REGISTER is the only one handled, and it is the code
+                // this screen's mobileVerify response arrives with. Other codes are ignored.
                 case ApiIds.ID_REGISTER:
                     ForgotPasswordDialog.Responsemodel responsemodel = gson.fromJson(resorce, ForgotPasswordDialog.Responsemodel.class);
                     if (responsemodel.isError()) {

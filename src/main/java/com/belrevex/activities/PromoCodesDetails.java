@@ -97,8 +97,9 @@ public class PromoCodesDetails extends AppCompatActivity implements ApiHitListen
     }
 
     /**
-     * The reply of cabPromoCodesList (52) is {error, data:{promocodes:[{code, description,
-     * valid_to}]}}; an error reply, or one that can't be read, shows the noPromo panel.
+     * The reply of cabPromoCodesList (ApiIds.ID_promoCodeCabList) is {error,
+     * data:{promocodes:[{code, description, valid_to}]}}; an error reply, or one that can't be
+     * read, shows the noPromo panel.
      */
     private void handleResponse(int apicode, String response) {
         restClient.hideProgDialog();

@@ -70,7 +70,7 @@ public class VerifyMobileActivity extends AppCompatActivity implements View.OnCl
             restClient.showFailresponse("Error in verify OTP", 200, response);
             return;
         }
-        // verifyOTP answers with request code 43.
+        // verifyOTP answers with request code ApiIds.ID_VERIFYOTP.
         if (requestCode == ApiIds.ID_VERIFYOTP) {
             ForgotPasswordDialog.Responsemodel responsemodel = new Gson().fromJson(resorce, ForgotPasswordDialog.Responsemodel.class);
             if (responsemodel.isError()) {
