@@ -357,7 +357,7 @@ AlertDialog temp;
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) dp.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
                 // image picked from the gallery
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
 
                     if (data != null) {
                         dialogChoosePicture.setImgUri(data.getData());
@@ -390,7 +390,7 @@ AlertDialog temp;
                     }
                 }
                 // photo taken with the camera
-                if (requestCode == 1222) {
+                if (requestCode == DialogChoosePicture.CAMERA) {
                     if (resultCode == RESULT_OK) {
                         try {
                             dialogChoosePicture.convertFileandSave(converteddimenPixelSize, converteddimenPixelSize, "Profilepic_" + userDetail.getUserid());

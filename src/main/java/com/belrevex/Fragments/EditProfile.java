@@ -478,7 +478,7 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
             if (picture != null) {
 
                 // Image picked from the gallery
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
                     // A null intent keeps whatever URI the dialog already holds.
                     if (data != null) {
                         picture.setImgUri(data.getData());
@@ -518,7 +518,7 @@ public class EditProfile extends Fragment implements View.OnClickListener, ApiHi
                 }
 
                 // Photo taken with the camera
-                if (requestCode == 1222) {
+                if (requestCode == DialogChoosePicture.CAMERA) {
                     if (resultCode == Activity.RESULT_OK) {
                         // The camera preview is decoded from the saved, scaled file without circle
                         // cropping.

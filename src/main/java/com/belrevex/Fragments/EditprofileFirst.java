@@ -468,7 +468,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
             DialogChoosePicture dialogChoosePicture = (DialogChoosePicture) iv_profilepic.getTag(R.string.dialogkey);
             if (dialogChoosePicture != null) {
                 // gallery pick: the chosen image comes back as the intent's data uri
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
                     if (data != null) {
                         dialogChoosePicture.setImgUri(data.getData());
                     }

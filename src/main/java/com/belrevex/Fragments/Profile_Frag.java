@@ -333,7 +333,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
 
             if (dialog != null) {
                 // picked from gallery
-                if (requestCode == 1233) {
+                if (requestCode == DialogChoosePicture.GALLERY) {
                     if (data != null) {
                         dialog.setImgUri(data.getData());
                         Log.e("GALLERY", String.valueOf(data.getData()));
@@ -364,7 +364,7 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
 
 
                 // taken with the camera
-                if (requestCode == 1222 && resultCode == Activity.RESULT_OK) {
+                if (requestCode == DialogChoosePicture.CAMERA && resultCode == Activity.RESULT_OK) {
                     try {
                         String filename = "Profilepic_" + userDetail.getUserid();
                         dialog.convertFileandSave(converd, converd, filename);
