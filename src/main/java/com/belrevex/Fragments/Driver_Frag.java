@@ -596,7 +596,7 @@ public class Driver_Frag extends Fragment implements View.OnClickListener, ApiHi
                 // removed.
                 handler.removeCallbacks(runnable);
                 myApplication.getDatabaseHandler().deleteBooking(notificationModalDetaildb.getBooking_id());
-                mapHandler.setMapType(1);
+                mapHandler.setMapType(MapHandler.BOOKING_MAP);
                 mapHandler.mapBookingid = "";
                 getActivity().onBackPressed();
             } else if (requestCode == ApiIds.ID_SEND_SOS) {

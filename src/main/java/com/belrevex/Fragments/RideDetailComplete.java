@@ -40,7 +40,6 @@ import com.belrevex.Utilities.Utils;
 import com.belrevex.activities.MainActivity;
 import com.belrevex.customview.CustomTextview;
 import com.facebook.FacebookSdk;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.razorpay.Checkout;
@@ -130,7 +129,7 @@ public class RideDetailComplete extends Fragment implements View.OnClickListener
             progressDialog = new ProgressDialog(getContext());
             progressDialog.setMessage("Processing");
             progressDialog.show();
-            mapHandler.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            mapHandler.setMapType(MapHandler.BOOKING_MAP);
             Checkout.preload(FacebookSdk.getApplicationContext());
         }
         if (bookingType.equalsIgnoreCase("rental")) {
