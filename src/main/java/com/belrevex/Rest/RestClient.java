@@ -93,8 +93,8 @@ public class RestClient extends BaseRestClient {
         // The log line is written after dispatch. It only records the URL and does not affect the
         // request, so the order is harmless.
         sendRequest(mBuilder, ApiIds.ID_GETLANG);
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
     }
 
     /**
@@ -105,8 +105,8 @@ public class RestClient extends BaseRestClient {
         String url = changeUrlAccToCountry("https://rides.example/html/rider/v1/get_countries_list/1");
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_GETCOUNTRY);
     }
 
@@ -119,8 +119,8 @@ public class RestClient extends BaseRestClient {
         String url = changeUrlAccToCountry("https://rides.example/html/rider/v1/get_cities_list/" + countryId);
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_GETCITY);
     }
 
@@ -150,23 +150,23 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("referral_code", referralcode);
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nfirstname=" + requestparam.getFirstname();
-        printLog1 += "\r\nlastname=" + requestparam.getLastname();
-        printLog1 += "\r\nemail=" + requestparam.getEmail();
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nfirstname=" + requestparam.getFirstname();
+        logText += "\r\nlastname=" + requestparam.getLastname();
+        logText += "\r\nemail=" + requestparam.getEmail();
         // The password value is masked in the log file. The field is still sent in the body above.
-        printLog1 += "\r\npassword=***";
-        printLog1 += "\r\nphone=" + requestparam.getPhone();
-        printLog1 += "\r\nlanguage=" + requestparam.getLanguage();
-        printLog1 += "\r\ncity=" + requestparam.getCity();
-        printLog1 += "\r\ndevice_id=" + requestparam.getDevice_id();
-        printLog1 += "\r\ndevice_token=" + requestparam.getDevice_token();
-        printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
-        printLog1 += "\r\nreferral_code=" + referralcode;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1);
+        logText += "\r\npassword=***";
+        logText += "\r\nphone=" + requestparam.getPhone();
+        logText += "\r\nlanguage=" + requestparam.getLanguage();
+        logText += "\r\ncity=" + requestparam.getCity();
+        logText += "\r\ndevice_id=" + requestparam.getDevice_id();
+        logText += "\r\ndevice_token=" + requestparam.getDevice_token();
+        logText += "\r\ndevice_type=" + requestparam.getDevice_type();
+        logText += "\r\nreferral_code=" + referralcode;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText);
         // The masked log text also goes to logcat under the tag "register".
-        Log.e("register", "" + printLog1);
+        Log.e("register", "" + logText);
         sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
@@ -187,14 +187,14 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("device_type", requestparam.getDevice_type());
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nphone=" + requestparam.getPhone();
-        printLog1 += "\r\nfirstname=" + requestparam.getFirstname();
-        printLog1 += "\r\ndevice_id=" + requestparam.getDevice_id();
-        printLog1 += "\r\ndevice_token=" + requestparam.getDevice_token();
-        printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nphone=" + requestparam.getPhone();
+        logText += "\r\nfirstname=" + requestparam.getFirstname();
+        logText += "\r\ndevice_id=" + requestparam.getDevice_id();
+        logText += "\r\ndevice_token=" + requestparam.getDevice_token();
+        logText += "\r\ndevice_type=" + requestparam.getDevice_type();
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
@@ -216,15 +216,15 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("device_type", requestparam.getDevice_type());
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nphone=" + requestparam.getPhone();
-        printLog1 += "\r\notp=" + requestparam.getOtp();
-        printLog1 += "\r\ndevice_id=" + requestparam.getDevice_id();
-        printLog1 += "\r\ndevice_token=" + requestparam.getDevice_token();
-        printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
-        printLog1 += "\r\nlan=" + lang;
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nphone=" + requestparam.getPhone();
+        logText += "\r\notp=" + requestparam.getOtp();
+        logText += "\r\ndevice_id=" + requestparam.getDevice_id();
+        logText += "\r\ndevice_token=" + requestparam.getDevice_token();
+        logText += "\r\ndevice_type=" + requestparam.getDevice_type();
+        logText += "\r\nlan=" + lang;
 
-        writeLogFile(printLog1 + "");
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
@@ -247,16 +247,16 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("device_type", requestparam.getDevice_type());
         mBuilder.setBodyParameter("loginfrom", requestparam.getLoginfrom());
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nemail=" + requestparam.getEmail();
-        printLog1 += "\r\nphone=" + requestparam.getEmail();
-        printLog1 += "\r\npassword=***";
-        printLog1 += "\r\ndevice_id=" + requestparam.getDevice_id();
-        printLog1 += "\r\ndevice_token=" + requestparam.getDevice_token();
-        printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
-        printLog1 += "\r\nloginfrom=" + requestparam.getLoginfrom();
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nemail=" + requestparam.getEmail();
+        logText += "\r\nphone=" + requestparam.getEmail();
+        logText += "\r\npassword=***";
+        logText += "\r\ndevice_id=" + requestparam.getDevice_id();
+        logText += "\r\ndevice_token=" + requestparam.getDevice_token();
+        logText += "\r\ndevice_type=" + requestparam.getDevice_type();
+        logText += "\r\nloginfrom=" + requestparam.getLoginfrom();
 
-        writeLogFile(printLog1 + "");
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
 
@@ -282,17 +282,17 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lan", lang);
 
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nemail=" + requestparam.getPhone();
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nemail=" + requestparam.getPhone();
         // Passwords are masked in the file log.
-        printLog1 += "\r\npassword=***";
-        printLog1 += "\r\ndevice_id=" + requestparam.getDevice_id();
-        printLog1 += "\r\ndevice_token=" + requestparam.getDevice_token();
-        printLog1 += "\r\ndevice_type=" + requestparam.getDevice_type();
-        printLog1 += "\r\nloginfrom=" + requestparam.getLoginfrom();
-        printLog1 += "\r\nlan=" + lang;
+        logText += "\r\npassword=***";
+        logText += "\r\ndevice_id=" + requestparam.getDevice_id();
+        logText += "\r\ndevice_token=" + requestparam.getDevice_token();
+        logText += "\r\ndevice_type=" + requestparam.getDevice_type();
+        logText += "\r\nloginfrom=" + requestparam.getLoginfrom();
+        logText += "\r\nlan=" + lang;
 
-        writeLogFile(printLog1 + "");
+        writeLogFile(logText + "");
 
         sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
@@ -330,9 +330,9 @@ public class RestClient extends BaseRestClient {
         url += "" + lang;
         Builders.Any.B mBuilder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         mBuilder.setBodyParameter("email", emailid);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nemail=" + emailid;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nemail=" + emailid;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_FORGOTPASS);
     }
 
@@ -351,13 +351,13 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lan", lang);
 
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         // Both passwords are masked in the file log.
-        printLog1 += "\r\noldpassword=***";
-        printLog1 += "\r\nnewpassword=***";
-        printLog1 += "\r\nlan=" + lang;
+        logText += "\r\noldpassword=***";
+        logText += "\r\nnewpassword=***";
+        logText += "\r\nlan=" + lang;
 
-        writeLogFile(printLog1 + "");
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_CHANGEPASSWORD);
     }
 
@@ -372,8 +372,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_LOGOUT);
     }
 
@@ -451,8 +451,8 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("cab_type", cabtype);
         mBuilder.setBodyParameter("lan", language_id);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_promoCodeCabList);
     }
 
@@ -467,8 +467,8 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
 
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_REFERRAL_AMOUNT);
     }
 
@@ -482,8 +482,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_Riderrating);
     }
 
@@ -500,8 +500,8 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("otp", otp);
         mBuilder.setBodyParameter("lan", lang);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_Verifyotp);
     }
 
@@ -516,9 +516,9 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         mBuilder.setBodyParameter("email", emailid);
         mBuilder.setBodyParameter("lan", lang);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nemail=" + emailid + "lan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nemail=" + emailid + "lan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_VERIFYEMAIL);
     }
 
@@ -537,11 +537,11 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("phone", phonenumber);
         mBuilder.setBodyParameter("id", userid);
         mBuilder.setBodyParameter("lan", lang);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nphone=" + phonenumber;
-        printLog1 += "\r\nid=" + userid;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nphone=" + phonenumber;
+        logText += "\r\nid=" + userid;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_VERIFYPHONE);
     }
 
@@ -562,11 +562,11 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(POST_REQ, url).setTimeout(timeout);
         mBuilder.setBodyParameter("otp", OTp);
         mBuilder.setBodyParameter("phone", phonenumber);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nphone=" + phonenumber;
-        printLog1 += "\r\notp=" + OTp;
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nphone=" + phonenumber;
+        logText += "\r\notp=" + OTp;
 
-        writeLogFile(printLog1 + "");
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_VERIFYOTP);
     }
 
@@ -584,11 +584,11 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("language_id", language_id);
         mBuilder.setBodyParameter("lan", lang);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + bookingId;
-        printLog1 += "\r\nlanguage_id=" + language_id;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + bookingId;
+        logText += "\r\nlanguage_id=" + language_id;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_CANCELPENDING);
     }
 
@@ -670,8 +670,8 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
 
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_GET_VECHILE);
     }
 
@@ -685,8 +685,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         sendRequest(mBuilder, ApiIds.ID_GETAPP_VERSION);
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
     }
 
     /**
@@ -699,8 +699,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_GET_PEAKHOUR_CHARGES);
 
     }
@@ -720,12 +720,12 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("vehicletype", vehicletype);
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nlatitude=" + latitude;
-        printLog1 += "\r\nlongitude=" + longitude;
-        printLog1 += "\r\nlanguage_id=" + language_id;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nlatitude=" + latitude;
+        logText += "\r\nlongitude=" + longitude;
+        logText += "\r\nlanguage_id=" + language_id;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_RATE_CARD);
 
     }
@@ -995,12 +995,12 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("latitude", "" + latitude);
         mBuilder.setBodyParameter("longitude", "" + longitude);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nlatitude=" + latitude;
-        printLog1 += "\r\nlongitude=" + longitude;
-        printLog1 += "\r\nnearest_cab_estimated_time" + latitude;
-        printLog1 += "\r\nlan" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nlatitude=" + latitude;
+        logText += "\r\nlongitude=" + longitude;
+        logText += "\r\nnearest_cab_estimated_time" + latitude;
+        logText += "\r\nlan" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_VIEW_DRIVER);
     }
 
@@ -1532,8 +1532,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_UPCOMING_BOOKING);
     }
 
@@ -1543,8 +1543,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_COMPLETED_BOOKING);
     }
 
@@ -1554,8 +1554,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_CANCELLED_BOOKING);
     }
 
@@ -1583,8 +1583,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_TRACKINGDETAIL);
     }
 
@@ -1595,8 +1595,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_SINGLEBOOKINGDETAIL);
     }
 
@@ -1610,8 +1610,8 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + GET_REQ;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_RUNNINGBOOKINGS);
     }
 
@@ -1635,17 +1635,17 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("reason", strReason);
         mBuilder.setBodyParameter("lan", lang);
         setHeader();
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + bookingId;
-        printLog1 += "\r\ndriver_lat=" + driver_lat;
-        printLog1 += "\r\ndriver_lng=" + driver_lon;
-        printLog1 += "\r\nrider_lat=" + rider_lat;
-        printLog1 += "\r\nrider_lng=" + rider_lon;
-        printLog1 += "\r\ncancellation_charges_applied=" + cancellationCharge;
-        printLog1 += "\r\nlanguage_id=" + languageId;
-        printLog1 += "\r\nreason=" + strReason;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + bookingId;
+        logText += "\r\ndriver_lat=" + driver_lat;
+        logText += "\r\ndriver_lng=" + driver_lon;
+        logText += "\r\nrider_lat=" + rider_lat;
+        logText += "\r\nrider_lng=" + rider_lon;
+        logText += "\r\ncancellation_charges_applied=" + cancellationCharge;
+        logText += "\r\nlanguage_id=" + languageId;
+        logText += "\r\nreason=" + strReason;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, true, ApiIds.ID_CANCEL_TRIP);
     }
 
@@ -1746,15 +1746,15 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("user_id", user_id);
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\namount=" + amount;
-        printLog1 += "\r\ncustomer_name=" + customer_name;
-        printLog1 += "\r\ncustomer_email=" + customer_email;
-        printLog1 += "\r\ncustomer_mobile=" + customer_mobile;
-        printLog1 += "\r\nbooking_id=" + booking_id;
-        printLog1 += "\r\nuser_id=" + user_id;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\namount=" + amount;
+        logText += "\r\ncustomer_name=" + customer_name;
+        logText += "\r\ncustomer_email=" + customer_email;
+        logText += "\r\ncustomer_mobile=" + customer_mobile;
+        logText += "\r\nbooking_id=" + booking_id;
+        logText += "\r\nuser_id=" + user_id;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET);
     }
 
@@ -1775,13 +1775,13 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("user_id", user_id);
         mBuilder.setBodyParameter("lan", lang);
 
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\namount=" + amount;
-        printLog1 += "\r\ncustomer_name=" + customer_name;
-        printLog1 += "\r\ncustomer_email=" + customer_email;
-        printLog1 += "\r\ncustomer_mobile=" + customer_mobile;
-        printLog1 += "\r\nuser_id=" + user_id;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\namount=" + amount;
+        logText += "\r\ncustomer_name=" + customer_name;
+        logText += "\r\ncustomer_email=" + customer_email;
+        logText += "\r\ncustomer_mobile=" + customer_mobile;
+        logText += "\r\nuser_id=" + user_id;
+        writeLogFile(logText + "");
         sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET_WALLET);
     }
 
@@ -1814,11 +1814,11 @@ public class RestClient extends BaseRestClient {
 
         Log.e("bookingid", strBookingId);
         Log.e("paymentmode", text);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + strBookingId;
-        printLog1 += "\r\npaymentmode=" + text;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + strBookingId;
+        logText += "\r\npaymentmode=" + text;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY);
     }
@@ -1834,10 +1834,10 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("bookingid", strBookingId);
         mBuilder.setBodyParameter("lan", lang);
         Log.e("bookingid", strBookingId);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + strBookingId;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + strBookingId;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1850,10 +1850,10 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("bookingid", strBookingId);
         mBuilder.setBodyParameter("lan", lang);
         Log.e("bookingid", strBookingId);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + strBookingId;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + strBookingId;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1866,10 +1866,10 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("bookingid", strBookingId);
         mBuilder.setBodyParameter("lan", lang);
         Log.e("bookingid", strBookingId);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + strBookingId;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + strBookingId;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1882,10 +1882,10 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("bookingid", strBookingId);
         mBuilder.setBodyParameter("lan", lang);
         Log.e("bookingid", strBookingId);
-        String printLog1 = "URL=" + url + "  METHOD=" + POST_REQ;
-        printLog1 += "\r\nbookingid=" + strBookingId;
-        printLog1 += "\r\nlan=" + lang;
-        writeLogFile(printLog1 + "");
+        String logText = "URL=" + url + "  METHOD=" + POST_REQ;
+        logText += "\r\nbookingid=" + strBookingId;
+        logText += "\r\nlan=" + lang;
+        writeLogFile(logText + "");
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1901,13 +1901,13 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("amount", amount);
         mBuilder.setBodyParameter("lan", lang);
 
-        StringBuilder printLog1 = new StringBuilder();
+        StringBuilder logText = new StringBuilder();
 
-        printLog1.append("URL=" + url + "  METHOD=" + POST_REQ);
-        printLog1.append("\r\namount=" + amount);
-        writeLogFile(printLog1.toString());
+        logText.append("URL=" + url + "  METHOD=" + POST_REQ);
+        logText.append("\r\namount=" + amount);
+        writeLogFile(logText.toString());
         setHeader();
-        Log.e("amount", "" + printLog1.toString());
+        Log.e("amount", "" + logText.toString());
         sendRequest(mBuilder, true, ApiIds.ID_WALLET);
     }
 
