@@ -94,7 +94,7 @@ public class RestClient extends BaseRestClient {
         // request, so the order is harmless.
         sendRequest(mBuilder, ApiIds.ID_GETLANG);
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
     }
 
     /**
@@ -106,7 +106,7 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_GETCOUNTRY);
     }
 
@@ -120,7 +120,7 @@ public class RestClient extends BaseRestClient {
         printLog("url==" + url);
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_GETCITY);
     }
 
@@ -194,7 +194,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\ndevice_token=" + requestparam.getDevice_token();
         logText += "\r\ndevice_type=" + requestparam.getDevice_type();
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
@@ -224,7 +224,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\ndevice_type=" + requestparam.getDevice_type();
         logText += "\r\nlan=" + lang;
 
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_REGISTER);
     }
 
@@ -256,7 +256,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\ndevice_type=" + requestparam.getDevice_type();
         logText += "\r\nloginfrom=" + requestparam.getLoginfrom();
 
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
 
@@ -292,7 +292,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nloginfrom=" + requestparam.getLoginfrom();
         logText += "\r\nlan=" + lang;
 
-        writeLogFile(logText + "");
+        writeLogFile(logText);
 
         sendRequest(mBuilder, ApiIds.ID_LOGIN);
     }
@@ -332,7 +332,7 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("email", emailid);
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nemail=" + emailid;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_FORGOTPASS);
     }
 
@@ -357,7 +357,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nnewpassword=***";
         logText += "\r\nlan=" + lang;
 
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_CHANGEPASSWORD);
     }
 
@@ -373,7 +373,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_LOGOUT);
     }
 
@@ -452,7 +452,7 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lan", language_id);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_promoCodeCabList);
     }
 
@@ -468,7 +468,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
 
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_REFERRAL_AMOUNT);
     }
 
@@ -483,7 +483,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_Riderrating);
     }
 
@@ -501,7 +501,7 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lan", lang);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_Verifyotp);
     }
 
@@ -518,7 +518,7 @@ public class RestClient extends BaseRestClient {
         mBuilder.setBodyParameter("lan", lang);
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nemail=" + emailid + "lan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_VERIFYEMAIL);
     }
 
@@ -541,7 +541,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nphone=" + phonenumber;
         logText += "\r\nid=" + userid;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_VERIFYPHONE);
     }
 
@@ -566,7 +566,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nphone=" + phonenumber;
         logText += "\r\notp=" + OTp;
 
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_VERIFYOTP);
     }
 
@@ -588,7 +588,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nbookingid=" + bookingId;
         logText += "\r\nlanguage_id=" + language_id;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_CANCELPENDING);
     }
 
@@ -671,7 +671,7 @@ public class RestClient extends BaseRestClient {
         setHeader();
 
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_GET_VECHILE);
     }
 
@@ -686,7 +686,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         sendRequest(mBuilder, ApiIds.ID_GETAPP_VERSION);
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
     }
 
     /**
@@ -700,7 +700,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_GET_PEAKHOUR_CHARGES);
 
     }
@@ -725,7 +725,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nlongitude=" + longitude;
         logText += "\r\nlanguage_id=" + language_id;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_RATE_CARD);
 
     }
@@ -1000,7 +1000,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nlongitude=" + longitude;
         logText += "\r\nnearest_cab_estimated_time" + latitude;
         logText += "\r\nlan" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_VIEW_DRIVER);
     }
 
@@ -1533,7 +1533,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_UPCOMING_BOOKING);
     }
 
@@ -1544,7 +1544,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_COMPLETED_BOOKING);
     }
 
@@ -1555,7 +1555,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_CANCELLED_BOOKING);
     }
 
@@ -1584,7 +1584,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_TRACKINGDETAIL);
     }
 
@@ -1596,7 +1596,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_SINGLEBOOKINGDETAIL);
     }
 
@@ -1611,7 +1611,7 @@ public class RestClient extends BaseRestClient {
         Builders.Any.B mBuilder = Ion.with(_context).load(GET_REQ, url).setTimeout(timeout);
         setHeader();
         String logText = "URL=" + url + "  METHOD=" + GET_REQ;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_RUNNINGBOOKINGS);
     }
 
@@ -1645,7 +1645,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nlanguage_id=" + languageId;
         logText += "\r\nreason=" + strReason;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, true, ApiIds.ID_CANCEL_TRIP);
     }
 
@@ -1754,7 +1754,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nbooking_id=" + booking_id;
         logText += "\r\nuser_id=" + user_id;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET);
     }
 
@@ -1781,7 +1781,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\ncustomer_email=" + customer_email;
         logText += "\r\ncustomer_mobile=" + customer_mobile;
         logText += "\r\nuser_id=" + user_id;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         sendRequest(mBuilder, ApiIds.ID_PAYU_PAYMNET_WALLET);
     }
 
@@ -1818,7 +1818,7 @@ public class RestClient extends BaseRestClient {
         logText += "\r\nbookingid=" + strBookingId;
         logText += "\r\npaymentmode=" + text;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY);
     }
@@ -1837,7 +1837,7 @@ public class RestClient extends BaseRestClient {
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nbookingid=" + strBookingId;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1853,7 +1853,7 @@ public class RestClient extends BaseRestClient {
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nbookingid=" + strBookingId;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1869,7 +1869,7 @@ public class RestClient extends BaseRestClient {
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nbookingid=" + strBookingId;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
@@ -1885,7 +1885,7 @@ public class RestClient extends BaseRestClient {
         String logText = "URL=" + url + "  METHOD=" + POST_REQ;
         logText += "\r\nbookingid=" + strBookingId;
         logText += "\r\nlan=" + lang;
-        writeLogFile(logText + "");
+        writeLogFile(logText);
         setHeader();
         sendRequest(mBuilder, true, ApiIds.ID_PAY_DETAIL);
     }
