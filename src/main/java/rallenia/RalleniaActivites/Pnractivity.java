@@ -235,7 +235,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
     EditText trainnumber, coachname, birthname;
     TextView stationnam, destinationname, tvestimatedfareverify;
     ProgressDialog progressDialog;
-    GetPNRStatus signUpResponsesData;
+    GetPNRStatus pnrStatus;
     String seatNumbers;
     /**
      * Shared builder for the passenger status text assembled in grtPnrStatus. It is set to null
@@ -912,10 +912,10 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 try {
 
 
-                    signUpResponsesData = response.body();
+                    pnrStatus = response.body();
                     // A non-null train number is taken as a found PNR. A null body throws at this
                     // point and falls to the catch below.
-                    if (signUpResponsesData.getTrainNumber() != null) {
+                    if (pnrStatus.getTrainNumber() != null) {
                         bagsLayout.setErrorEnabled(false);
                         PNRLayout.setErrorEnabled(false);
                         status.setVisibility(View.GONE);
@@ -935,17 +935,17 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                         submit.setVisibility(View.VISIBLE);
                         // The train number goes into the trainname field, and getName goes into
                         // trainnumber.
-                        trainname.setText(signUpResponsesData.getTrainNumber());
-                        stationnam.setText(signUpResponsesData.getSrcname());
-                        destinationname.setText(signUpResponsesData.getDestname());
+                        trainname.setText(pnrStatus.getTrainNumber());
+                        stationnam.setText(pnrStatus.getSrcname());
+                        destinationname.setText(pnrStatus.getDestname());
 
                         try {
                             bookingStatus = new StringBuilder();
-                            for (int i = 0; i < signUpResponsesData.getPassengerDetailsArrayList().size(); i++) {
+                            for (int i = 0; i < pnrStatus.getPassengerDetailsArrayList().size(); i++) {
                                 // Each passenger adds one segment to bookingStatus. For example,
                                 // statuses CNF and RAC give "Passenger 1 => CNF :: Passenger 2 =>
                                 // RAC :: ". seatNumbers holds the full text after the last pass.
-                                seatNumbers = bookingStatus.append("Passenger ").append(i + 1).append(" => ").append(signUpResponsesData.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ").toString();
+                                seatNumbers = bookingStatus.append("Passenger ").append(i + 1).append(" => ").append(pnrStatus.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ").toString();
 
                             }
 
@@ -953,7 +953,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        trainnumber.setText(signUpResponsesData.getName());
+                        trainnumber.setText(pnrStatus.getName());
 
 
                     } else {

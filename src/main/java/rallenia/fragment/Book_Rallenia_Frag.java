@@ -287,7 +287,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
      * Collects one line per passenger of the last PNR lookup.
      */
     StringBuilder bookingStatus = new StringBuilder();
-    GetPNRStatus signUpResponsesData;
+    GetPNRStatus pnrStatus;
     /**
      * Holds "1", "2" or "3" once a bag radio is chosen and is empty before that. Its emptiness
      * gates the PNR lookup, the promo screen and submit, and it is sent as total_bags and
@@ -1149,11 +1149,11 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
             public void onResponse(Call<GetPNRStatus> call, retrofit2.Response<GetPNRStatus> response) {
                 progressDialog.dismiss();
                 try {
-                    signUpResponsesData = response.body();
+                    pnrStatus = response.body();
                     // A null body makes this throw, which lands in the catch below and shows the
                     // status button again. A body without a train number shows the busy dialog
                     // instead, whose OK sets error.
-                    if (signUpResponsesData.getTrainNumber() != null) {
+                    if (pnrStatus.getTrainNumber() != null) {
                         bagsLayout.setErrorEnabled(false);
                         PNRLayout.setErrorEnabled(false);
                         status.setVisibility(View.GONE);
@@ -1171,22 +1171,22 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                         tv_bag_change.setVisibility(View.VISIBLE);
                         submit.setEnabled(true);
                         submit.setVisibility(View.VISIBLE);
-                        trainname.setText(signUpResponsesData.getTrainNumber());
-                        stationnam.setText(signUpResponsesData.getSrcname());
-                        destinationname.setText(signUpResponsesData.getDestname());
+                        trainname.setText(pnrStatus.getTrainNumber());
+                        stationnam.setText(pnrStatus.getSrcname());
+                        destinationname.setText(pnrStatus.getDestname());
                        try{
                            bookingStatus = new StringBuilder();
-                           for (int i=0;i<signUpResponsesData.getPassengerDetailsArrayList().size();i++){
+                           for (int i=0;i<pnrStatus.getPassengerDetailsArrayList().size();i++){
                                // Two passengers give "Passenger 1 => A :: Passenger 2 => B :: ",
                                // with each current status in place of A and B.
-                               bookingStatus.append("Passenger "+ (i+1) +" => " +signUpResponsesData.getPassengerDetailsArrayList().get(i).getCurrentStatus()+" :: ");
+                               bookingStatus.append("Passenger "+ (i+1) +" => " +pnrStatus.getPassengerDetailsArrayList().get(i).getCurrentStatus()+" :: ");
                                seatNumbers=bookingStatus.toString();
                            }
                            birthname.setText(seatNumbers);
                        } catch (Exception e){
                            e.printStackTrace();
                        }
-                        trainnumber.setText(signUpResponsesData.getName());
+                        trainnumber.setText(pnrStatus.getName());
                     }
                     else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -39,7 +39,7 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
      */
     EditText PNR,PNRLayout;
     String seatNumbers="";
-    GetPNRStatus signUpResponsesData;
+    GetPNRStatus pnrStatus;
     StringBuilder bookingStatus = new StringBuilder();
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,26 +87,26 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
                     public void onResponse(Call<GetPNRStatus> call, Response<GetPNRStatus> response) {
                         progressDialog.dismiss();
                         try {
-                            signUpResponsesData = response.body();
+                            pnrStatus = response.body();
                             // A missing train number is treated as an invalid PNR; a null body
                             // throws and falls to the outer catch.
-                            if(signUpResponsesData.getTrainNumber()!=null) {
+                            if(pnrStatus.getTrainNumber()!=null) {
                                 PNR.setVisibility(View.VISIBLE);
                                 details.setVisibility(View.VISIBLE);
                                 // trainname receives the train name and trainnumber, further
                                 // down, receives the number.
-                                trainname.setText(signUpResponsesData.getName());
-                                stationnam.setText(signUpResponsesData.getSrcname());
-                                destinationname.setText(signUpResponsesData.getDestname());
+                                trainname.setText(pnrStatus.getName());
+                                stationnam.setText(pnrStatus.getSrcname());
+                                destinationname.setText(pnrStatus.getDestname());
                                 try {
                                     // start each lookup with a fresh passenger summary
                                     bookingStatus.setLength(0);
                                     seatNumbers = "";
-                                    for (int i = 0; i < signUpResponsesData.getPassengerDetailsArrayList().size(); i++) {
+                                    for (int i = 0; i < pnrStatus.getPassengerDetailsArrayList().size(); i++) {
                                         // Builds one line for all passengers, e.g. two passengers
                                         // give "Passenger 1 => CNF :: Passenger 2 => RAC :: ".
                                         bookingStatus = bookingStatus.append("Passenger ").append(i + 1).append(" => ").
-                                                append(signUpResponsesData.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ");
+                                                append(pnrStatus.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ");
 
                                         // Copied after each passenger, so the text holds all of
                                         // them once the loop ends; with no passengers it stays
@@ -118,7 +118,7 @@ public class Pnrdeatilscheck extends Fragment implements View.OnClickListener {
                                     e.printStackTrace();
                                     birthname.setText("");
                                 }
-                                trainnumber.setText(signUpResponsesData.getTrainNumber());
+                                trainnumber.setText(pnrStatus.getTrainNumber());
                             }else{
                                 Toast.makeText(context, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                             }

@@ -161,7 +161,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
     StringBuilder bookingStatus = new StringBuilder();
     private Dialog dialog;
     SharedPreferences sharedPreferences;
-    GetPNRStatus signUpResponsesData;
+    GetPNRStatus pnrStatus;
     GetFair getFair;
     RalleniaBooking ralleniaBooking;
     private static final int PICK_CONTACT = 55;
@@ -885,8 +885,8 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 try {
                     // body() is null on a non-2xx response. The NullPointerException then lands in
                     // the catch below, which restores the status button.
-                    signUpResponsesData = response.body();
-                    if (signUpResponsesData.getTrainNumber() != null) {
+                    pnrStatus = response.body();
+                    if (pnrStatus.getTrainNumber() != null) {
                         PNRLayout.setErrorEnabled(false);
                         status.setVisibility(View.GONE);
                         cv_bagschange.setVisibility(View.VISIBLE);
@@ -901,18 +901,18 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         tv_bag_change.setVisibility(View.VISIBLE);
                         submit.setEnabled(true);
                         submit.setVisibility(View.VISIBLE);
-                        trainname.setText(signUpResponsesData.getTrainNumber());
-                        stationnam.setText(signUpResponsesData.getSrcname());
-                        destinationname.setText(signUpResponsesData.getDestname());
+                        trainname.setText(pnrStatus.getTrainNumber());
+                        stationnam.setText(pnrStatus.getSrcname());
+                        destinationname.setText(pnrStatus.getDestname());
 
                         try {
                             // start a fresh status text for this PNR
                             bookingStatus = new StringBuilder();
-                            for (int i = 0; i < signUpResponsesData.getPassengerDetailsArrayList().size(); i++) {
+                            for (int i = 0; i < pnrStatus.getPassengerDetailsArrayList().size(); i++) {
                                 // seatNumbers is overwritten on every pass with the whole text so
                                 // far, for example "Passenger 1 => CNF :: Passenger 2 => WL 3 ::
                                 // ". With no passengers it keeps its previous value.
-                                seatNumbers = bookingStatus.append("Passenger ").append(i + 1).append(" => ").append(signUpResponsesData.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ").toString();
+                                seatNumbers = bookingStatus.append("Passenger ").append(i + 1).append(" => ").append(pnrStatus.getPassengerDetailsArrayList().get(i).getCurrentStatus()).append(" :: ").toString();
                             }
 
                             birthname.setText(seatNumbers);
@@ -921,7 +921,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         }
                         // getName() is written to the train-number field, and getTrainNumber()
                         // above to the train-name field.
-                        trainnumber.setText(signUpResponsesData.getName());
+                        trainnumber.setText(pnrStatus.getName());
 
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
