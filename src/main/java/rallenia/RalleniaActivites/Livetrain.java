@@ -87,7 +87,7 @@ public class Livetrain extends AppCompatActivity  implements View.OnClickListene
     Ridermodal.UserDetail userDetail;
     LinearLayout ll_showroute;
     CardView ll_showrouterecyclerview;
-    List<Livetstatus> signUpResponsesData;
+    List<Livetstatus> liveStatuses;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override

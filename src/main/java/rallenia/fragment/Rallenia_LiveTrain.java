@@ -97,7 +97,7 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
 
     private ArrayList<String> trainnames;
     private RecyclerView.Adapter adapter;
-    List<Livetstatus> signUpResponsesData;
+    List<Livetstatus> liveStatuses;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -124,10 +124,10 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                @Override
                                public void onResponse(Call<List<Livetstatus>> call, Response<List<Livetstatus>> response) {
                                    progressDialog.dismiss();
-                                   signUpResponsesData = response.body();
+                                   liveStatuses = response.body();
                                 // Only the first entry's response code decides success; a null
                                 // body or an empty list is treated as a failure.
-                                if(signUpResponsesData!=null && !signUpResponsesData.isEmpty() && signUpResponsesData.get(0).getResponseCode().equalsIgnoreCase("200")){
+                                if(liveStatuses!=null && !liveStatuses.isEmpty() && liveStatuses.get(0).getResponseCode().equalsIgnoreCase("200")){
                                     details.setVisibility(View.VISIBLE);
                                     depature.setVisibility(View.VISIBLE);
                                     arrival.setVisibility(View.VISIBLE);
@@ -137,19 +137,19 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                     reccler_view.setVisibility(View.GONE);
                                     // Every entry writes to the same views, so with several
                                     // entries the last one is what stays on screen.
-                                    for(int i=0;i<signUpResponsesData.size();i++){
-                                        signUpResponsesData.get(i).setTrainno(signUpResponsesData.get(i).getTrainno());
-                                        trainnumber.setText(signUpResponsesData.get(i).getTrainno());
+                                    for(int i=0;i<liveStatuses.size();i++){
+                                        liveStatuses.get(i).setTrainno(liveStatuses.get(i).getTrainno());
+                                        trainnumber.setText(liveStatuses.get(i).getTrainno());
                                         // A null current station means the train has not yet left
                                         // its source, so dashes replace all timings.
-                                        if(signUpResponsesData.get(i).getCurrentStaion()!=null){
-                                            arrivalactual.setText(signUpResponsesData.get(i).getCurrentStaion().getArrivalactualtime());
-                                            expectedarrival.setText(signUpResponsesData.get(i).getCurrentStaion().getScheduleArrivalTime());
-                                            arrivaldelaytime.setText(signUpResponsesData.get(i).getCurrentStaion().getArrivaldelaytime());
-                                            departureactualtime.setText(signUpResponsesData.get(i).getCurrentStaion().getDepartureactualtime());
-                                            departureexpecetdtime.setText(signUpResponsesData.get(i).getCurrentStaion().getScheduleDepartureTime());
-                                            departuredelaytime.setText(signUpResponsesData.get(i).getCurrentStaion().getDeparturedelaytime());
-                                            cuurentstaiontrain.setText(signUpResponsesData.get(i).getCurrentStaion().getStaionname());
+                                        if(liveStatuses.get(i).getCurrentStaion()!=null){
+                                            arrivalactual.setText(liveStatuses.get(i).getCurrentStaion().getArrivalactualtime());
+                                            expectedarrival.setText(liveStatuses.get(i).getCurrentStaion().getScheduleArrivalTime());
+                                            arrivaldelaytime.setText(liveStatuses.get(i).getCurrentStaion().getArrivaldelaytime());
+                                            departureactualtime.setText(liveStatuses.get(i).getCurrentStaion().getDepartureactualtime());
+                                            departureexpecetdtime.setText(liveStatuses.get(i).getCurrentStaion().getScheduleDepartureTime());
+                                            departuredelaytime.setText(liveStatuses.get(i).getCurrentStaion().getDeparturedelaytime());
+                                            cuurentstaiontrain.setText(liveStatuses.get(i).getCurrentStaion().getStaionname());
                                         }else{
                                             cuurentstaiontrain.setText("Yet to start from Source station");
                                             arrivalactual.setText("-");
@@ -163,11 +163,11 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                             // The size check and the lookup both use entry i; the
                                             // try block catches any index or null failure, leaving
                                             // the previous labels.
-                                            if(signUpResponsesData.get(i).getStationListArrayList().size()>0) {
-                                                currentstaion = signUpResponsesData.get(i).getStationListArrayList().get(0).getStaionname();
+                                            if(liveStatuses.get(i).getStationListArrayList().size()>0) {
+                                                currentstaion = liveStatuses.get(i).getStationListArrayList().get(0).getStaionname();
                                                // The first station in the list is treated as the
                                                // source and the last as the destination.
-                                               destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(i).getStationListArrayList().size()-1).getStaionname();
+                                               destination =  liveStatuses.get(i).getStationListArrayList().get(liveStatuses.get(i).getStationListArrayList().size()-1).getStaionname();
                                             } else {
                                                 currentstaion = "";
                                                 destination = "";
@@ -216,8 +216,8 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                 @Override
                                 public void onResponse(Call<List<Livetstatus>> call, Response<List<Livetstatus>> response) {
                                     progressDialog.dismiss();
-                                    signUpResponsesData = response.body();
-                                    if(signUpResponsesData == null) {
+                                    liveStatuses = response.body();
+                                    if(liveStatuses == null) {
                                         return;
                                     }
                                     // Route mode hides the timing cards and shows only the station
@@ -227,16 +227,16 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                     arrival.setVisibility(View.GONE);
                                     ll_showroute.setVisibility(View.VISIBLE);
                                     reccler_view.setVisibility(View.VISIBLE);
-                                    for(int i=0;i<signUpResponsesData.size();i++){
+                                    for(int i=0;i<liveStatuses.size();i++){
                                     try {
-                                        if(signUpResponsesData.get(i).getStationListArrayList().size()>0) {
-                                            currentstaion = signUpResponsesData.get(i).getStationListArrayList().get(0).getStaionname();
+                                        if(liveStatuses.get(i).getStationListArrayList().size()>0) {
+                                            currentstaion = liveStatuses.get(i).getStationListArrayList().get(0).getStaionname();
                                             Log.e("station", currentstaion);
-                                            destination =  signUpResponsesData.get(i).getStationListArrayList().get(signUpResponsesData.get(i).getStationListArrayList().size()-1).getStaionname();
+                                            destination =  liveStatuses.get(i).getStationListArrayList().get(liveStatuses.get(i).getStationListArrayList().size()-1).getStaionname();
                                             // currentsations is cleared when this response has no
                                             // current station.
-                                            if(signUpResponsesData.get(i).getCurrentStaion()!=null) {
-                                                currentsations = signUpResponsesData.get(i).getCurrentStaion().getStaionname();
+                                            if(liveStatuses.get(i).getCurrentStaion()!=null) {
+                                                currentsations = liveStatuses.get(i).getCurrentStaion().getStaionname();
                                             } else {
                                                 currentsations = "";
                                             }
@@ -244,14 +244,14 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                                             // entry; only the last entry's route stays attached.
                                             reccler_view.setHasFixedSize(true);
                                             reccler_view.setLayoutManager(new LinearLayoutManager(getContext()));
-                                            Trainshowroute tr = new Trainshowroute(context,signUpResponsesData.get(i).getStationListArrayList(),currentsations,currentstaion);
+                                            Trainshowroute tr = new Trainshowroute(context,liveStatuses.get(i).getStationListArrayList(),currentsations,currentstaion);
                                             reccler_view.setAdapter(tr);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         // Any exception in building the route shows the server
                                         // message of entry 0 as a toast.
-                                        Toast.makeText(context, signUpResponsesData.get(0).getMeassage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, liveStatuses.get(0).getMeassage(), Toast.LENGTH_SHORT).show();
                                     }
                                     }
 
