@@ -521,12 +521,12 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
 
 
                     Log.e("locations", longitude + " : " + latitude);
-                    final LatLng sydney = new LatLng(latitude, longitude);
+                    final LatLng userLatLng = new LatLng(latitude, longitude);
                     // The first fix creates the user's marker from the profile image. Later calls
                     // animate the existing marker to the new fix.
                     if(currentmarker!=null){
 
-                        animateMarker(sydney, false, currentmarker);
+                        animateMarker(userLatLng, false, currentmarker);
                         rotateMarker(currentmarker,0,0);
 
                     }else {
@@ -538,7 +538,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                                 currentmarker = mMap.addMarker(new MarkerOptions()
-                                        .position(sydney)
+                                        .position(userLatLng)
                                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
                                 currentmarker.setTitle(userDetail.getFirstname());
@@ -653,17 +653,17 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                 // stays unchanged for that poll.
                                 ralleniaLat = data.getJSONObject(0).getDouble("latitude");
                                 ralleniaLng = data.getJSONObject(0).getDouble("longitude");
-                                final LatLng sydney = new LatLng(ralleniaLat, ralleniaLng);
+                                final LatLng ralleniaLatLng = new LatLng(ralleniaLat, ralleniaLng);
 
                                 // The camera follows the rallenia on every poll. The zoom to level
                                 // 20 happens only while no rallenia marker exists yet.
-                                mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLng(ralleniaLatLng));
                                 // The first successful poll creates the marker once the rallenia
                                 // image is loaded. Later polls slide the existing marker to the
                                 // new position.
                                 if(picUpMarker!=null){
 
-                                    animateMarker(sydney, false, picUpMarker);
+                                    animateMarker(ralleniaLatLng, false, picUpMarker);
                                     rotateMarker(picUpMarker,0,0);
 
                                 }else {
@@ -676,7 +676,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             picUpMarker = mMap.addMarker(new MarkerOptions()
-                                                    .position(sydney)
+                                                    .position(ralleniaLatLng)
 
                                                     .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
                                             picUpMarker.showInfoWindow();

@@ -93,9 +93,9 @@ public class demo extends Fragment implements OnMapReadyCallback {
                             if (mMap != null) {
                                 // Each successful call adds another marker; old ones are never
                                 // removed.
-                                LatLng sydney = new LatLng(latitude, longitude);
-                                mMap.addMarker(new MarkerOptions().position(sydney).title("Current Location"));
-                                mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                                LatLng currentLatLng = new LatLng(latitude, longitude);
+                                mMap.addMarker(new MarkerOptions().position(currentLatLng).title("Current Location"));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLng(currentLatLng));
                                 // The zoom step runs after the camera is moved so the animation
                                 // starts from the new position.
                                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
