@@ -421,14 +421,13 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
      */
     private void checkAndRequestPermissions() {
 
-        // The first check is for CAMERA, whatever the variable name says.
-        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int callPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
