@@ -98,8 +98,8 @@ LinearLayout cabORalleniaLL;
         int camerapermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         int gpspermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        int wtite = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int call = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int callPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
         int requestcode = 123;
 
         List<String> listPermissionsNeeded = new ArrayList<String>();
@@ -110,10 +110,10 @@ LinearLayout cabORalleniaLL;
         if (gpspermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (wtite != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (call != PackageManager.PERMISSION_GRANTED) {
+        if (callPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         }
 
