@@ -641,9 +641,9 @@ public class Profile_Frag extends Fragment implements View.OnClickListener, ApiH
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean checkAndRequestPermissions() {
-        int CAMERA = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (CAMERA != PackageManager.PERMISSION_GRANTED)
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         if (!listPermissionsNeeded.isEmpty()) {
             requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 123);
