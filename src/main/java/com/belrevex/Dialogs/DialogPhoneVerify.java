@@ -26,13 +26,13 @@ import java.net.UnknownHostException;
 
 /**
  * Dialog that asks for a phone number and, once the server accepts it, opens DialogOTPVerify for
- * that number. The field is named email but holds the phone.
+ * that number.
  */
 public class DialogPhoneVerify extends Dialog implements View.OnClickListener, ApiHitListener {
 
-    CustomEditText et_email;
+    CustomEditText et_phone;
     CustomTextview tv_verify;
-    String email = "";
+    String phone = "";
     String id = "";
     PhoneVerifyListner logoutListner;
     Context context;
@@ -40,10 +40,10 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
     MyApplication myapp;
     RestClient restClient;
 
-    public DialogPhoneVerify(Context context, String email,  PhoneVerifyListner logoutListner) {
+    public DialogPhoneVerify(Context context, String phone,  PhoneVerifyListner logoutListner) {
         super(context);
         this.context = context;
-        this.email = email;
+        this.phone = phone;
         // The user id is sent only when the stored user detail has a phone. Otherwise id stays "".
         Ridermodal.UserDetail driver_userDetail = AppPrefs.getuserDetail(getContext());
         if (driver_userDetail.getPhone() != null) {
@@ -74,12 +74,12 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_phoneverificaton, null);
         this.setContentView(view);
-        et_email = (CustomEditText) view.findViewById(R.id.et_phone);
+        et_phone = (CustomEditText) view.findViewById(R.id.et_phone);
 
 
         tv_verify = (CustomTextview) view.findViewById(R.id.tv_verify);
         tv_verify.setOnClickListener(this);
-        et_email.setText(email);
+        et_phone.setText(phone);
     }
 
     @Override
@@ -104,22 +104,22 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
 
     private void callVerify() {
 
-        String email = et_email.getText().toString().trim();
+        String phone = et_phone.getText().toString().trim();
         // The trimmed value is kept in the field because the OTP dialog opened after success uses
         // it.
-        this.email=email;
-        Log.d("Phone => ", email);
+        this.phone=phone;
+        Log.d("Phone => ", phone);
         Log.d("ID => ", id);
 
 
-        if (!Utils.checkValidString(email)) {
+        if (!Utils.checkValidString(phone)) {
 
             restClient.showErrorDialog("Please enter phone number.");
             return;
         }
 
         restClient.showProgDialog(context.getResources().getString(R.string.wait));
-        restClient.verifyPhone(email, id);
+        restClient.verifyPhone(phone, id);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
 
                     }else {
                         // Success in the OTP dialog dismisses it and then notifies logoutListner.
-                        DialogOTPVerify dialog = new DialogOTPVerify(context,email, new DialogOTPVerify.OTPVerifyListner() {
+                        DialogOTPVerify dialog = new DialogOTPVerify(context,phone, new DialogOTPVerify.OTPVerifyListner() {
                             @Override
                             public void Sendsuccess(Dialog dia) {
                                 dia.dismiss();
