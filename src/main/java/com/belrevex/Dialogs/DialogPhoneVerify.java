@@ -45,9 +45,9 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
         this.context = context;
         this.phone = phone;
         // The user id is sent only when the stored user detail has a phone. Otherwise id stays "".
-        Ridermodal.UserDetail driver_userDetail = AppPrefs.getuserDetail(getContext());
-        if (driver_userDetail.getPhone() != null) {
-            id = driver_userDetail.getUserid() + "";
+        Ridermodal.UserDetail userDetail = AppPrefs.getuserDetail(getContext());
+        if (userDetail.getPhone() != null) {
+            id = userDetail.getUserid() + "";
         }
         this.logoutListner = logoutListner;
         dia = this;
