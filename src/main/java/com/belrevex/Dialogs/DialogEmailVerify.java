@@ -36,17 +36,17 @@ public class DialogEmailVerify extends Dialog implements View.OnClickListener, A
     CustomTextview tv_verify;
 
     RestClient restClient;
-    EmailVerifyListner logoutListner;
+    EmailVerifyListner emailVerifyListner;
 
     /**
-     * The listener is stored as logoutListner. Sendsuccess is called only after the server accepts
+     * The listener is stored as emailVerifyListner. Sendsuccess is called only after the server accepts
      * the email.
      */
-    public DialogEmailVerify(Context context, String email, EmailVerifyListner logoutListnern) {
+    public DialogEmailVerify(Context context, String email, EmailVerifyListner emailVerifyListner) {
         super(context);
         this.context = context;
         this.email = email;
-        this.logoutListner = logoutListnern;
+        this.emailVerifyListner = emailVerifyListner;
         dia = this;
         restClient = new RestClient(context, this);
         myapp = (MyApplication) context.getApplicationContext();
@@ -128,8 +128,8 @@ public class DialogEmailVerify extends Dialog implements View.OnClickListener, A
                 } else {
                     restClient.showToast(responsemodel.getMessage());
                     dismiss();
-                    if (logoutListner != null) {
-                        logoutListner.Sendsuccess(this);
+                    if (emailVerifyListner != null) {
+                        emailVerifyListner.Sendsuccess(this);
                     }
                 }
             }

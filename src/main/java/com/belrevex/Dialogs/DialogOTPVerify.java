@@ -42,16 +42,16 @@ public class DialogOTPVerify extends Dialog implements View.OnClickListener, Api
     EditText editText1, editText2, editText3, editText4, editText5, editText6;
     String OTP;
     String phone = "";
-    OTPVerifyListner logoutListner;
+    OTPVerifyListner otpVerifyListner;
     Context context;
     DialogOTPVerify dia;
     MyApplication myapp;
     RestClient restClient;
 
-    public DialogOTPVerify(Context context,String phone, OTPVerifyListner logoutListner) {
+    public DialogOTPVerify(Context context,String phone, OTPVerifyListner otpVerifyListner) {
         super(context);
         this.context = context;
-        this.logoutListner = logoutListner;
+        this.otpVerifyListner = otpVerifyListner;
         this.phone = phone;
         dia = this;
         // The RestClient reports back to this dialog, so every request started here ends in one of
@@ -157,8 +157,8 @@ public class DialogOTPVerify extends Dialog implements View.OnClickListener, Api
                     // The dialog is dismissed before the listener runs, so Sendsuccess receives a
                     // dialog that is already dismissed.
                     dismiss();
-                    if (logoutListner != null) {
-                        logoutListner.Sendsuccess(dia);
+                    if (otpVerifyListner != null) {
+                        otpVerifyListner.Sendsuccess(dia);
                     }
 
                     break;

@@ -34,13 +34,13 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
     CustomTextview tv_verify;
     String phone = "";
     String id = "";
-    PhoneVerifyListner logoutListner;
+    PhoneVerifyListner phoneVerifyListner;
     Context context;
     DialogPhoneVerify dia;
     MyApplication myapp;
     RestClient restClient;
 
-    public DialogPhoneVerify(Context context, String phone,  PhoneVerifyListner logoutListner) {
+    public DialogPhoneVerify(Context context, String phone,  PhoneVerifyListner phoneVerifyListner) {
         super(context);
         this.context = context;
         this.phone = phone;
@@ -49,7 +49,7 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
         if (userDetail.getPhone() != null) {
             id = userDetail.getUserid() + "";
         }
-        this.logoutListner = logoutListner;
+        this.phoneVerifyListner = phoneVerifyListner;
         dia = this;
         restClient = new RestClient(context, this);
         myapp = (MyApplication) context.getApplicationContext();
@@ -155,13 +155,13 @@ public class DialogPhoneVerify extends Dialog implements View.OnClickListener, A
                         restClient.showErrorDialog(responsemodel.getMessage());
 
                     }else {
-                        // Success in the OTP dialog dismisses it and then notifies logoutListner.
+                        // Success in the OTP dialog dismisses it and then notifies phoneVerifyListner.
                         DialogOTPVerify dialog = new DialogOTPVerify(context,phone, new DialogOTPVerify.OTPVerifyListner() {
                             @Override
                             public void Sendsuccess(Dialog dia) {
                                 dia.dismiss();
-                                if (logoutListner != null) {
-                                    logoutListner.Sendsuccess(DialogPhoneVerify.this);
+                                if (phoneVerifyListner != null) {
+                                    phoneVerifyListner.Sendsuccess(DialogPhoneVerify.this);
                                 }
                             }
                         });
