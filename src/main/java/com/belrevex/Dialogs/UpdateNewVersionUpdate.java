@@ -22,7 +22,6 @@ public class UpdateNewVersionUpdate extends Dialog implements View.OnClickListen
     CustomTextview tv_nobtn, tv_yesbtn;
     MyApplication myapp;
     Context context;
-    Logout_confirmDialog dia;
 
     public UpdateNewVersionUpdate(Context context, LogoutListner logoutListner) {
         super(context);
