@@ -99,7 +99,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
     MarkerOptions markerOptions;
     LatLng currentLatrLng;
     SharedPreferences sharedPreferences;
-    String getResult;
+    String viewDriversJson;
     RestClient restClient;
     String trackingdata="";
     LeftmenuHandler leftmenuHandler;
@@ -613,7 +613,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         // Any response that is not valid JSON is ignored after the progress dialog closes.
         if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_VIEW_DRIVER) {
             addDriveronMap(json);
-            getResult=json;
+            viewDriversJson=json;
 
         }else if (Utils.checkValidJSON(json) && requestcode == ApiIds.ID_nearcab){
             sharedPreferences= PreferenceManager.getDefaultSharedPreferences(_activity);
@@ -722,7 +722,7 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
 
     /**
      * Each call raises selectedCabCalls, which makes addDriveronMap skip later responses. This
-     * method filters the last ApiIds.ID_VIEW_DRIVER response (getResult) to drivers whose
+     * method filters the last ApiIds.ID_VIEW_DRIVER response (viewDriversJson) to drivers whose
      * vehicleType equals the stored vehicleId. Drivers that already have a marker are left as
      * they are.
      */
@@ -735,9 +735,9 @@ public class MapHandler implements CustomMapFragment.CustomMapFragmentListner, A
         Log.e("Map Handler VID", selectedvehicleID + ": " + selectedCabCalls);
         JSONObject jsonObject = null;
         try {
-            // getResult is set only by a valid ApiIds.ID_VIEW_DRIVER response. Until then,
+            // viewDriversJson is set only by a valid ApiIds.ID_VIEW_DRIVER response. Until then,
             // parsing fails and the catch below ends the call without changes.
-            jsonObject = new JSONObject(getResult);
+            jsonObject = new JSONObject(viewDriversJson);
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             Utils.printLog("Drivers Details" + jsonArray);
 
