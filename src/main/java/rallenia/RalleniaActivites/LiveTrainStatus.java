@@ -162,11 +162,11 @@ public class LiveTrainStatus extends AppCompatActivity {
         yesterdayRB.setText(dateFormat.format(calendar.getTime()));
 
 
-        Date date = new Date();
-        String currentDate = passDateFormat.format(date);
+        Date now = new Date();
+        String currentDate = passDateFormat.format(now);
 
         today = currentDate;
-        todayRB.setText(dateFormat.format(date));
+        todayRB.setText(dateFormat.format(now));
 
         GregorianCalendar c = new GregorianCalendar();
         c.add(Calendar.DATE, 1);
@@ -205,13 +205,13 @@ public class LiveTrainStatus extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.yesterday) {
-                    LiveTrainStatus.this.date.setText(yesterdayRB.getText().toString());
+                    date.setText(yesterdayRB.getText().toString());
                     travelDate = yesterday;
                 } else if (checkedId == R.id.today) {
-                    LiveTrainStatus.this.date.setText(todayRB.getText().toString());
+                    date.setText(todayRB.getText().toString());
                     travelDate = today;
                 } else {
-                    LiveTrainStatus.this.date.setText(tomorrowRB.getText().toString());
+                    date.setText(tomorrowRB.getText().toString());
                     travelDate = tomorrow;
                 }
             }
