@@ -156,9 +156,7 @@ public class LiveTrainStatus extends AppCompatActivity {
         calendar.add(Calendar.DATE, -1);
 
 
-        String dateee = passDateFormat.format(calendar.getTime());
-
-        yesterday = dateee;
+        yesterday = passDateFormat.format(calendar.getTime());
         yesterdayRB.setText(dateFormat.format(calendar.getTime()));
 
 
