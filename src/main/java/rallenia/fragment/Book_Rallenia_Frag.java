@@ -251,7 +251,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
     private String pDialogMessage = "Loading...";
     /**
      * Holds "Now" or "future". After a successful booking, equalsIgnoreCase("now") selects
-     * showDialog1 and anything else selects showDialog.
+     * showBookedNowDialog and anything else selects showScheduledDialog.
      */
     String bookingtype = "Now";
     String futuredate;
@@ -1415,9 +1415,9 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
                             if (!jsonObject.getBoolean("error")) {
                                 progressDialog.dismiss();
                                 if (bookingtype.equalsIgnoreCase("now")) {
-                                    showDialog1();
+                                    showBookedNowDialog();
                                 } else {
-                                    showDialog();
+                                    showScheduledDialog();
                                 }
                             } else {
                                 // Any server message containing "date" is replaced with a fixed
@@ -1623,7 +1623,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
      * screen to the mode chooser; OK then opens Newdashboard and the other button opens
      * MainActivity.
      */
-    public void showDialog() {
+    public void showScheduledDialog() {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -1714,10 +1714,10 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Same reset and navigation as showDialog, but with the layout used for a book-now
+     * Same reset and navigation as showScheduledDialog, but with the layout used for a book-now
      * confirmation.
      */
-    public void showDialog1() {
+    public void showBookedNowDialog() {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);

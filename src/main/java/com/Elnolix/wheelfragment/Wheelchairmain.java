@@ -1105,10 +1105,10 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                                         // bookingtype is "Now" from booknow or "future" from
                                         // booklater. The comparison ignores case.
                                         if (bookingtype.equalsIgnoreCase("now")) {
-                                            showDialog1();
+                                            showBookedNowDialog();
                                         } else {
                                             // ride schedule
-                                            showDialog();
+                                            showScheduledDialog();
                                         }
                                     } else {
                                         String message = jsonObj.optString("message");
@@ -1416,7 +1416,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
      * This is the confirmation for a scheduled booking. Both buttons clear the same form state.
      * "ok" opens Newdashboard, and the bookcab button opens MainActivity.
      */
-    public void showDialog() {
+    public void showScheduledDialog() {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
@@ -1521,10 +1521,10 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * This is the confirmation for an immediate booking. It clears the same state as showDialog
+     * This is the confirmation for an immediate booking. It clears the same state as showScheduledDialog
      * and differs only in its layout.
      */
-    public void showDialog1() {
+    public void showBookedNowDialog() {
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
