@@ -134,10 +134,10 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                 et_city.setTag(citymodal);
             }
 
-            LangListmodal.Langmodal cui = Utils.getLang(getActivity(), userDetail.getLanguage());
-            if (cui != null) {
-                et_language.setText(cui.getName());
-                et_language.setTag(cui);
+            LangListmodal.Langmodal language = Utils.getLang(getActivity(), userDetail.getLanguage());
+            if (language != null) {
+                et_language.setText(language.getName());
+                et_language.setTag(language);
             }
 
             String url;
@@ -212,14 +212,14 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        CityListmodal.Citymodal cui = (CityListmodal.Citymodal) object;
-                        et_cuntry.setText(cui.getName());
-                        et_cuntry.setTag(cui);
+                        CityListmodal.Citymodal country = (CityListmodal.Citymodal) object;
+                        et_cuntry.setText(country.getName());
+                        et_cuntry.setTag(country);
 
                         // The cached cities are cleared and the city field is reset. This keeps a
                         // city from the old country from staying selected or being offered.
                         AppPrefs.setStringKeyvaluePrefs(getActivity(), "cities", "");
-                        getCitiesFromServer(cui.getId());
+                        getCitiesFromServer(country.getId());
 
                         //clearing the previously selected city:
                         et_city.setText("");
@@ -249,9 +249,9 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        CityListmodal.Citymodal cui = (CityListmodal.Citymodal) object;
-                        et_city.setText(cui.getName());
-                        et_city.setTag(cui);
+                        CityListmodal.Citymodal city = (CityListmodal.Citymodal) object;
+                        et_city.setText(city.getName());
+                        et_city.setTag(city);
                     }
                 }).show();
             } else {
@@ -273,9 +273,9 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     @Override
                     public void itemSelected(Dialog dialog, int pos, Object object) {
                         dialog.dismiss();
-                        LangListmodal.Langmodal cui = (LangListmodal.Langmodal) object;
-                        et_language.setText(cui.getName());
-                        et_language.setTag(cui);
+                        LangListmodal.Langmodal selectedLanguage = (LangListmodal.Langmodal) object;
+                        et_language.setText(selectedLanguage.getName());
+                        et_language.setTag(selectedLanguage);
                     }
                 }).show();
             } else {
