@@ -125,22 +125,22 @@ public class RalleniaOngoingBookings extends Fragment {
                 progressDialog.dismiss();
                 error.printStackTrace();
                 if (error instanceof NetworkError) {
-                    String a = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
-                    Toast.makeText(FacebookSdk.getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     Toast.makeText(FacebookSdk.getApplicationContext(), "The server could not be found. Please try again after some time!!", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
-                    String a = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
-                    Toast.makeText(FacebookSdk.getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
-                    String a = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
-                    Toast.makeText(FacebookSdk.getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
-                    String a = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
-                    Toast.makeText(FacebookSdk.getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
-                    String a = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);
-                    Toast.makeText(FacebookSdk.getApplicationContext(), a, Toast.LENGTH_SHORT).show();
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);
+                    Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
 
             }
