@@ -803,8 +803,8 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                 break;
 
             case R.id.tv_applybtn:
-                int taag = (Integer.parseInt((String) view.getTag()));
-                if (taag == 1) {
+                int tag = Integer.parseInt((String) view.getTag());
+                if (tag == 1) {
                     progressBar.setVisibility(View.VISIBLE);
                     String code = et_promocode.getText().toString().trim();
                     if (!Utils.checkValidString(code)) {
