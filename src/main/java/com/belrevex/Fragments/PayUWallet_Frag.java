@@ -155,7 +155,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
                 webView_new.getSettings().setJavaScriptEnabled(true);
                 webView_new.getSettings().setDomStorageEnabled(true);
                 webView_new.loadUrl(url);
-                webView_new.setWebViewClient(new HelloWebViewClient());
+                webView_new.setWebViewClient(new PaymentWebViewClient());
                 restClient.hideProgDialog();
                 return true;
 
@@ -179,7 +179,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
         ((MainActivity) getActivity()).addFragment(rating_frag, true, true, 0);
     }
 
-    private class HelloWebViewClient extends WebViewClient
+    private class PaymentWebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -143,7 +143,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.loadUrl(url);
-                webView.setWebViewClient(new HelloWebViewClient());
+                webView.setWebViewClient(new PaymentWebViewClient());
                 return true;
             }
 
@@ -162,7 +162,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
         ((MainActivity) getActivity()).addFragment(ratingFrag, true, true, 0);
     }
 
-    private class HelloWebViewClient extends WebViewClient {
+    private class PaymentWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("url is ===", url);
