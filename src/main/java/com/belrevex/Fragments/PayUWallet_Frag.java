@@ -50,7 +50,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
         webview_payment=(WebView)rootView.findViewById(R.id.webview_payment);
         webview_payment.getSettings().setBuiltInZoomControls(true);
 
-        progressStuff();
+        createProgressDialog();
         restClient=new RestClient(getActivity(),PayUWallet_Frag.this);
         dateOnpayu();
         return rootView;
@@ -83,7 +83,7 @@ public class PayUWallet_Frag extends Fragment implements ApiHitListener
 
     }
 
-    private void progressStuff() {
+    private void createProgressDialog() {
         progress = new ProgressDialog(getActivity());
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage("Please wait...");

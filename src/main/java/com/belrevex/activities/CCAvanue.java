@@ -46,7 +46,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
         webview_payment.getSettings().setSaveFormData(true);
         webview_payment.getSettings().setBuiltInZoomControls(true);
 
-        progressStuff();
+        createProgressDialog();
         restClient = new RestClient(getActivity(), this);
         dateOnpayu();
         return v;
@@ -79,7 +79,7 @@ public class CCAvanue extends Fragment implements ApiHitListener {
         }
     }
 
-    private void progressStuff() {
+    private void createProgressDialog() {
         progress = new ProgressDialog(getActivity());
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage("Please wait...");
