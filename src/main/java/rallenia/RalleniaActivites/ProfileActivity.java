@@ -57,7 +57,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -204,7 +203,7 @@ AlertDialog temp;
                 url = ApiUrls.server("https://rideservice.example/html/admin/webroot/img/noimage.jpg");
 
             }
-            ((Builders.Any.B) Ion.with(this).load(url)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            Ion.with(this).load(url).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap bitmap) {
                     if (bitmap != null) {

@@ -202,13 +202,13 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         tvdestination = (TextView) rootView.findViewById(R.id.tvdestination);
         tvDestinationfare = (TextView) rootView.findViewById(R.id.tvDestinationfare);
         dateicon = (ImageView) rootView.findViewById(R.id.dateicon);
-        arriveview = (View) rootView.findViewById(R.id.arriveview);
+        arriveview = rootView.findViewById(R.id.arriveview);
         totalestimate = (TextView) rootView.findViewById(R.id.totalestimate);
         layout = (LinearLayout) rootView.findViewById(R.id.lineardate);
         cardlinear = (LinearLayout) rootView.findViewById(R.id.cardlinear);
         pl = (LinearLayout) rootView.findViewById(R.id.pl);
         ll_check = (LinearLayout) rootView.findViewById(R.id.ll_check);
-        snackView = (View) rootView.findViewById(R.id.snackView);
+        snackView = rootView.findViewById(R.id.snackView);
         previous = (TextView) rootView.findViewById(R.id.previouscharge);
         timeicon = (ImageView) rootView.findViewById(R.id.timeicon);
         date = (TextView) rootView.findViewById(R.id.date);

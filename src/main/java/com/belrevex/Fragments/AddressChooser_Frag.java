@@ -419,7 +419,7 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
                 String jsonString = new Gson().toJson(pushermessagemodal);
                 JSONObject message = new JSONObject(jsonString);
                 if (message instanceof JSONObject) {
-                    handlePubnubMessage((JSONObject) message);
+                    handlePubnubMessage(message);
                     return;
                 }
             } catch (JsonSyntaxException e) {

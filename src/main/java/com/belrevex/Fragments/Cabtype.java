@@ -447,7 +447,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                             if (!object.optBoolean("error")) {
 
                                 nearestRentalCabTime.setText(object.optJSONObject("data").optString("nearest_cab_time"));
-                                nearestOutstationCabTime.setText(((JSONObject) object.optJSONObject("data")).optString("nearest_cab_time"));
+                                nearestOutstationCabTime.setText(object.optJSONObject("data").optString("nearest_cab_time"));
 
                             } else {
                                 nearestOutstationCabTime.setText("---");
@@ -1093,7 +1093,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
                 restClient.showFailresponse("Error in cab booking", 200, responseString);
                 return;
             }
-            CabbookModalRest cabbookModalRest = (CabbookModalRest) new Gson().fromJson(responseString, CabbookModalRest.class);
+            CabbookModalRest cabbookModalRest = new Gson().fromJson(responseString, CabbookModalRest.class);
             if (cabbookModalRest.isError()) {
                 showDialogdriver(getActivity(), "");
                 return;
@@ -1525,8 +1525,8 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
         progressBar = (ProgressBar) showdialog.findViewById(R.id.progress);
         linearpick = (LinearLayout) showdialog.findViewById(R.id.linearpick);
         linearpick4 = (LinearLayout) showdialog.findViewById(R.id.linearpick4);
-        viewpick = (View) showdialog.findViewById(R.id.viewpick);
-        viewpick1 = (View) showdialog.findViewById(R.id.viewpick1);
+        viewpick = showdialog.findViewById(R.id.viewpick);
+        viewpick1 = showdialog.findViewById(R.id.viewpick1);
         ef = (TextView) showdialog.findViewById(R.id.ef);
         fareLayout = (LinearLayout) showdialog.findViewById(R.id.fareLayout);
         vehicleName = (TextView) showdialog.findViewById(R.id.vehicleName);
@@ -1547,7 +1547,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
 
         time = (TextView) showdialog.findViewById(R.id.time);
         date = (TextView) showdialog.findViewById(R.id.date);
-        viewpick = (View) showdialog.findViewById(R.id.viewpick);
+        viewpick = showdialog.findViewById(R.id.viewpick);
         confirm = (TextView) showdialog.findViewById(R.id.tv_confirmbtn);
         et_promocode = (EditText) showdialog.findViewById(R.id.promocode);
         tv_applybtn = (TextView) showdialog.findViewById(R.id.tv_applybtn);

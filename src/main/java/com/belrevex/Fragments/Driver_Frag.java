@@ -873,7 +873,7 @@ if (mark==1){
                 }
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(pushermessagemodal));
                 if(jsonObject instanceof JSONObject){
-                    JSONObject jsonObject1 = (JSONObject) jsonObject;
+                    JSONObject jsonObject1 = jsonObject;
                     if(notificationModalDetaildb==null){
                         return;
                     }

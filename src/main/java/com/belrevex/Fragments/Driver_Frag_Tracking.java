@@ -105,7 +105,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
                     // layout has run. That height becomes the map's bottom padding so markers are
                     // not hidden behind the panel.
                     int bottomwidth = v.getHeight();
-                    mapHandler.setMappadding(0, 0, (int) 0, bottomwidth);
+                    mapHandler.setMappadding(0, 0, 0, bottomwidth);
                 }
             }, 1000);
 

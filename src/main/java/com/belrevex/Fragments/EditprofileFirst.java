@@ -157,7 +157,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     // profile_pic image, and the spinner is hidden either way.
                     pb_iamge.setVisibility(View.GONE);
                     if (result != null) {
-                        Bitmap cirimage = Utils.getCircleimg(result, (int) iv_profilepic.getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
+                        Bitmap cirimage = Utils.getCircleimg(result, iv_profilepic.getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
                         iv_profilepic.setImageBitmap(cirimage);
                     } else {
                         iv_profilepic.setImageResource(R.mipmap.profile_pic);
@@ -480,7 +480,7 @@ public class EditprofileFirst extends Fragment implements View.OnClickListener, 
                     Bitmap bitmap = dialogChoosePicture.getBitmap(targetWidth, targetHeight, true);
                     if (bitmap != null) {
                         dialogChoosePicture.convertFileandSave(convertedImgWidth, convertedImgHeight, "Profilepic_" + userDetail.getUserid());
-                        Bitmap cirimage = Utils.getCircleimg(bitmap, (int) getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
+                        Bitmap cirimage = Utils.getCircleimg(bitmap, getActivity().getResources().getDimensionPixelSize(R.dimen.profile_pic_size));
                         iv_profilepic.setImageBitmap(cirimage);
                         iv_profilepic.setTag(R.string.imagepathkey, dialogChoosePicture.getFileconvertedPath());
                     }

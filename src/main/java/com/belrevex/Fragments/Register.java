@@ -326,7 +326,7 @@ public class Register extends AppCompatActivity implements ApiHitListener {
        int tag = (int)city.getTag();
        // Overwrites the city name set earlier with the picked city's id, which is what goes to the
        // server.
-       userDetail.setCity(cityListmodal.getData().get((int)tag).getId());
+       userDetail.setCity(cityListmodal.getData().get(tag).getId());
         userDetail.setCountry("7");
         // Keeps the request's device id, token and password on the button. The OTP success
         // callback reads them back because the server's user data is copied over them.

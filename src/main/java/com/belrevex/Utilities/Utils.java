@@ -423,8 +423,8 @@ public class Utils {
         int inSampleSize = 1;
 
         if (width > reqWidth || height > reqHeight) {
-            final int halfWidth = (int) Math.round((float) width / (float) reqWidth);
-            final int halfHeight = (int) Math.round((float) height / (float) reqHeight);
+            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int halfHeight = Math.round((float) height / (float) reqHeight);
             inSampleSize = halfWidth < halfHeight ? halfWidth : halfHeight;
         }
         if (inSampleSize == 1) {

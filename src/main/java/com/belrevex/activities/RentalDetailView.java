@@ -129,14 +129,14 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
         price = (TextView) findViewById(R.id.price);
         cabAndFare = (LinearLayout) findViewById(R.id.cabAndFare);
         cabText = (TextView) findViewById(R.id.cabText);
-        cabView = (View) findViewById(R.id.cabView);
+        cabView = findViewById(R.id.cabView);
         cabRecyclerView = (RecyclerView) findViewById(R.id.cabRecyclerView);
         cabRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(10));
         cabRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         packageText = (TextView) findViewById(R.id.packageText);
         packageName = (TextView) findViewById(R.id.packageName);
         pickUpAddress = (TextView) findViewById(R.id.pickUpAddress);
-        packageView = (View) findViewById(R.id.packageView);
+        packageView = findViewById(R.id.packageView);
         packageRecyclerView = (RecyclerView) findViewById(R.id.packageRecyclerView);
         packageRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(10));
         packageRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
