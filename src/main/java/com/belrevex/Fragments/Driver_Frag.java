@@ -873,17 +873,16 @@ if (mark==1){
                 }
                 JSONObject jsonObject = new JSONObject(new Gson().toJson(pushermessagemodal));
                 if(jsonObject instanceof JSONObject){
-                    JSONObject jsonObject1 = jsonObject;
                     if(notificationModalDetaildb==null){
                         return;
                     }
                     try{
-                        String userid = jsonObject1.getString("userid");
+                        String userid = jsonObject.getString("userid");
                         // Location updates are applied only when they come from the booked driver.
                         // The marker is moved on the UI thread.
                         if(notificationModalDetaildb.getDriver_id().equals(userid)) {
-                            final double lat = jsonObject1.getDouble("latitude");
-                            final double lng = jsonObject1.getDouble("longitude");
+                            final double lat = jsonObject.getDouble("latitude");
+                            final double lng = jsonObject.getDouble("longitude");
 
                             if (markerAnimation != null) {
                                 getActivity().runOnUiThread(new Runnable() {
