@@ -102,7 +102,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         userDetail = AppPrefs.getuserDetail(context);
         restClient = new RestClient(this, this);
-        isSchedule = Boolean.parseBoolean(getIntent().getBooleanExtra("isscheduled",false)+"");
+        isSchedule = getIntent().getBooleanExtra("isscheduled", false);
         TextView proceed = (TextView) findViewById(R.id.proceed);
         back = (TextView) findViewById(R.id.back);
         rentalFareDetails = (TextView) findViewById(R.id.rentalFareDetails);
