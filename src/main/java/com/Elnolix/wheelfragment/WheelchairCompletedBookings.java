@@ -133,22 +133,19 @@ public class WheelchairCompletedBookings extends Fragment {
                 progressDialog.dismiss();
                 error.printStackTrace();
                 if (error instanceof NetworkError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     String message= "The server could not be found. Please try again after some time!!";
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);

@@ -154,8 +154,7 @@ public class WheelchairOngoingBookings extends Fragment {
                 // Volley's NoConnectionError extends NetworkError, so that later branch is never
                 // reached. Order matters if the messages ever differ.
                 if (error instanceof NetworkError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     // This literal text is not a string resource, so it is not translated like the
@@ -163,15 +162,13 @@ public class WheelchairOngoingBookings extends Fragment {
                     String message= "The server could not be found. Please try again after some time!!";
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);

@@ -158,8 +158,7 @@ public class WheelchairUpcomingBookings extends Fragment {
                 // NoConnectionError is a subclass of NetworkError in Volley, so it is caught by
                 // this first branch and the later branch is never reached.
                 if (error instanceof NetworkError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ServerError) {
                     // The message is hardcoded English rather than a resource, so it does not
@@ -167,15 +166,13 @@ public class WheelchairUpcomingBookings extends Fragment {
                     String message= "The server could not be found. Please try again after some time!!";
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof ParseError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.parsingerror);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
-                    int mess = R.string.nointernet;
-                    String message = FacebookSdk.getApplicationContext().getResources().getString(mess);
+                    String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.nointernet);
                     Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof TimeoutError) {
                     String message = FacebookSdk.getApplicationContext().getResources().getString(R.string.connectiontimeout);
