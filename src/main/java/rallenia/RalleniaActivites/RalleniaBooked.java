@@ -533,7 +533,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                         // zoomTo(15) runs only when the user marker is first created, so the zoom
                         // chosen by the user is kept afterwards.
                         mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-                        Target target = userTarget = new Target() {
+                        userTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -560,7 +560,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                 .transform(new CropCircleTransformation())
                                 .resize(80, 100)
                                 .error(R.drawable.ic_account_circle_black_24dp)
-                                .into(target);
+                                .into(userTarget);
                     }
                 }
             }
@@ -671,7 +671,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                     // The marker is created only inside onBitmapLoaded. If the
                                     // image fails to load, no rallenia marker appears and each poll
                                     // retries the load.
-                                    Target target = ralleniaTarget = new Target() {
+                                    ralleniaTarget = new Target() {
 
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -702,7 +702,7 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                                             .load(coolieimage)
                                             .transform(new CropCircleTransformation())
                                             .resize(80, 100)
-                                            .into(target);
+                                            .into(ralleniaTarget);
                                     Log.e("rallenia", "" + ralleniaLat + " : " + ralleniaLng);
                                 }
                             } else {
