@@ -1073,9 +1073,6 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
         progressDialog.setMessage("Your request is in process...");
         progressDialog.show();
 
-        SimpleDateFormat format1 = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat format3 = new SimpleDateFormat("HH:mm:ss");
 
         {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.bookingAction,
@@ -1313,8 +1310,6 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                                 stationArrayList.add(jsonObject.getString("station_name"));
                                 stationmodelArrayList.add(stationmodel);
                             }
-                            ArrayAdapter<String> dataAdapt = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinneritem, stationList);
-                            ArrayAdapter<String> dataAdapt2 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinneritem, secondList);
                             // Both dropdowns share stationArrayList, whose names are in the same
                             // order as stationmodelArrayList, so every shown name has a matching
                             // code for the pick handlers.

@@ -231,7 +231,6 @@ public class RalleniaBooked extends AppCompatActivity implements NotificationLis
                 }else {
                     Intent intent=new Intent(RalleniaBooked.this,RalleniaImageProfileGrid.class);
                     String bookingId=getIntent().getStringExtra("bookingId");
-                    String fr = getIntent().getStringExtra("from");
                     intent.putExtra("from","ongoing");
                     intent.putExtra("bookingId",bookingId);
                     intent.putExtra("detJson",String.valueOf(object));

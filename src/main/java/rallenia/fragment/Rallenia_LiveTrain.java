@@ -209,8 +209,6 @@ public class Rallenia_LiveTrain extends Fragment implements View.OnClickListener
                     progressDialog.show();
                     TrainLayout.setErrorEnabled(false);
                     DateFormat df = new SimpleDateFormat("yyyyMMdd");
-                    // Built but never used; unlike the live-status branch, nothing is logged.
-                    String params = df.format(Calendar.getInstance().getTime())+" : "+trainno.getText().toString();
                     APIClient.getClient().livestaus(df.format(Calendar.getInstance().getTime()), trainno.getText().toString()).
                             enqueue(new Callback<List<Livetstatus>>() {
                                 @Override

@@ -1079,11 +1079,6 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 progressDialog.setMessage("Your request is in process...");
                 progressDialog.show();
 
-                // These three formats are built but not used. The request sends thisdate and
-                // localtime as they stand.
-                SimpleDateFormat dateTimeFormat = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss");
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
                 //Creating a string request
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.saveWheelchairBooking,

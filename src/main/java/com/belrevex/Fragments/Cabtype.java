@@ -1530,7 +1530,6 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
         ef = (TextView) showdialog.findViewById(R.id.ef);
         fareLayout = (LinearLayout) showdialog.findViewById(R.id.fareLayout);
         vehicleName = (TextView) showdialog.findViewById(R.id.vehicleName);
-        ImageView details = (ImageView) showdialog.findViewById(R.id.promoDetails);
         TextView textView = (TextView) showdialog.findViewById(R.id.proceed);
         LinearLayout paymentLayout = (LinearLayout) showdialog.findViewById(R.id.paymentLayout);
         LinearLayout linearParent = (LinearLayout) showdialog.findViewById(R.id.linearparent);

@@ -99,8 +99,6 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The view's resources: the screen may have closed within that second (a ride that ended).
-                    float rightPading = v.getResources().getDimension(R.dimen.remove_paadingformap);
                     // The view height is taken after a one second delay because it is zero until
                     // layout has run. That height becomes the map's bottom padding so markers are
                     // not hidden behind the panel.

@@ -448,7 +448,6 @@ public class Utils {
         PackageInfo pi;
         try {
             pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String versionname = pi.versionName;
             versionCode = pi.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -138,7 +138,6 @@ public class ForgetPassword extends AppCompatActivity {
                                 String str = getApplicationContext().getResources().getString(R.string.updatepro);
                                 Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
                                 finish();
-                                JSONObject jsondata = jsonObject.optJSONObject("data");
                             }else {
                                 Toast.makeText(getApplicationContext(), R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                             }

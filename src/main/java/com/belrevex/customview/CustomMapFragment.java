@@ -273,7 +273,6 @@ public class CustomMapFragment extends SupportMapFragment  implements GoogleMap.
                 double mCenterLongitude = latLng.longitude;
                 double mCenterLatitude = latLng.latitude;
 
-                String latlong = latLng.latitude + "," + latLng.longitude;
 
                 List<Address> addresses = null;
                 Geocoder geocoder = new Geocoder(_context);

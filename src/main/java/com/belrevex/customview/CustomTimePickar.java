@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * TimePicker that keeps the last accepted hour and minute and snaps back to them when a choice
@@ -153,8 +152,6 @@ public class CustomTimePickar extends TimePicker implements TimePicker.OnTimeCha
         if(requested_start_time!=-1){
 
 
-            long min = (mils / (1000 * 60)) % 60;
-            long hs = TimeUnit.MILLISECONDS.toHours(mils);
             minCalender.add(Calendar.MINUTE, start_time);
 
             // The minimum hour is six hours after requested_start_time, wrapped past midnight; for
