@@ -21,7 +21,6 @@ import com.belrevex.Rest.ApiHitListener;
 import com.belrevex.Rest.ApiIds;
 import com.belrevex.Rest.RestClient;
 import com.belrevex.Utilities.Utils;
-import com.belrevex.customview.CustomEditText;
 import com.google.gson.Gson;
 
 import java.net.UnknownHostException;
@@ -33,7 +32,6 @@ import java.net.UnknownHostException;
  */
 public class DialogOTPVerify extends Dialog implements View.OnClickListener, ApiHitListener, TextWatcher {
 
-    CustomEditText et_email;
     Button tv_verify;
     /**
      * Only editText1 to editText4 are bound in onCreate. editText5 and editText6 stay null, so any
