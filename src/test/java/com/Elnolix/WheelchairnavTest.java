@@ -61,7 +61,7 @@ public class WheelchairnavTest {
         assertEquals(Wheelchairnav.class, Host.current().getClass());
     }
 
-    /** Job: book a wheelchair now at a station by hand; no count and no train are caught first. */
+    /** Book a wheelchair now at a station by hand; no count and no train are caught first. */
     @Test
     public void bookNowByHand() {
         openFromDashboard();
@@ -88,7 +88,7 @@ public class WheelchairnavTest {
     }
 
     /**
-     * Job: book a wheelchair for later from a PNR; with no contact (the profile phone is not known here) the form asks
+     * Book a wheelchair for later from a PNR; with no contact (the profile phone is not known here) the form asks
      * for one, then one comes from the contact picker.
      */
     @Test
@@ -120,7 +120,7 @@ public class WheelchairnavTest {
         assertTrue(booked.get("booking_date").getAsString().compareTo(LocalDateTime.now().plusMinutes(44).format(STAMP)) > 0);
     }
 
-    /** Job: see my wheelchair bookings in their tabs; the completed tab says when there are none. */
+    /** See my wheelchair bookings in their tabs; the completed tab says when there are none. */
     @Test
     public void bookingsInTheirTabs() {
         signIn("9876543210", "asha123");

@@ -16,7 +16,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The services dashboard's share, food and medical tiles (issue 18, jobs 5 and 6) against stubs/server. */
+/** The services dashboard's share, food and medical tiles against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTilesTest {
 
@@ -35,7 +35,7 @@ public class DashboardTilesTest {
         Host.tap("tv_nobtn"); // "Later" to the offered app update
     }
 
-    /** Job 5: the share screen shows my referral code and the server's referral amount, and shares both. */
+    /** The share screen shows my referral code and the server's referral amount, and shares both. */
     @Test
     public void sharesTheAppWithMyReferralCode() {
         openDashboard();

@@ -34,7 +34,7 @@ public class FutureBookingConfirmationTest {
         assertTrue(Host.shows("NDLS"));
     }
 
-    /** Job: confirm a scheduled booking when reminded; a booking no longer open gets the server's answer. */
+    /** Confirm a scheduled booking when reminded; a booking no longer open gets the server's answer. */
     @Test
     public void confirmWhenReminded() {
         signIn("9876543210", "asha123");
@@ -54,7 +54,7 @@ public class FutureBookingConfirmationTest {
         assertEquals(FutureBookingConfirmation.class, Host.current().getClass());
     }
 
-    /** Job: cancel a scheduled booking when reminded, after saying No once. */
+    /** Cancel a scheduled booking when reminded, after saying No once. */
     @Test
     public void cancelWhenReminded() {
         signIn("9876543210", "asha123");

@@ -20,7 +20,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A train's running status station by station and the recent searches (issue 15, jobs 2 and 3), from the dashboard. */
+/** A train's running status station by station and the recent searches, from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LivetrainTest {
 
@@ -52,7 +52,7 @@ public class LivetrainTest {
     }
 
     /**
-     * Job 2: pick a train and yesterday, see its status station by station (late stops in red), switch to tomorrow
+     * Pick a train and yesterday, see its status station by station (late stops in red), switch to tomorrow
      * (not started) and refresh. Asking without a train gets the code's check.
      */
     @Test
@@ -86,7 +86,7 @@ public class LivetrainTest {
         assertEquals(summary("12301", tomorrow), text("currentStatus"));
     }
 
-    /** Job 3: a searched train comes first in the recent searches, and tapping it shows its status for today. */
+    /** A searched train comes first in the recent searches, and tapping it shows its status for today. */
     @Test
     public void recentSearchesReopenATrain() {
         openLiveTrain();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The services dashboard (issue 14, job 1) against stubs/server. */
+/** The services dashboard against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewdashboardTest {
 
@@ -32,7 +32,7 @@ public class NewdashboardTest {
         return ((TextView) Host.find(id)).getText().toString();
     }
 
-    /** Job 1: the dashboard shows the rider's card and unread notifications, and each tile opens its screen. */
+    /** The dashboard shows the rider's card and unread notifications, and each tile opens its screen. */
     @Test
     public void showsTheRiderAndOpensEachService() {
         PorterSide.signIn("9123456780", "vikram123");

@@ -21,7 +21,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Rescheduling a scheduled porter booking from its reminder (issue 14, job 8) against stubs/server. */
+/** Rescheduling a scheduled porter booking from its reminder against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class PnractivityTest {
 
@@ -35,7 +35,7 @@ public class PnractivityTest {
     }
 
     /**
-     * Job 8: the form comes filled from the booking; without a bag count it is refused; with three bags and a new
+     * The form comes filled from the booking; without a bag count it is refused; with three bags and a new
      * day and time the server moves the booking, keeping its station.
      */
     @Test

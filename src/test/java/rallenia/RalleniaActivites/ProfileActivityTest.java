@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The services dashboard's profile screen (issue 18, jobs 1 to 4), reached from the dashboard's menu. */
+/** The services dashboard's profile screen, reached from the dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
@@ -44,7 +44,7 @@ public class ProfileActivityTest {
         Host.server();
     }
 
-    /** Job 1: the summary shows the rider, the wallet balance, trips and rating as the server holds them. */
+    /** The summary shows the rider, the wallet balance, trips and rating as the server holds them. */
     @Test
     public void showsProfileSummary() {
         Store.User u = rider("Lata", "9555100001");
@@ -59,7 +59,7 @@ public class ProfileActivityTest {
         assertEquals("0", text("average"));
     }
 
-    /** Job 2: a bad e-mail is refused; name, city, photo and a phone verified by OTP are saved. */
+    /** A bad e-mail is refused; name, city, photo and a phone verified by OTP are saved. */
     @Test
     public void editsProfileWithPhotoCityAndPhone() throws Exception {
         Store.User u = rider("Ravi", "9555100002");
@@ -105,7 +105,7 @@ public class ProfileActivityTest {
         assertEquals(u.image, AppPrefs.getuserDetail(Host.app()).getImage());
     }
 
-    /** Job 3: an empty old password is refused by the dialog, a wrong one by the server; the new one is
+    /** An empty old password is refused by the dialog, a wrong one by the server; the new one is
      * kept, also by a later save of the profile. */
     @Test
     public void changesPassword() {
@@ -131,7 +131,7 @@ public class ProfileActivityTest {
         assertEquals("gita456", AppPrefs.getStringKeyvaluePrefs(Host.app(), "password"));
     }
 
-    /** Job 4: "No" keeps the rider signed in; "Yes" signs out on the server and returns to the login screen. */
+    /** "No" keeps the rider signed in; "Yes" signs out on the server and returns to the login screen. */
     @Test
     public void logsOut() {
         Store.User u = rider("Mohan", "9555100004");

@@ -49,7 +49,7 @@ public class RalleniaBookedTest {
         return PorterSide.tab(new String[]{"Accepted", "Completed", "Ongoing"}[i], i);
     }
 
-    /** Job: see my porter bookings in their tabs; a tab with nothing in it says so. */
+    /** See my porter bookings in their tabs; a tab with nothing in it says so. */
     @Test
     public void bookingsInTheirTabs() {
         signIn("9876543210", "asha123");
@@ -78,7 +78,7 @@ public class RalleniaBookedTest {
         assertTrue(Host.shows("Accepted"));
     }
 
-    /** Job: see one booking's details (status, porter, OTP) and call the porter. */
+    /** See one booking's details (status, porter, OTP) and call the porter. */
     @Test
     public void bookingDetailsAndCallThePorter() {
         signIn("9876543210", "asha123");
@@ -97,7 +97,7 @@ public class RalleniaBookedTest {
         Host.settle();
     }
 
-    /** Job: track the porter of an ongoing booking on the map; once the porter is done, a poll says so. */
+    /** Track the porter of an ongoing booking on the map; once the porter is done, a poll says so. */
     @Test
     public void trackThePorter() {
         signIn("9876543210", "asha123");
@@ -118,7 +118,7 @@ public class RalleniaBookedTest {
         assertTrue(Host.find("bookingStatus").isShown());
     }
 
-    /** Job: see an ongoing booking's luggage photos; before the porter took any, the screen says so. */
+    /** See an ongoing booking's luggage photos; before the porter took any, the screen says so. */
     @Test
     public void luggagePhotos() {
         signIn("9876543210", "asha123");
@@ -136,7 +136,7 @@ public class RalleniaBookedTest {
         assertTrue(Host.pumpUntil(() -> grid.getChildCount() == 2, 5000));
     }
 
-    /** Job: cancel an accepted booking; one the porter has started meanwhile can no longer be cancelled. */
+    /** Cancel an accepted booking; one the porter has started meanwhile can no longer be cancelled. */
     @Test
     public void cancelABooking() {
         signIn("9876543210", "asha123");
@@ -157,7 +157,7 @@ public class RalleniaBookedTest {
         assertTrue(Host.current() == null || !(Host.current() instanceof RalleniaBooked));
     }
 
-    /** Job: see running porter bookings from the floating head on the dashboard and open one. */
+    /** See running porter bookings from the floating head on the dashboard and open one. */
     @Test
     public void runningBookingsFromTheHead() {
         signIn("9876543210", "asha123");

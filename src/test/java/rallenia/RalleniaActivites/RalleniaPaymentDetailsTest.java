@@ -45,7 +45,7 @@ public class RalleniaPaymentDetailsTest {
         return id;
     }
 
-    /** Job: pay a completed booking in cash; the server records it and the rating form follows. */
+    /** Pay a completed booking in cash; the server records it and the rating form follows. */
     @Test
     public void payInCash() {
         signIn("9876543210", "asha123");
@@ -57,7 +57,7 @@ public class RalleniaPaymentDetailsTest {
     }
 
     /**
-     * Job: pay from a wallet short of the amount: the server refuses, the app offers to pay online, Razorpay ends unpaid
+     * Pay from a wallet short of the amount: the server refuses, the app offers to pay online, Razorpay ends unpaid
      * here; a payment made to succeed by the test tops the wallet up and pays from it.
      */
     @Test
@@ -80,7 +80,7 @@ public class RalleniaPaymentDetailsTest {
         assertEquals("WALLET", paid.get("payment_type").getAsString());
     }
 
-    /** Job: rate a completed booking; the server keeps it and refuses a second rating. */
+    /** Rate a completed booking; the server keeps it and refuses a second rating. */
     @Test
     public void rateACompletedBooking() {
         signIn("9876543210", "asha123");

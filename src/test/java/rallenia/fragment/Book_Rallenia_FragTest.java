@@ -32,7 +32,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Booking a porter at a station (issue 14, jobs 3 to 6), from the dashboard's porter tile against stubs/server. */
+/** Booking a porter at a station, from the dashboard's porter tile against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class Book_Rallenia_FragTest {
 
@@ -114,7 +114,7 @@ public class Book_Rallenia_FragTest {
     }
 
     /**
-     * Job 3: book a porter now with bags, train, coach, berth, a picked contact and the wallet (kept when the payment
+     * Book a porter now with bags, train, coach, berth, a picked contact and the wallet (kept when the payment
      * sheet is opened again and closed unchanged); no bag count is refused.
      */
     @Test
@@ -156,7 +156,7 @@ public class Book_Rallenia_FragTest {
         assertEquals(Newdashboard.class, Host.current().getClass());
     }
 
-    /** Job 4: book a porter for later at the date and time picked; the booking keeps them. */
+    /** Book a porter for later at the date and time picked; the booking keeps them. */
     @Test
     public void bookAPorterForLater() {
         startBooking("9876543210", "asha123", "booklater");
@@ -181,7 +181,7 @@ public class Book_Rallenia_FragTest {
     }
 
     /**
-     * Job 5: fill the booking from a PNR. Without a bag count the check does nothing; an unknown PNR gets the busy
+     * Fill the booking from a PNR. Without a bag count the check does nothing; an unknown PNR gets the busy
      * message and leaves the form to fill by hand; a second PNR replaces the first one's passengers.
      */
     @Test
@@ -216,7 +216,7 @@ public class Book_Rallenia_FragTest {
     }
 
     /**
-     * Job 6: apply a station's promo code and remove it; once the code is used, the server rejects it and the app
+     * Apply a station's promo code and remove it; once the code is used, the server rejects it and the app
      * shows its message.
      */
     @Test

@@ -28,7 +28,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The porter service's tabs (issue 14, jobs 2 and 7; issue 15, job 1): moving between them, a PNR's status and a
+ * The porter service's tabs: moving between them, a PNR's status and a
  * train's live status and route, from the dashboard's porter tile against stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class Rallenia_FragTest {
         Host.tap("bookcoolie");
     }
 
-    /** Job 2 (issue 14): the porter service opens on booking, and each bottom tab shows its screen. */
+    /** The porter service opens on booking, and each bottom tab shows its screen. */
     @Test
     public void movesBetweenTheTabs() {
         openPorterService();
@@ -68,7 +68,7 @@ public class Rallenia_FragTest {
         }
     }
 
-    /** Job 7 (issue 14): a PNR's train, stations and passengers; an empty PNR gets the code's check, an unknown one the error. */
+    /** A PNR's train, stations and passengers; an empty PNR gets the code's check, an unknown one the error. */
     @Test
     public void checksAPnrsStatus() {
         openPorterService();
@@ -90,7 +90,7 @@ public class Rallenia_FragTest {
     }
 
     /**
-     * Job 1 (issue 15): a train's live status today (its current station, or not yet started) and its route with
+     * A train's live status today (its current station, or not yet started) and its route with
      * the current station in green, or the source in red before the start. No number and an unknown number get the
      * code's checks.
      */

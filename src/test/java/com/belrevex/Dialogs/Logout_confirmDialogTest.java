@@ -25,7 +25,7 @@ public class Logout_confirmDialogTest {
     }
 
     /**
-     * Job: log out from MainActivity's menu. The server is told, the saved rider is cleared and
+     * Log out from MainActivity's menu. The server is told, the saved rider is cleared and
      * the app is back at the login screen.
      */
     @Test

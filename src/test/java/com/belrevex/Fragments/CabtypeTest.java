@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: booking a daily cab from the cab home (MainActivity with AddressChooser_Frag and Cabtype). */
+/** Booking a daily cab from the cab home (MainActivity with AddressChooser_Frag and Cabtype). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class CabtypeTest {
@@ -74,7 +74,7 @@ public class CabtypeTest {
         return main.getMapHandler().getCustomMapFragment().getGoogleMap().getCameraPosition().target;
     }
 
-    /** Job 1: typed text finds places; choosing one sets the address and moves the map to it. */
+    /** Typed text finds places; choosing one sets the address and moves the map to it. */
     @Test
     public void pickupAndDropComeFromPlaceSearch() {
         MainActivity main = home();
@@ -93,7 +93,7 @@ public class CabtypeTest {
         assertEquals("New Delhi", main.getMapHandler().getAddressChooserFrag().getdrop().getCity());
     }
 
-    /** Job 2: the cab types near the pickup with their time to arrive, and the free drivers on the map. */
+    /** The cab types near the pickup with their time to arrive, and the free drivers on the map. */
     @Test
     public void cabTypesNearPickupShowTimeToArrive() throws Exception {
         MainActivity main = home();
@@ -120,7 +120,7 @@ public class CabtypeTest {
         assertTrue(main.getMapHandler().getMapMarkersHashmap().isEmpty());
     }
 
-    /** Job 2: a cab-type list kept from an earlier run, shorter than the server's, gives way to the server's. */
+    /** A cab-type list kept from an earlier run, shorter than the server's, gives way to the server's. */
     @Test
     public void aShorterCachedCabListIsReplaced() {
         AppPrefs.setStringKeyvaluePrefs(Host.app(), "vechiles",
@@ -131,7 +131,7 @@ public class CabtypeTest {
         assertTrue(Host.screen(), tileTime().matches("\\d+ min"));
     }
 
-    /** Job 3: the rate card of the 4- and 7-seat cab types at the pickup. */
+    /** The rate card of the 4- and 7-seat cab types at the pickup. */
     @Test
     public void rateCardListsTheCabTypesRates() {
         home();
@@ -146,7 +146,7 @@ public class CabtypeTest {
         assertTrue(Host.screen(), Host.shows("R-SUV") && Host.shows("16.00rs"));
     }
 
-    /** Job 4: the fare is checked and the cab booked now with cash; the app waits for a driver. */
+    /** The fare is checked and the cab booked now with cash; the app waits for a driver. */
     @Test
     public void bookNowWithCash() throws Exception {
         home();
@@ -177,7 +177,7 @@ public class CabtypeTest {
         assertEquals("Red Fort", b.getString("drop"));
     }
 
-    /** Job 5: Ride Later; a time under an hour away is refused, a time tomorrow is scheduled. */
+    /** Ride Later; a time under an hour away is refused, a time tomorrow is scheduled. */
     @Test
     public void scheduleForLater() throws Exception {
         home();
@@ -214,7 +214,7 @@ public class CabtypeTest {
         assertFalse(Host.shows("is scheduled for"));
     }
 
-    /** Job 6: a promo code from the list changes the fare as the server computes it; removing it restores it. */
+    /** A promo code from the list changes the fare as the server computes it; removing it restores it. */
     @Test
     public void promoCodeFromListIsAppliedAndRemoved() throws Exception {
         home();

@@ -85,7 +85,7 @@ public class Driver_FragTest {
     }
 
     /**
-     * Job: a driver accepts a cab booked in the app: while none has, the app keeps waiting; once one has, its own
+     * A driver accepts a cab booked in the app: while none has, the app keeps waiting; once one has, its own
      * poll opens the driver screen (driver, car, OTP, time to arrive) and keeps booking and driver in SQLite.
      */
     @Test
@@ -117,7 +117,7 @@ public class Driver_FragTest {
         assertEquals(dd.get("driverid").getAsString(), kept.getDriver_id());
     }
 
-    /** Job: follow the driver: the route from the driver to the pickup is drawn, and location events move the marker. */
+    /** Follow the driver: the route from the driver to the pickup is drawn, and location events move the marker. */
     @Test
     public void followTheDriver() {
         acceptedRide("1");
@@ -136,7 +136,7 @@ public class Driver_FragTest {
         assertTrue(Host.shows("Driver Arrives in"));
     }
 
-    /** Job: cancel an accepted ride with a reason from the server's list; "Other" with no text gets the code's check. */
+    /** Cancel an accepted ride with a reason from the server's list; "Other" with no text gets the code's check. */
     @Test
     public void cancelWithAReason() {
         String id = acceptedRide("2");
@@ -157,7 +157,7 @@ public class Driver_FragTest {
         assertTrue(Host.shows("Ride Now"));
     }
 
-    /** Job: send an SOS during the trip: the emergency call, then the server's SOS message. */
+    /** Send an SOS during the trip: the emergency call, then the server's SOS message. */
     @Test
     public void sosDuringTheTrip() {
         String id = acceptedRide("3");
@@ -169,7 +169,7 @@ public class Driver_FragTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("SOS sent"));
     }
 
-    /** Job: share the ride's tracking link; a friend opens it and follows the driver; a link of a ride that ended closes. */
+    /** Share the ride's tracking link; a friend opens it and follows the driver; a link of a ride that ended closes. */
     @Test
     public void shareAndTrackTheRide() {
         String id = acceptedRide("4");
@@ -194,7 +194,7 @@ public class Driver_FragTest {
         assertEquals("This ride has ended", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job: the floating head on the dashboard counts the running bookings; its list opens the ride. */
+    /** The floating head on the dashboard counts the running bookings; its list opens the ride. */
     @Test
     public void runningBookingsFromTheHead() {
         newRider();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rider profile and settings (issue 8), from MainActivity's left menu against stubs/server. */
+/** Rider profile and settings, from MainActivity's left menu against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class Profile_FragTest {
 
@@ -42,7 +42,7 @@ public class Profile_FragTest {
         Host.server();
     }
 
-    /** Job 1: the profile shows name, e-mail, phone, city, wallet and rating as the server holds them. */
+    /** The profile shows name, e-mail, phone, city, wallet and rating as the server holds them. */
     @Test
     public void showsProfileAsServerHoldsIt() {
         Store.User u = rider("Tara", "9555000001");
@@ -56,7 +56,7 @@ public class Profile_FragTest {
         assertEquals("0", text("totaltrip"));
     }
 
-    /** Job 2: edit name, e-mail, city and photo; a bad e-mail is refused; the server stores the rest. */
+    /** Edit name, e-mail, city and photo; a bad e-mail is refused; the server stores the rest. */
     @Test
     public void editsProfileWithPhoto() throws Exception {
         Store.User u = rider("Meera", "9555000002");
@@ -92,7 +92,7 @@ public class Profile_FragTest {
         assertEquals(Host.app().getString(R.string.editprofile), text("editProfile"));
     }
 
-    /** Job 3: a changed phone is saved only after the OTP the server printed; a wrong OTP is refused. */
+    /** A changed phone is saved only after the OTP the server printed; a wrong OTP is refused. */
     @Test
     public void changesPhoneAfterOtp() {
         Store.User u = rider("Kiran", "9555000003");
@@ -115,7 +115,7 @@ public class Profile_FragTest {
         assertEquals("9555000033", text("phone"));
     }
 
-    /** Job 4: the server checks the old password; the new one works at the next login. */
+    /** The server checks the old password; the new one works at the next login. */
     @Test
     public void changesPassword() {
         Store.User u = rider("Arjun", "9555000004");
@@ -136,7 +136,7 @@ public class Profile_FragTest {
         assertEquals(MainActivity.class, Host.current().getClass());
     }
 
-    /** Job 5: closing the language dialog changes nothing; a choice is stored and the app restarts in it. */
+    /** Closing the language dialog changes nothing; a choice is stored and the app restarts in it. */
     @Test
     public void changesLanguageAndRestarts() {
         Store.User u = rider("Nila", "9555000005");

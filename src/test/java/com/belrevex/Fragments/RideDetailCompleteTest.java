@@ -90,7 +90,7 @@ public class RideDetailCompleteTest {
         return booking(id).getAsJsonObject("bill").get(key).getAsString();
     }
 
-    /** Job: pay a completed ride from the wallet: the fare breakdown from the server; the wallet pays it. */
+    /** Pay a completed ride from the wallet: the fare breakdown from the server; the wallet pays it. */
     @Test
     public void payFromTheWallet() {
         signIn("9876543210", "asha123");
@@ -108,7 +108,7 @@ public class RideDetailCompleteTest {
     }
 
     /**
-     * Job: pay from a wallet short of the fare: refused, and paying online (Razorpay) ends unpaid here; backing out
+     * Pay from a wallet short of the fare: refused, and paying online (Razorpay) ends unpaid here; backing out
      * of the checkout leaves the ride screen usable, with no spinner left over it.
      */
     @Test
@@ -130,7 +130,7 @@ public class RideDetailCompleteTest {
         assertFalse(booking(id).get("paid").getAsBoolean());
     }
 
-    /** Job: pay cash, then rate the ride with stars and a review; submitting no stars gets the server's refusal. */
+    /** Pay cash, then rate the ride with stars and a review; submitting no stars gets the server's refusal. */
     @Test
     public void payCashAndRate() {
         newRider();
@@ -179,7 +179,7 @@ public class RideDetailCompleteTest {
         Host.tap("ll_myrides");
     }
 
-    /** Job: ride history in three tabs, each listing what the server holds; an empty tab says so. */
+    /** Ride history in three tabs, each listing what the server holds; an empty tab says so. */
     @Test
     public void rideHistoryTabs() {
         newRider();
@@ -193,7 +193,7 @@ public class RideDetailCompleteTest {
         assertTrue(Host.shows("No cancelled rides"));
     }
 
-    /** Job: cancel an upcoming booking from the history; one a driver took meanwhile can't be, and loses its button. */
+    /** Cancel an upcoming booking from the history; one a driver took meanwhile can't be, and loses its button. */
     @Test
     public void cancelAnUpcomingBooking() {
         newRider();

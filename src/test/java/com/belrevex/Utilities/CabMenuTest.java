@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rest of the cab menu (issue 13): wallet, offers, invites, support, about, notifications, app update, the rest. */
+/** The rest of the cab menu: wallet, offers, invites, support, about, notifications, app update, the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class CabMenuTest {
 
@@ -56,7 +56,7 @@ public class CabMenuTest {
     }
 
     /**
-     * Job 1: the wallet shows the server's balance; an empty amount is refused; the PayU page answers unpaid and the
+     * The wallet shows the server's balance; an empty amount is refused; the PayU page answers unpaid and the
      * balance stays; a Razorpay recharge the test makes succeed raises it.
      */
     @Test
@@ -91,7 +91,7 @@ public class CabMenuTest {
         assertEquals("\u20b9 350.00", text("tv_walletbalance"));
     }
 
-    /** Job 2: without the location permission the app says so; with it, the promo codes valid where the rider is. */
+    /** Without the location permission the app says so; with it, the promo codes valid where the rider is. */
     @Test
     public void offersShowThePromoCodesOfWhereTheRiderIs() {
         Store.User u = rider("Sita", "9555100002");
@@ -111,7 +111,7 @@ public class CabMenuTest {
         assertFalse(Host.shows("OLDYEAR"));
     }
 
-    /** Job 3: the invite screen shows the server's referral message and shares the rider's code. */
+    /** The invite screen shows the server's referral message and shares the rider's code. */
     @Test
     public void invitesFriendsWithTheReferralCode() {
         Store.User u = rider("Gita", "9555100003");
@@ -127,7 +127,7 @@ public class CabMenuTest {
                 && shared.contains("CODE is " + u.referalCode));
     }
 
-    /** Job 4: each support row calls its number; with no app for calls the screen says so. */
+    /** Each support row calls its number; with no app for calls the screen says so. */
     @Test
     public void supportCallsEachNumber() {
         menu(rider("Hari", "9555100004"), "ll_support");
@@ -142,7 +142,7 @@ public class CabMenuTest {
         assertTrue(Host.screen(), Host.shows("No App found for call"));
     }
 
-    /** Job 5: About us as the server writes it for the rider's city, and the terms in their dialog. */
+    /** About us as the server writes it for the rider's city, and the terms in their dialog. */
     @Test
     public void readsAboutUsAndTheTerms() {
         Store.User u = rider("Uma", "9555100005");
@@ -156,7 +156,7 @@ public class CabMenuTest {
         assertTrue(Host.shows("Wallet balances are not refundable as cash."));
     }
 
-    /** Job 6: the bell counts the unread notices and lists them; read, they count no more; none: the empty panel; a notice from 12:30 shows as PM. */
+    /** The bell counts the unread notices and lists them; read, they count no more; none: the empty panel; a notice from 12:30 shows as PM. */
     @Test
     public void listsTheAdminNotificationsAndTheirCount() {
         Store.User u = rider("Lata", "9555100006");
@@ -201,7 +201,7 @@ public class CabMenuTest {
         assertTrue(Host.screen(), Host.shows("12:30 PM"));
     }
 
-    /** Job 7: the dashboard offers the update only when the server's version is above the app's; Update opens the store. */
+    /** The dashboard offers the update only when the server's version is above the app's; Update opens the store. */
     @Test
     public void offersANewerAppVersion() {
         logIn(rider("Ravi", "9555100007"));
@@ -218,7 +218,7 @@ public class CabMenuTest {
         assertEquals("market://details?id=com.belrevex", Host.left().getDataString());
     }
 
-    /** Job 8: Rate us opens the store, Credit card shows its page, Dashboard opens the services dashboard. */
+    /** Rate us opens the store, Credit card shows its page, Dashboard opens the services dashboard. */
     @Test
     public void ratesTheAppOpensCreditCardAndDashboard() {
         menu(rider("Kavya", "9555100008"), "ll_rateus");

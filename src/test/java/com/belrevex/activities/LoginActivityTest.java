@@ -22,7 +22,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job: log in with phone and password. An empty field gets the code's own check, a wrong
+     * Log in with phone and password. An empty field gets the code's own check, a wrong
      * password the server's message, and the right one lands on MainActivity with the rider saved.
      */
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: outstation trips from the cab home's outstation tab (Outstation, OutstationConfirm*Booking). */
+/** Outstation trips from the cab home's outstation tab (Outstation, OutstationConfirm*Booking). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OutstationTest {
@@ -44,7 +44,7 @@ public class OutstationTest {
         Host.tap("tv_confirmbtn");
     }
 
-    /** Job 3: a one-way trip; without a drop the app asks for the destination. */
+    /** A one-way trip; without a drop the app asks for the destination. */
     @Test
     public void bookOneWayTrip() throws Exception {
         home();
@@ -70,7 +70,7 @@ public class OutstationTest {
         assertEquals(fare, Double.parseDouble(b.getString("total_fare")), 0.001);
     }
 
-    /** Job 4: a round trip needs a return date before any cab is offered. */
+    /** A round trip needs a return date before any cab is offered. */
     @Test
     public void bookRoundTrip() throws Exception {
         toAgra();
@@ -89,7 +89,7 @@ public class OutstationTest {
         assertEquals(fare, Double.parseDouble(b.getString("total_fare")), 0.001);
     }
 
-    /** Job 4: a round trip to a drop too near for outstation (another city, under 20 km away) says why no cab is offered. */
+    /** A round trip to a drop too near for outstation (another city, under 20 km away) says why no cab is offered. */
     @Test
     public void roundTripTooNearShowsWhy() {
         home();
@@ -104,7 +104,7 @@ public class OutstationTest {
         assertNull(Host.find("Outstation Sedan"));
     }
 
-    /** Job 5 (outstation): a promo code picked from the list is applied to the one-way booking. */
+    /** A promo code picked from the list is applied to the one-way booking. */
     @Test
     public void promoCodeOnOneWayTrip() throws Exception {
         toAgra();

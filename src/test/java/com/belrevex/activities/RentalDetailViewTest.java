@@ -17,7 +17,7 @@ import static com.belrevex.Fragments.CabtypeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: rental packages from the cab home's rental tab (RentalDetailView, RentalFareDetails). */
+/** Rental packages from the cab home's rental tab (RentalDetailView, RentalFareDetails). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RentalDetailViewTest {
@@ -37,7 +37,7 @@ public class RentalDetailViewTest {
         Host.tap(cab);
     }
 
-    /** Job 1 (now): a package and a cab are chosen, the fare shown, and the rental booked with cash. */
+    /** A package and a cab are chosen, the fare shown, and the rental booked now with cash. */
     @Test
     public void bookRentalNow() throws Exception {
         chooseRental("4Hour", "R-Mini");
@@ -57,7 +57,7 @@ public class RentalDetailViewTest {
         assertEquals(0, b.getInt("status"));
     }
 
-    /** Job 1 (later) and job 5 (rental): Ride Later with a promo code from the list; the booking is scheduled with it. */
+    /** Ride Later with a promo code from the list; the booking is scheduled with it. */
     @Test
     public void bookRentalForLaterWithPromoCode() throws Exception {
         home();
@@ -81,7 +81,7 @@ public class RentalDetailViewTest {
         assertEquals((849 + 10) * 1.05 - 50, Double.parseDouble(b.getString("total_fare")), 0.001);
     }
 
-    /** Job 2: the fare details of the chosen package and cab; the rules are those of the package last chosen. */
+    /** The fare details of the chosen package and cab; the rules are those of the package last chosen. */
     @Test
     public void rentalFareDetails() {
         chooseRental("1Hour", "R-Mini");

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The service chooser that nothing in the app opens (issue 19, job 1), started by its intent. */
+/** The service chooser that nothing in the app opens, started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectOptionsTest {
 

@@ -19,7 +19,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Rider sign-up and recovery (issue 7): each job from its screen against stubs/server. */
+/** Rider sign-up and recovery, each tested from its screen against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpAndRecoveryTest {
 
@@ -32,7 +32,7 @@ public class SignUpAndRecoveryTest {
         return Host.server().store;
     }
 
-    /** Job 1: the full form from the login screen, lists from the server; the new rider can log in. */
+    /** The full form from the login screen, lists from the server; the new rider can log in. */
     @Test
     public void registersNewRiderWithFullForm() {
         Host.launch();
@@ -69,7 +69,7 @@ public class SignUpAndRecoveryTest {
         assertEquals("ravi@example.com", AppPrefs.getuserDetail(Host.app()).getEmail());
     }
 
-    /** Job 1: the form opened again after picking a country once: a city with no country is refused. */
+    /** The form opened again after picking a country once: a city with no country is refused. */
     @Test
     public void registerWithoutCountryAfterLeavingTheForm() {
         Host.launch();
@@ -93,7 +93,7 @@ public class SignUpAndRecoveryTest {
         assertEquals(RegisterActivity.class, Host.current().getClass());
     }
 
-    /** Job 2: Register with a referral code; a wrong OTP is refused, the printed one leads to the dashboard. */
+    /** Register with a referral code; a wrong OTP is refused, the printed one leads to the dashboard. */
     @Test
     public void registersWithReferralCodeAndVerifiesPhoneByOtp() {
         Host.open("com.belrevex.Fragments.Register");
@@ -121,7 +121,7 @@ public class SignUpAndRecoveryTest {
         assertEquals("sara@example.com", AppPrefs.getuserDetail(Host.app()).getEmail());
     }
 
-    /** Job 3: sign-up by mobile number; a wrong OTP gets the server's message, the printed one opens the form. */
+    /** Sign-up by mobile number; a wrong OTP gets the server's message, the printed one opens the form. */
     @Test
     public void signsUpByMobileNumberWithOtp() {
         Host.open("MobileVerify");
@@ -143,7 +143,7 @@ public class SignUpAndRecoveryTest {
         assertTrue(store().verifiedPhones.contains("9833344455"));
     }
 
-    /** Job 4: login answers "e-mail not verified"; the dialog resends the link, which verifies the address. */
+    /** Login answers "e-mail not verified"; the dialog resends the link, which verifies the address. */
     @Test
     public void resendsEmailVerificationLink() throws Exception {
         Host.launch();
@@ -162,7 +162,7 @@ public class SignUpAndRecoveryTest {
         assertEquals(MainActivity.class, Host.current().getClass());
     }
 
-    /** Job 5: a reset link by e-mail, then a new password with user id (ForgetPassword); it works at login. */
+    /** A reset link by e-mail, then a new password with user id (ForgetPassword); it works at login. */
     @Test
     public void resetsForgottenPassword() {
         Host.launch();

@@ -22,7 +22,7 @@ public class SplashActivityTest {
     }
 
     /**
-     * Job: a new rider opens the app. MyApplication loads the languages and countries from the
+     * A new rider opens the app. MyApplication loads the languages and countries from the
      * server (and asks it for the app version); the splash leads to the login screen.
      */
     @Test
