@@ -23,13 +23,11 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.NotificationModal;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
@@ -274,14 +272,6 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
     AlertDialog alertDialog, insufficientAmountDialog;
     String STATUS, CHECKSUMHASH, BANKNAME, TXNAMOUNT, TXNDATE, MID, TXNID, RESPCODE, PAYMENTMODE, BANKTXNID, CURRENCY;
 
-    private static RequestQueue paymentQueue;
-
-    private RequestQueue paymentQueue() {
-        if (paymentQueue == null) {
-            paymentQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return paymentQueue;
-    }
 
     private void PayBill(final String payment) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.bookingPAYMENT,
@@ -361,7 +351,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                 return params;
             }
         };
-        paymentQueue().add(stringRequest);
+        PostMethod.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void getPaymentDetails(final String bookingId) {
@@ -400,7 +390,7 @@ public class RalleniaPaymentDetails extends AppCompatActivity implements Notific
                 return params;
             }
         };
-        paymentQueue().add(stringRequest);
+        PostMethod.getRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     private void VolleyErrors(VolleyError volleyError) {

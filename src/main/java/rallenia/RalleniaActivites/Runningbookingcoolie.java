@@ -39,7 +39,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.MyApplication;
 import com.belrevex.Perfrences.AppPrefs;
@@ -58,6 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import services.RunningBookingHeadcoolie;
+import volley.PostMethod;
 
 public class Runningbookingcoolie extends Dialog implements AdapterView.OnItemClickListener {
 
@@ -282,17 +282,8 @@ public class Runningbookingcoolie extends Dialog implements AdapterView.OnItemCl
             }
         };
         // One queue on the application context is shared by all calls.
-        RequestQueue requestQueue = sharedRequestQueue();
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
         requestQueue.add(jsonObjReq);
-    }
-
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue sharedRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        return sharedQueue;
     }
 
     /**

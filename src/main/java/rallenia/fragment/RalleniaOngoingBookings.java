@@ -18,13 +18,11 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
@@ -40,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import volley.PostMethod;
 
 public class RalleniaOngoingBookings extends Fragment {
     SharedPreferences sharedPreferences;
@@ -48,7 +47,6 @@ public class RalleniaOngoingBookings extends Fragment {
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
     ListView list;
     TextView noBookings;
-    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -162,10 +160,7 @@ public class RalleniaOngoingBookings extends Fragment {
             }
 
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        requestQueue.add(request);
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(request);
     }
 
     @Override

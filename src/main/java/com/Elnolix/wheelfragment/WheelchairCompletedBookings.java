@@ -18,13 +18,11 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
@@ -40,6 +38,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import volley.PostMethod;
 
 /**
  * Tab 1 of the wheelchair bookings pager: the user's completed wheelchair bookings (status "2"),
@@ -52,7 +51,6 @@ public class WheelchairCompletedBookings extends Fragment {
     TextView noBookings;
     ListView list;
     SharedPreferences sharedPreferences;
-    private static RequestQueue requestQueue;
 
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
 
@@ -166,10 +164,7 @@ public class WheelchairCompletedBookings extends Fragment {
             }
         };
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
     @Override

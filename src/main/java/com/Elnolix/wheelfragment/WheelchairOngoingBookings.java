@@ -24,7 +24,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
@@ -40,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import volley.PostMethod;
 
 /**
  * Fragment that lists the user's wheelchair bookings sent with status "0", shown through
@@ -52,7 +52,6 @@ public class WheelchairOngoingBookings extends Fragment {
     ListView list;
     SharedPreferences sharedPreferences;
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList  = new ArrayList<>();
-    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,10 +192,7 @@ public class WheelchairOngoingBookings extends Fragment {
         };
 
         // One RequestQueue on the application context is shared by every call.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
     @Override

@@ -24,7 +24,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.Ridermodal;
 import com.belrevex.Perfrences.AppPrefs;
 import com.belrevex.R;
@@ -40,6 +39,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import volley.PostMethod;
 
 /**
  * Fragment listing wheelchair bookings requested with status "1", rendered by UpcomingAdapter in
@@ -53,7 +53,6 @@ public class WheelchairUpcomingBookings extends Fragment {
     SharedPreferences sharedPreferences;
 
     ArrayList<BookingHistoryModels> bookingHistoryModelsArrayList = new ArrayList<>();
-    private static RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -198,10 +197,7 @@ public class WheelchairUpcomingBookings extends Fragment {
 
         // A single RequestQueue on the application context is shared by every call, so resumes
         // and tab switches reuse its threads.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
     @Override

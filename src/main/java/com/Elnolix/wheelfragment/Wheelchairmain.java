@@ -60,7 +60,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Adapters.CustomListAdapter;
 import com.belrevex.Dialogs.Customdatepicker1;
 import com.belrevex.Modals.Ridermodal;
@@ -97,6 +96,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import volley.PostMethod;
 
 public class Wheelchairmain extends Fragment implements View.OnClickListener {
     private static final String TAG_PNR = "pnr";
@@ -785,7 +785,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
         // Each call cancels the earlier fare request, so only the latest response sets the labels.
         if (fareRequest != null) {
             fareRequest.cancel();
@@ -979,15 +979,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         this.leftmenuHandler = leftmenuHandler;
     }
 
-    private static RequestQueue sharedQueue;
     private StringRequest fareRequest;
-
-    private static synchronized RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
-        }
-        return sharedQueue;
-    }
 
     @SuppressLint("ClickableViewAccessibility")
     private void paymentDialog() {
@@ -1179,7 +1171,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                 };
 
                 //Creating a Request Queue
-                RequestQueue requestQueue = getRequestQueue();
+                RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
                 //Adding request to the queue
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
@@ -1283,7 +1275,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1352,7 +1344,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                         error.printStackTrace();
                     }
                 });
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -1401,7 +1393,7 @@ public class Wheelchairmain extends Fragment implements View.OnClickListener {
                     }
                 });
         //Creating a request queue
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = PostMethod.getRequestQueue(FacebookSdk.getApplicationContext());
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

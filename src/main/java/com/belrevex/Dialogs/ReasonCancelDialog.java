@@ -18,11 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrevex.Modals.RideCancelReasonModal;
 import com.belrevex.R;
 import com.belrevex.Rest.ApiHitListener;
@@ -40,6 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import volley.PostMethod;
 
 /**
  * Dialog that loads cancellation reasons from the server, lists them, and hands the chosen or
@@ -66,7 +65,6 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
     CustomTextview tv_cancel;
     CustomEditText et_reason;
     SharedPreferences sharedPreferences;
-    private static RequestQueue requestQueue;
 
     public interface ReasonCancelListener
     {
@@ -219,10 +217,7 @@ public class ReasonCancelDialog extends Dialog implements android.view.View.OnCl
             }
         });
 
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
-        }
-        requestQueue.add(stringRequest);
+        PostMethod.getRequestQueue(getContext().getApplicationContext()).add(stringRequest);
     }
 
 
