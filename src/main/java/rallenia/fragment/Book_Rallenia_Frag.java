@@ -37,6 +37,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.CardView;
 import android.util.Log;
@@ -1262,7 +1263,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
             return;
         station();
         if (!promoReceiverRegistered) {
-            getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
             promoReceiverRegistered = true;
         }
     }
@@ -1274,7 +1275,7 @@ public class Book_Rallenia_Frag extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         if (promoReceiverRegistered) {
-            getActivity().unregisterReceiver(promoCodeReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promoCodeReceiver);
             promoReceiverRegistered = false;
         }
         super.onDestroyView();

@@ -3,6 +3,7 @@ package com.belrevex.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,8 +99,8 @@ public class CabAdapter extends RecyclerView.Adapter<CabAdapter.ItemRowHolder> {
 
     private void updateintent(String value, String cabId, String cabPrice, String cabTime, String cabImage, String cabType,
                               String priceForExtraKM, String priceForExtraTime, String cabPackageId) {
-        // Action "cab" is limited to this app's package by setPackage, so only receivers in this
-        // app get the selection. The receiver reads the extras by these exact key names.
+        // Action "cab" is sent as a local broadcast, so only receivers in this app get the
+        // selection. The receiver reads the extras by these exact key names.
         Intent intent = new Intent("cab");
         intent.putExtra("type", "cab");
         intent.putExtra("value", value);
@@ -112,7 +113,7 @@ public class CabAdapter extends RecyclerView.Adapter<CabAdapter.ItemRowHolder> {
         intent.putExtra("priceForExtraTime", priceForExtraTime);
         intent.putExtra("cabPackageId", cabPackageId);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -149,7 +150,7 @@ public class CabAdapter extends RecyclerView.Adapter<CabAdapter.ItemRowHolder> {
         intent.putExtra("taxiFare", taxiFare);
         intent.putExtra("perKmCharges", perKmCharges);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.belrevex.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.ItemRo
         intent.putExtra("packageCode", packageCode);
         intent.putExtra("rules", rules.toString());
         intent.putExtra("details", details.toString());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public class ItemRowHolder extends RecyclerView.ViewHolder {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,12 +93,12 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<PromoCodeAdapter.Item
                         intent.putExtra("type", "rentalPromo");
                         // This cast only works if the adapter was built with an Activity context;
                         // after broadcasting, the picker screen closes.
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         ((Activity) context).finish();
                     } else {
                         Intent intent = new Intent("PromoCode");
                         intent.putExtra("code", promoCodeModalArrayList.get(position).getCodeTitle());
-                        context.sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         ((Activity) context).finish();
                     }
 

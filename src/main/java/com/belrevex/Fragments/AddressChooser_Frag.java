@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -475,13 +476,13 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        getActivity().registerReceiver(bookingTypeReciever, new IntentFilter("bookingType"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bookingTypeReciever, new IntentFilter("bookingType"));
 
     }
 
     @Override
     public void onPause() {
-        getActivity().unregisterReceiver(bookingTypeReciever);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bookingTypeReciever);
         super.onPause();
     }
 

@@ -26,6 +26,7 @@ import android.provider.ContactsContract;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -320,7 +321,7 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
         if (bookingTimer != null) {
             bookingTimer.cancel();
         }
-        getActivity().unregisterReceiver(promoCodeReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(promoCodeReceiver);
 
     }
 
@@ -527,10 +528,10 @@ public class Cabtype extends Fragment implements View.OnClickListener, ApiHitLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
-        getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("selectedCab"));
-        getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("rentalCheck"));
-        getActivity().registerReceiver(promoCodeReceiver, new IntentFilter("outstationCheck"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promoCodeReceiver, new IntentFilter("selectedCab"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promoCodeReceiver, new IntentFilter("rentalCheck"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(promoCodeReceiver, new IntentFilter("outstationCheck"));
     }
 
     private void callCabBook() {

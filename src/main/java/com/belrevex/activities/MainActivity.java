@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.transition.TransitionManager;
@@ -231,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements ApiHitListener, P
         // daily and outstation views send no such broadcast.
         Intent intent=new Intent("bookingType");
         intent.putExtra("type","rental");
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         rental.setBackground(MainActivity.this.getResources().getDrawable(R.drawable.circle));
         rental.setTextColor(MainActivity.this.getResources().getColor(R.color.reddishOrange));
         daily.setBackground(null);

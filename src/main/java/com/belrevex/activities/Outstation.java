@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -432,7 +433,7 @@ public class Outstation extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(promoCodeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoCodeReceiver);
     }
 
     private BroadcastReceiver promoCodeReceiver = new BroadcastReceiver() {
@@ -498,8 +499,8 @@ public class Outstation extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
-        registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
-        registerReceiver(promoCodeReceiver, new IntentFilter("outstationCheck"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("outstationCheck"));
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -234,7 +235,7 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
         confirm.setOnClickListener(this);
 
         checkFare();
-        registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
     }
     private void checkFare() {
         checkFareModal = new CheckFareModal();
@@ -322,7 +323,7 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
                 intent.putExtra("paymentOptions",paymentOptions);
                 intent.putExtra("packageId", getIntent().getStringExtra("cabPackageId"));
                 intent.setPackage(getPackageName());
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 finish();
             }
 
@@ -398,6 +399,6 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(promoCodeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoCodeReceiver);
     }
 }

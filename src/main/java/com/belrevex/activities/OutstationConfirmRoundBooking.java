@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -224,7 +225,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
         // checkFareData is null.
         confirm.setOnClickListener(this);
         checkFare();
-        registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("PromoCode"));
     }
 
     /**
@@ -337,7 +338,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
                 intent.setPackage(getPackageName());
                 // The receiver must be registered for the "outstationCheck" action; this screen
                 // finishes right after sending whether or not anyone receives it.
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 finish();
             }
         }
@@ -410,6 +411,6 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(promoCodeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoCodeReceiver);
     }
 }

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -437,15 +438,15 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(promoCodeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(promoCodeReceiver);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        registerReceiver(promoCodeReceiver, new IntentFilter("packages"));
-        registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
-        registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("packages"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("cab"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(promoCodeReceiver, new IntentFilter("RentalPromoCode"));
     }
 
     private void checkFare() {
@@ -513,7 +514,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("pickupAdd",pickUpAddress.getText().toString());
                 intent.putExtra("packageId",packageId);
                 intent.setPackage(getPackageName());
-                sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 finish();
             }
         }
