@@ -166,6 +166,7 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
                     paymentType.setTextColor(getResources().getColor(R.color.black));
                     paymentImage.setImageResource(R.drawable.cash_pay);
                     paymentLayout.setVisibility(View.VISIBLE);
+                    radioGroup.check(R.id.cash);
                     detailLayout.setVisibility(View.GONE);
                 }
                 return true;

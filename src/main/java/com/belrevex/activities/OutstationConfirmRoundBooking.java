@@ -156,6 +156,7 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
                     paymentType.setTextColor(getResources().getColor(R.color.black));
                     paymentImage.setImageResource(R.drawable.cash_pay);
                     paymentLayout.setVisibility(View.VISIBLE);
+                    radioGroup.check(R.id.cash);
                     detailLayout.setVisibility(View.GONE);
                 }
                 // Returning true consumes every touch event, so the field never gets focus or a

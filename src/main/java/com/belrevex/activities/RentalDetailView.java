@@ -188,6 +188,7 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                         paymentType.setTextColor(getResources().getColor(R.color.black));
                         paymentImage.setImageResource(R.drawable.cash_pay);
                         paymentLayout.setVisibility(View.VISIBLE);
+                        radioGroup.check(R.id.cash);
                         detailLayout.setVisibility(View.GONE);
                     }
 

@@ -1,5 +1,9 @@
 package com.belrevex.activities;
 
+import android.widget.RadioGroup;
+
+import com.belrevex.R;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +74,7 @@ public class OutstationTest {
         assertEquals(fare, Double.parseDouble(b.getString("total_fare")), 0.001);
     }
 
-    /** A round trip needs a return date before any cab is offered. */
+    /** A round trip needs a return date before any cab is offered; reopening the payment chooser starts from cash. */
     @Test
     public void bookRoundTrip() throws Exception {
         toAgra();
@@ -82,7 +86,13 @@ public class OutstationTest {
         assertEquals(OutstationConfirmRoundBooking.class, Host.current().getClass());
         double fare = amount(text("estimatedFare"));
         assertTrue("fare " + fare, fare > 1000 && fare < 20000); // one day's trip, not counted from 1970
-        payCashAndConfirm();
+        Host.tap("paymentType");
+        Host.tap("wallet");
+        Host.tap("proceed");
+        Host.tap("paymentType"); // the chooser opened again starts from cash, in the field and in the chooser
+        assertEquals(R.id.cash, ((RadioGroup) Host.find("radioGroup")).getCheckedRadioButtonId());
+        Host.tap("proceed");
+        Host.tap("tv_confirmbtn");
 
         JSONObject b = lastBooking();
         assertEquals("round", b.getString("kind"));
