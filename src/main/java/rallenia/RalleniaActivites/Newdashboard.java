@@ -465,12 +465,12 @@ public class Newdashboard extends AppCompatActivity implements RunningBookingHea
                             break;
                         // grantResults uses 0 for PERMISSION_GRANTED. Any other value re-runs
                         // checkAndRequestPermissions, which asks again for every permission still
-                        // missing, not only location.
+                        // missing, not only location, unless the user chose not to be asked again.
                         case Manifest.permission.ACCESS_FINE_LOCATION:
                             int accessFineLocation = grantResults[i];
                             if (accessFineLocation == 0) {
 
-                            }else{
+                            }else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 // Location is required, so ask again until it is granted
                                 checkAndRequestPermissions();
                             }

@@ -1,5 +1,7 @@
 package rallenia.RalleniaActivites;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.AdminNotificationActivity;
@@ -12,12 +14,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The services dashboard against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +39,21 @@ public class NewdashboardTest {
         return ((TextView) Host.find(id)).getText().toString();
     }
 
-    /** The dashboard shows the rider's card and unread notifications, and each tile opens its screen. */
+    /**
+     * The dashboard shows the rider's card and unread notifications, and each tile opens its screen; location
+     * refused for good is not asked for again.
+     */
     @Test
     public void showsTheRiderAndOpensEachService() {
         PorterSide.signIn("9123456780", "vikram123");
         String unread = PorterSide.post("/html/rallenia/v1/notificationCount", "user_id", "2").get("data").getAsString();
-        Host.open("Newdashboard");
+        Newdashboard dashboard = (Newdashboard) Host.open("Newdashboard");
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(dashboard).getLastRequestedPermission());
         assertEquals("Vikram", text("firstName"));
         assertEquals("vikram@example.com", text("mail"));
         assertEquals("9123456780", text("phone"));

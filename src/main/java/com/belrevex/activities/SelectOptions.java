@@ -136,8 +136,10 @@ LinearLayout cabORalleniaLL;
                         case Manifest.permission.CAMERA:
                             break;
                         case Manifest.permission.ACCESS_FINE_LOCATION:
-                            // location is required, so ask again until it is granted
-                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                            // location is required, so ask again until it is granted, unless the
+                            // user chose not to be asked again
+                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                    && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 checkAndRequestPermissions();
                             }
                             break;

@@ -18,6 +18,7 @@ import start.Host;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The service chooser that nothing in the app opens, started by its intent. */
@@ -29,7 +30,10 @@ public class SelectOptionsTest {
         Host.server();
     }
 
-    /** Asks for its permissions (again while location is refused); each tile opens its service or answers. */
+    /**
+     * Asks for its permissions (again while location is refused, not once the rider said never ask again); each
+     * tile opens its service or answers.
+     */
     @Test
     public void choosesAService() {
         PorterSide.signIn("9876543210", "asha123");
@@ -41,9 +45,14 @@ public class SelectOptionsTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
         int[] results = new int[4];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         options.onRequestPermissionsResult(asked.requestCode, all, results);
+        ShadowActivity.PermissionsRequest again = shadowOf(options).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE},
-                shadowOf(options).getLastRequestedPermission().requestedPermissions);
+                again.requestedPermissions);
+        shadowOf(Host.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        options.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(again, shadowOf(options).getLastRequestedPermission()); // never ask again: no new request
 
         Host.tap("cabLL");
         assertEquals(MainActivity.class, Host.current().getClass());
