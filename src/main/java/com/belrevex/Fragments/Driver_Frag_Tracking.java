@@ -277,7 +277,7 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
             case R.id.tv_platenumber:
 
                 // notificationModalDetaildb is null until the detail response has arrived.
-                if(!Utils.checkValidString(notificationModalDetaildb.getCab_photo())) {
+                if(notificationModalDetaildb == null || !Utils.checkValidString(notificationModalDetaildb.getCab_photo())) {
                     restClient.showToast("No Cab Image Found.");
                     break;
                 }
@@ -456,9 +456,8 @@ public class Driver_Frag_Tracking extends Fragment implements View.OnClickListen
     @Override
     public void notificationReceive(NotificationModal.NotificationModalDetail notificationmodel) {
 
-        // This dereferences notificationModalDetaildb, so a notification that arrives before the
-        // detail response has been parsed throws.
-        if (notificationmodel.getBooking_id().equals(notificationModalDetaildb.getBooking_id())) {
+        // A notification that arrives before the detail response has been parsed is ignored.
+        if (notificationModalDetaildb != null && notificationmodel.getBooking_id().equals(notificationModalDetaildb.getBooking_id())) {
 
             if (notificationmodel.getNotification_type().equals("trip_started")) {
                 // Status 4 means the trip has started and 5 means it is completed. Other

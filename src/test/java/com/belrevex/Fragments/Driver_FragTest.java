@@ -2,10 +2,13 @@ package com.belrevex.Fragments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.belrevex.Dialogs.RunningBookingDialog;
+import com.belrevex.Modals.NotificationModal;
 import com.belrevex.MyApplication;
+import com.belrevex.R;
 import com.belrevex.Utilities.MapHandler;
 import com.belrevex.activities.BrowsableActivity;
 import com.belrevex.activities.MainActivity;
@@ -169,7 +172,10 @@ public class Driver_FragTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("SOS sent"));
     }
 
-    /** Share the ride's tracking link; a friend opens it and follows the driver; a link of a ride that ended closes. */
+    /**
+     * Share the ride's tracking link; a friend opens it and follows the driver, also with a tap or a notification
+     * before its detail comes; a link of a ride that ended closes.
+     */
     @Test
     public void shareAndTrackTheRide() {
         String id = acceptedRide("4");
@@ -188,6 +194,17 @@ public class Driver_FragTest {
         JsonArray sent = driver("move", "", "driver", driver.get("driverid").getAsString(), "lat", "28.62", "lng", "77.222", "steps", "2").getAsJsonArray();
         boolean ok = Host.pumpUntil(() -> map.getCurrentDriverMarker() != null && near(map.getCurrentDriverMarker().getPosition(), 28.62, 77.222), 10000);
         assertTrue(map.getCurrentDriverMarker() == null ? "none" : map.getCurrentDriverMarker().getPosition() + " " + sent, ok);
+
+        map.showTrackBooking(id); // opened again: the plate is tapped and a notification comes before the detail
+        ((MainActivity) Host.current()).getFm().executePendingTransactions();
+        Fragment tracking = ((MainActivity) Host.current()).getFm().findFragmentByTag("Driver_Frag_Tracking");
+        tracking.getView().findViewById(R.id.tv_platenumber).performClick();
+        assertEquals("No Cab Image Found.", ShadowToast.getTextOfLatestToast());
+        NotificationModal.NotificationModalDetail started = new NotificationModal.NotificationModalDetail();
+        started.setBooking_id(id);
+        started.setNotification_type("trip_started");
+        app().sendNotificationToNotificationListner(started);
+        assertTrue(Host.pumpUntil(() -> Host.find(driver.get("platenumber").getAsString()) != null, 10000));
 
         driver("complete", id);
         Host.start(new Intent(Intent.ACTION_VIEW, uri).setClass(Host.app(), BrowsableActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
