@@ -80,11 +80,11 @@ public class RailData {
         return Server.GSON.fromJson(e, type.getType());
     }
 
-    /** a served station by its code or its name (the reschedule form sends the name), or null */
-    public Station station(String codeOrName) {
-        if (codeOrName == null || codeOrName.trim().isEmpty()) return null;
+    /** a served station by its code, or null */
+    public Station station(String code) {
+        if (code == null || code.trim().isEmpty()) return null;
         for (Station s : stations)
-            if (s.code.equalsIgnoreCase(codeOrName.trim()) || s.name.equalsIgnoreCase(codeOrName.trim())) return s;
+            if (s.code.equalsIgnoreCase(code.trim())) return s;
         return null;
     }
 

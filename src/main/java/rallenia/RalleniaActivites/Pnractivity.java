@@ -655,7 +655,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 tvsorcefare.setVisibility(View.VISIBLE);
                 tvsorcefare.setText("\u20b9" + detailsObject.optString("estimated_price") + "Cash");
                 source.setText(detailsObject.optString("station_name"));
-                jsonSource = detailsObject.optString("station_name");
+                jsonSource = detailsObject.optString("station_code");
                 SourceName = jsonSource;
             } else {
                 ll_estimatedfare.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class Pnractivity extends AppCompatActivity implements View.OnClickListen
                 tvDestinationfare.setVisibility(View.VISIBLE);
                 tvDestinationfare.setText("\u20b9" + detailsObject.optString("estimated_price") + "Cash");
                 destination.setText(detailsObject.optString("station_name"));
-                jsonDestination = detailsObject.optString("station_name");
+                jsonDestination = detailsObject.optString("station_code");
                 DestinationName = jsonDestination;
             }
             // bags is written before thisdate, so this write does not trigger a fare request. The
