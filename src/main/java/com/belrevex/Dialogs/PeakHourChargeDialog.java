@@ -97,7 +97,7 @@ public class PeakHourChargeDialog extends Dialog implements View.OnClickListener
         tv_nobtn.setOnClickListener(this);
         tv_yesbtn.setOnClickListener(this);
 
-        // The charge text starts empty; the loop below does not fill it.
+        // The charge text starts empty; the loop below fills it from the selected cab type's entry.
         tv_peakhourcharge.setText("");
         ArrayList<VechileModalFull.Vechilemodal> vechilemodalArrayList = peakhourChargeModal.getVechilemodalArrayList();
 
@@ -107,6 +107,7 @@ public class PeakHourChargeDialog extends Dialog implements View.OnClickListener
                 // Stops at the entry whose id matches the selected cab type; an entry with a null
                 // id throws here.
                 if (vechilemodal.getId().equals(selectedcabType)) {
+                    tv_peakhourcharge.setText(currency + vechilemodal.getCharge());
                     break;
                 }
             }
