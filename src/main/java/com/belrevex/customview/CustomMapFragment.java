@@ -8,6 +8,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -269,45 +271,56 @@ public class CustomMapFragment extends SupportMapFragment  implements GoogleMap.
 
                 // Uses the camera center, not the device location, so this reports where the user
                 // dragged the map.
-                LatLng latLng = googleMap.getCameraPosition().target;
-                double mCenterLongitude = latLng.longitude;
-                double mCenterLatitude = latLng.latitude;
+                final LatLng latLng = googleMap.getCameraPosition().target;
+                final double mCenterLongitude = latLng.longitude;
+                final double mCenterLatitude = latLng.latitude;
 
+                // The lookup blocks, so it runs on its own thread; the chooser is updated back on
+                // the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<Address> addresses = null;
+                        Geocoder geocoder = new Geocoder(_context);
+                        try {
+                            // Geocoder throws IOException when the service cannot be reached.
+                            addresses = geocoder.getFromLocation(
+                                    latLng.latitude,
+                                    latLng.longitude,
+                                    // Only a single address is needed.
+                                    1);
 
-                List<Address> addresses = null;
-                Geocoder geocoder = new Geocoder(_context);
-                try {
-                    // Geocoder runs a blocking lookup on the thread that calls back, and it throws
-                    // IOException when the service cannot be reached.
-                    addresses = geocoder.getFromLocation(
-                            latLng.latitude,
-                            latLng.longitude,
-                            // Only a single address is needed.
-                            1);
+                            if (addresses != null && addresses.size() > 0) {
+                                Log.e("address list", "" + addresses.toString());
+                                final String addr = addresses.get(0).getAddressLine(0);
 
-                    if (addresses != null && addresses.size() > 0) {
-                        Log.e("address list", "" + addresses.toString());
-                        String addr = addresses.get(0).getAddressLine(0);
+                                String country = addresses.get(0).getCountryName();
 
-                        String country = addresses.get(0).getCountryName();
-
-                        Log.e("locality", "" + addr);
-                        Log.e("country", "" + country);
-                        // Both an address line and a country name are needed before the chooser is
-                        // updated.
-                        if (!addr.isEmpty() && !country.isEmpty()) {
-                            // A positive counter swallows one idle event and resets to zero; only
-                            // the next event is passed on through callEveryWhere.
-                            if(mapHandler.getAddressChooserFrag().counter >0)
-                                mapHandler.getAddressChooserFrag().counter =0;
-                            else
-                                mapHandler.getAddressChooserFrag().callEveryWhere(addr,mCenterLatitude, mCenterLongitude);
+                                Log.e("locality", "" + addr);
+                                Log.e("country", "" + country);
+                                // Both an address line and a country name are needed before the
+                                // chooser is updated.
+                                if (Utils.checkValidString(addr) && Utils.checkValidString(country)) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // A positive counter swallows one idle event and resets
+                                            // to zero; only the next event is passed on through
+                                            // callEveryWhere.
+                                            if(mapHandler.getAddressChooserFrag().counter >0)
+                                                mapHandler.getAddressChooserFrag().counter =0;
+                                            else
+                                                mapHandler.getAddressChooserFrag().callEveryWhere(addr,mCenterLatitude, mCenterLongitude);
+                                        }
+                                    });
+                                }
+                            }
+                        } catch (IOException e) {
+                            // Handle IOException
+                            e.printStackTrace();
                         }
                     }
-                } catch (IOException e) {
-                    // Handle IOException
-                    e.printStackTrace();
-                }
+                }).start();
             }
         };
 
