@@ -488,6 +488,9 @@ public class AddressChooser_Frag extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroyView() {
+        // onCreateView adds both listeners again.
+        pusherHandler.removePubnubListner(this);
+        myApplication.removeLocationServiceListner(this);
         TimerCancel();
         super.onDestroyView();
     }
