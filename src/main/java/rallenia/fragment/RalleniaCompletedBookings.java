@@ -157,6 +157,7 @@ public class RalleniaCompletedBookings extends Fragment {
             }
 
         };
+        request.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(request);
     }
 
@@ -178,6 +179,8 @@ public class RalleniaCompletedBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

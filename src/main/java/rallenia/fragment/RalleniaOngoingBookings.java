@@ -160,6 +160,7 @@ public class RalleniaOngoingBookings extends Fragment {
             }
 
         };
+        request.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(request);
     }
 
@@ -181,6 +182,8 @@ public class RalleniaOngoingBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -158,6 +158,7 @@ public class RalleniaUpcomingBookings extends Fragment {
             }
 
         };
+        request.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(request);
     }
 
@@ -180,6 +181,8 @@ public class RalleniaUpcomingBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -164,6 +164,7 @@ public class WheelchairCompletedBookings extends Fragment {
             }
         };
 
+        stringRequest.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
@@ -183,6 +184,8 @@ public class WheelchairCompletedBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -192,6 +192,7 @@ public class WheelchairOngoingBookings extends Fragment {
         };
 
         // One RequestQueue on the application context is shared by every call.
+        stringRequest.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
@@ -211,6 +212,8 @@ public class WheelchairOngoingBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

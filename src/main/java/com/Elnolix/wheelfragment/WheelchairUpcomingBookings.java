@@ -197,6 +197,7 @@ public class WheelchairUpcomingBookings extends Fragment {
 
         // A single RequestQueue on the application context is shared by every call, so resumes
         // and tab switches reuse its threads.
+        stringRequest.setTag(this);
         PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).add(stringRequest);
     }
 
@@ -216,6 +217,8 @@ public class WheelchairUpcomingBookings extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // A reply for a view that is gone is dropped; onCreateView asks again.
+        PostMethod.getRequestQueue(FacebookSdk.getApplicationContext()).cancelAll(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
