@@ -359,9 +359,9 @@ public class LiveTrainStatus extends AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
-        // The initial timeout is in milliseconds, so 6000000 ms is 100 minutes before a
-        // TimeoutError, with Volley's default retry count and backoff.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000000,
+        // The initial timeout is in milliseconds: one minute for the first try, then Volley's
+        // default retry count and backoff allow one more try before a TimeoutError.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
