@@ -22,12 +22,12 @@ import java.net.UnknownHostException;
 import org.json.JSONObject;
 
 /**
- * Card payment, opened when "Credit/Debit card" is picked in the payment dialog. The card is kept
- * in the default preferences ("card", "holderName", "month", "year", "state"; the booking screens
- * remove them when cash or wallet is picked; the CVV is sent but never kept) and the amount is
- * charged to it through the card gateway (ApiUrls.Pay_By_Card), which recharges the wallet. Only a
- * reply without error counts as paid; any other reply leaves this screen open with the gateway's
- * message.
+ * Card payment, opened when "Credit/Debit card" is picked in the payment dialog. The card's holder,
+ * expiry and state are kept in the default preferences ("holderName", "month", "year", "state"; the
+ * booking screens remove them when cash or wallet is picked; the card number and CVV are sent but
+ * never kept) and the amount is charged to the card through the card gateway (ApiUrls.Pay_By_Card),
+ * which recharges the wallet. Only a reply without error counts as paid; any other reply leaves this
+ * screen open with the gateway's message.
  */
 public class PayByCard extends AppCompatActivity implements View.OnClickListener, ApiHitListener {
     /** Request code of the card charge; ApiIds ends at 54. */
@@ -53,8 +53,7 @@ public class PayByCard extends AppCompatActivity implements View.OnClickListener
         et_amount = (EditText) findViewById(R.id.et_amount);
         tv_pay = (Button) findViewById(R.id.tv_pay);
         tv_pay.setOnClickListener(this);
-        // A card saved by an earlier payment is filled in again.
-        et_cardnumber.setText(sharedPreferences.getString("card", ""));
+        // The details of a card saved by an earlier payment are filled in again.
         et_holdername.setText(sharedPreferences.getString("holderName", ""));
         et_month.setText(sharedPreferences.getString("month", ""));
         et_year.setText(sharedPreferences.getString("year", ""));
@@ -81,7 +80,7 @@ public class PayByCard extends AppCompatActivity implements View.OnClickListener
             restClient.showErrorDialog(error);
             return;
         }
-        sharedPreferences.edit().putString("card", card).putString("holderName", holderName)
+        sharedPreferences.edit().putString("holderName", holderName)
                 .putString("month", month).putString("year", year).putString("state", state).apply();
 
         Utils.hideKeyboard(this);
