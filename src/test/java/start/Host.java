@@ -139,12 +139,16 @@ public final class Host {
             // the device's player plays any sound the app asks for (e.g. a raw ringtone); Robolectric's knows none
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                     source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-            try { // a new process starts with no FileProvider paths cached (the support library keeps them static)
+            try { // a new process starts with no FileProvider paths cached and no local broadcast receivers
+                // (the support library keeps both static)
                 java.lang.reflect.Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
                 cache.setAccessible(true);
                 ((java.util.Map<?, ?>) cache.get(null)).clear();
+                java.lang.reflect.Field local = Class.forName("android.support.v4.content.LocalBroadcastManager").getDeclaredField("mInstance");
+                local.setAccessible(true);
+                local.set(null, null);
             } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("FileProvider: " + e, e);
+                throw new RuntimeException("support statics: " + e, e);
             }
             try {
                 ProviderInfo[] providers = app.getPackageManager()
