@@ -323,7 +323,6 @@ public class OutstationConfirmBooking extends AppCompatActivity implements View.
                 intent.putExtra("rentalCheckFareModal",checkFareData);
                 intent.putExtra("paymentOptions",paymentOptions);
                 intent.putExtra("packageId", getIntent().getStringExtra("cabPackageId"));
-                intent.setPackage(getPackageName());
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 finish();
             }

@@ -336,7 +336,6 @@ public class OutstationConfirmRoundBooking extends AppCompatActivity implements 
                 intent.putExtra("rentalCheckFareModal", checkFareData);
                 intent.putExtra("paymentOptions", paymentOptions);
                 intent.putExtra("packageId", getIntent().getStringExtra("cabPackageId"));
-                intent.setPackage(getPackageName());
                 // The receiver must be registered for the "outstationCheck" action; this screen
                 // finishes right after sending whether or not anyone receives it.
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

@@ -514,7 +514,6 @@ public class RentalDetailView extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("paymentOptions", paymentOptions);
                 intent.putExtra("pickupAdd",pickUpAddress.getText().toString());
                 intent.putExtra("packageId",packageId);
-                intent.setPackage(getPackageName());
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 finish();
             }
